@@ -1,0 +1,23 @@
+package com.allanor.igp.camera;
+
+import com.allanor.igp.camera.billing.BillingCallback;
+import com.allanor.igp.camera.billing.BillingEvent;
+
+/**
+ * Billing callback that ignores both outcomes, so an unlock result leaves the activity unchanged.
+ */
+class BillingNoopListener implements BillingCallback {
+	final AbstractCameraActivity activity;
+
+	BillingNoopListener(final AbstractCameraActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onUnlockAccepted(final BillingEvent event) {
+	}
+
+	@Override
+	public void onUnlockDeclined(BillingEvent event) {
+	}
+}

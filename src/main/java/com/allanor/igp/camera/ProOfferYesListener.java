@@ -1,0 +1,21 @@
+package com.allanor.igp.camera;
+
+import android.content.DialogInterface;
+
+/**
+ * Accepts the pro offer: cancels the dialog, runs camera setup, then logs the event.
+ */
+class ProOfferYesListener implements DialogInterface.OnClickListener {
+	final AbstractCameraActivity activity;
+
+	ProOfferYesListener(AbstractCameraActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		activity.onCameraSetup();
+		activity.logEvent("get_pro_offer/yes");
+	}
+}

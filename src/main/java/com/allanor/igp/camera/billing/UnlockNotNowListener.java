@@ -1,0 +1,22 @@
+package com.allanor.igp.camera.billing;
+
+import android.content.DialogInterface;
+
+class UnlockNotNowListener implements DialogInterface.OnClickListener {
+    final AbstractBillingCameraActivity activity;
+    final BillingCallback callback;
+    final BillingEvent product;
+
+    UnlockNotNowListener(AbstractBillingCameraActivity activity, BillingCallback callback, BillingEvent product)
+    {
+        this.activity = activity;
+        this.callback = callback;
+        this.product = product;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        dialog.cancel();
+        callback.onUnlockDeclined(product);
+        activity.logEvent("unlock_" + product.getProductId() + "/notnow");
+    }
+}

@@ -1,0 +1,19 @@
+package com.allanor.igp.camera.ui;
+
+import android.view.View;
+
+/**
+ * A click starts the video picker.
+ */
+class CaptureClickListener implements View.OnClickListener {
+	final CaptureUiController owner;
+
+	CaptureClickListener(CaptureUiController owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(View view) {
+		owner.activity.pickVideo();
+	}
+}

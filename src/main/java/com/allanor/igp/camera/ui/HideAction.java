@@ -1,0 +1,41 @@
+package com.allanor.igp.camera.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.allanor.igp.camera.ui.widget.SimpleCallback;
+
+class HideAction implements SimpleCallback {
+    final CaptureUiController overlay;
+
+    HideAction(CaptureUiController overlay) {
+        this.overlay = overlay;
+    }
+
+    /**
+     * Hides the settings UI. The settings menu, the receiver bar and the effects panel may be
+     * null, so each is checked first.
+     */
+    @Override
+    public void call() {
+        if (overlay.settingsMenu != null) {
+            overlay.settingsMenu.hideChildSettings();
+        }
+        if (overlay.receiverControlBar != null) {
+            overlay.receiverControlBar.setVisibility(View.INVISIBLE);
+        }
+
+        overlay.setBottomBarVisible(false, false);
+
+        // Lets the drawer itself take focus before its children while it is closing.
+        overlay.settingsDrawer.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+
+        if (overlay.effectsPanel != null) {
+            // The effect is also hidden when the panel is disabled, not only when it is showing.
+            if (overlay.effectsPanel.isShowing() || !overlay.effectsPanel.isEnabled()) {
+                overlay.effectController.setEffectVisible(false, true);
+                overlay.updateFocusControls(false, true);
+            }
+        }
+    }
+}

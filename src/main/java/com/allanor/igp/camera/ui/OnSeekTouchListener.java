@@ -1,0 +1,19 @@
+package com.allanor.igp.camera.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class OnSeekTouchListener implements View.OnTouchListener {
+    final CaptureUiController overlay;
+
+    OnSeekTouchListener(CaptureUiController overlay) {
+        this.overlay = overlay;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Converts the touch x into seekBar-relative coordinates. The event is always consumed.
+        overlay.seekBar.setTouchPosition((int) event.getX() - overlay.seekBar.getLeft());
+        return true;
+    }
+}

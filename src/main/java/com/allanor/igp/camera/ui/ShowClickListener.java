@@ -1,0 +1,19 @@
+package com.allanor.igp.camera.ui;
+
+import android.view.View;
+
+/**
+ * Passes the click on to the activity.
+ */
+class ShowClickListener implements View.OnClickListener {
+	final CaptureUiController owner;
+
+	ShowClickListener(CaptureUiController owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(View view) {
+		owner.activity.onShowClicked();
+	}
+}

@@ -1,0 +1,19 @@
+package com.allanor.igp.camera.ui;
+
+import android.view.View;
+
+/**
+ * A click loads the last video.
+ */
+class ToggleClickListener implements View.OnClickListener {
+	final CaptureUiController owner;
+
+	ToggleClickListener(CaptureUiController owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(View view) {
+		owner.loadLastVideo();
+	}
+}

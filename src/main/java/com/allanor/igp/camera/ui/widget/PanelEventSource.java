@@ -1,0 +1,9 @@
+package com.allanor.igp.camera.ui.widget;
+
+/**
+ * Callback taking the control bar and its new progress value.
+ */
+public interface PanelEventSource 
+{
+	public void onValueChanged(ControlBar bar, int progress);
+}

@@ -1,0 +1,11 @@
+package com.allanor.igp.camera.ui.widget;
+
+/**
+ * Registered through setOnDrawerOpenListener; called after the content becomes visible.
+ */
+public interface SimpleCallback {
+    /**
+     * Invoked when the drawer has been opened.
+     */
+	void onOpen();
+}

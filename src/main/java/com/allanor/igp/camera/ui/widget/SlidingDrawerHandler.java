@@ -1,0 +1,33 @@
+package com.allanor.igp.camera.ui.widget;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class SlidingDrawerHandler extends Handler
+{
+	final SlidingDrawer drawer;
+	
+	SlidingDrawerHandler(SlidingDrawer drawer)
+	{
+		this.drawer = drawer;
+	}
+
+	@Override
+	public void handleMessage(Message m)
+	{
+		// Message code 1000 runs the drawer's close step and 2000 its open step; any other code is
+		// ignored.
+		switch (m.what)
+		{
+			case 1000:
+				drawer.doClose();
+			break;
+
+			case 2000:
+				drawer.doOpen();
+			break;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.allanor.igp.camera.utils;
+
+class Placeholder {
+}

@@ -1,0 +1,23 @@
+package com.allanor.igp.camera.utils;
+
+/**
+ * Shows the album upload's final status and marks it done. The close button appears only when
+ * showCloseButtonIfDone finds everything finished.
+ */
+class UploadStatusRunnable2 implements Runnable {
+
+	final FacebookUploadDialog dialog;
+	final String text;
+
+	UploadStatusRunnable2(FacebookUploadDialog dialog, String text) {
+		this.dialog = dialog;
+		this.text = text;
+	}
+
+	@Override
+	public void run() {
+		dialog.uploadAlbumProgress.setStatus(text);
+		dialog.albumUploadDone = true;
+		dialog.showCloseButtonIfDone();
+	}
+}
