@@ -5,7 +5,7 @@ public class LogConfig {
 	/**
 	 * Always returns false, so every debug and error log guarded by it is off.
 	 */
-	public static boolean isEnabled(int level) {
+	public static boolean isLoggable(int level) {
 		boolean enabled = false;
 		return enabled;
 	}

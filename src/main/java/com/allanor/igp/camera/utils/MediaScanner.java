@@ -41,7 +41,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		if (LogConfig.isEnabled(Log.DEBUG)) {
+		if (LogConfig.isLoggable(Log.DEBUG)) {
 			Log.d(TAG, "File Scanned: " + path);
 		}
 		// Disconnects after one scan so the connection is not left open.

@@ -80,7 +80,7 @@ public class TwitterConfig {
 			runSuccess();
 		}
 		catch (Exception e) {
-			if (LogConfig.isEnabled(android.util.Log.ERROR)) {
+			if (LogConfig.isLoggable(android.util.Log.ERROR)) {
 				Log.e(TAG, "twitter error", e);
 			}
 			// A duplicate-status error means the text is already posted, so it counts as success.
