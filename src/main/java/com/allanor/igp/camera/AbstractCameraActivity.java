@@ -196,7 +196,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     void startShareActivity(MediaInfo originalPath, PickerInfo pickerInfo) {
-        Intent shareIntent = LastMediaFinder.createShareIntent(originalPath);
+        Intent shareIntent = LastMediaFinder.createViewIntent(originalPath);
         setPickerClassName(shareIntent, pickerInfo);
         startActivity(shareIntent);
     }
@@ -206,7 +206,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         b_2.a(this);
         // The launch counter rises once per full set-up. Launches redirected to licensing are not
         // counted.
-        Preferences.putInt("launchCounter", Preferences.getInteger("launchCounter", Integer.valueOf(0)).intValue() + 1);
+        Preferences.putInt("launchCounter", Preferences.getInt("launchCounter", Integer.valueOf(0)).intValue() + 1);
         if (isProUser()) {
             BillingConfig.setSocialUnlocked();
         }
@@ -241,7 +241,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) == 0) {
             initViews(displayMetrics);
             if (!BillingConfig.isSocialUnlocked()) {
-                BillingConfig.startBilling(this);
+                BillingConfig.start2(this);
             } else if (adContainer != null) {
                 adContainer.setVisibility(View.GONE);
             }
@@ -406,7 +406,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         previewUi.prepareFiltering();
         // The prompt is shown only when the seek bar is past 0 and the user has not chosen to
         // always filter from the seek position.
-        boolean checked = !PreferenceHelper.getBoolean(this, "pref_video_filter_from_seek_pos", false)
+        boolean checked = !PreferenceHelper.getBooleanPreferenceOrDefault(this, "pref_video_filter_from_seek_pos", false)
                 && previewUi.getSeekPosition() > 0;
         if (checked) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -498,7 +498,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     private void shareMediaFile(MediaInfo file) {
-        startActivity(LastMediaFinder.createShareIntent(file));
+        startActivity(LastMediaFinder.createViewIntent(file));
     }
 
     /**
@@ -515,7 +515,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                 previewUi.showVideoSubmenu();
             }
             float aspect = getSettings().getPreviewWidth() / (float) getSettings().getPreviewHeight();
-            glView.setPreviewConfig(getSettings().getPreviewWidth(), getSettings().getPreviewHeight(), getSettings().isFrontFacing());
+            glView.setPreviewConfig(getSettings().getPreviewWidth(), getSettings().getPreviewHeight(), getSettings().isVideoMode());
             setPreviewAspect(aspect);
             previewThread.requestStartPreview();
             if (cameraMode == 0) {
@@ -532,9 +532,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     final void startFiltering(boolean useSeekPos) {
         logEvent("filter_video_started/" + previewUi.getEffectTag());
         filtering = true;
-        boolean fullCopy = getSettings().isFullCopyEnabled();
+        boolean fullCopy = getSettings().isVideoWatermark();
         boolean videoHasAudio = getSettings().isAudioEnabled();
-        int audioBitrate = getSettings().getAudioBitrate();
+        int audioBitrate = getSettings().getVideoMaxSize();
         CameraJni.startFiltering(LastMediaFinder.getOutputVideoPath(), videoHasAudio, useSeekPos, audioBitrate, fullCopy, glView, this);
     }
 
@@ -601,7 +601,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void resetSettings() {
         if (camera != null) {
-            getSettings().resetDefaults();
+            getSettings().nextFlashMode();
             previewThread.requestApplySettings();
         }
     }
@@ -611,19 +611,19 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     public List<Camera.Size> getPreviewSizes() {
-        return getSettings().getPreviewSizes();
+        return getSettings().getPictureSizes();
     }
 
     public void applyWhiteBalance() {
-        CameraHelper.setWhiteBalance(camera, getSettings().getWhiteBalance());
+        CameraHelper.setWhiteBalance(camera, getSettings().getPictureSize());
     }
 
     public void applyExposure() {
-        CameraHelper.setExposure(camera, getSettings().getExposureValue(), getSettings().isExposureEnabled());
+        CameraHelper.setExposure(camera, getSettings().getZoom(), getSettings().isTakingPictureZoomSupported());
     }
 
     public void applySceneMode() {
-        CameraHelper.setSceneMode(camera, getSettings().getSceneMode());
+        CameraHelper.setSceneMode(camera, getSettings().isShutterSound());
     }
 
     public void applyFlashMode() {
@@ -699,19 +699,19 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (!recording) {
             // Each permitted start counts as one use against the billing gate before recording
             // begins.
-            if (!billingGate.isLocked()) {
+            if (!billingGate.hasEnoughTries()) {
                 logEvent("record_video_started/" + previewUi.getEffectTag());
-                billingGate.registerUse();
+                billingGate.unlock();
                 recording = true;
                 recordStartMillis = System.currentTimeMillis();
                 previewUi.onRecordingStarted();
                 // Message 1008 starts the once-per-second recording clock in updateRecordingTime.
                 uiHandler.sendEmptyMessage(1008);
-                int rotation = OrientationUtils.getImageRotation(previewUi.getVideoOrientation());
+                int rotation = OrientationUtils.getImageRotation(previewUi.getOrientation());
                 Camera.Parameters params = camera.getParameters();
                 boolean withAudio = getSettings().isAudioEnabled();
-                boolean fullCopy = getSettings().isFullCopyEnabled();
-                int audioBitrate = getSettings().getAudioBitrate();
+                boolean fullCopy = getSettings().isVideoWatermark();
+                int audioBitrate = getSettings().getVideoMaxSize();
                 CameraJni.startRecording(LastMediaFinder.getRecordingPath(), LastMediaFinder.getOutputVideoPath(), params.getPreviewSize().width,
                         params.getPreviewSize().height, params.getPreviewFrameRate(), rotation, withAudio, audioBitrate, fullCopy);
                 if (withAudio) {
@@ -719,7 +719,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                 }
                 result = true;
             } else if (this instanceof AbstractBillingCameraActivity) {
-                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new RecordingUnlockListener(this));
+                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new BillingNoopListener(this));
                 result = false;
             } else {
                 result = false;
@@ -750,12 +750,12 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     public boolean toggleFiltering() {
         boolean result;
         if (!filtering) {
-            if (!billingGate.isLocked()) {
-                billingGate.registerUse();
+            if (!billingGate.hasEnoughTries()) {
+                billingGate.unlock();
                 showFilterPrompt();
                 result = true;
             } else if (this instanceof AbstractBillingCameraActivity) {
-                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new FilteringUnlockListener(this));
+                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new BillingNoopListenerAlt(this));
                 result = false;
             } else {
                 result = false;
@@ -857,13 +857,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         return billingList;
     }
 
-    public void setFilterIndex(int index) {
-        getSettings().setFilterIndex(index);
-    }
-
     public void setPreviewResolution(int width, int height) {
         if (camera != null) {
-            boolean restart = getSettings().setPreviewResolution(width, height);
+            boolean restart = getSettings().selectPictureSize(width, height);
             if (restart) {
                 previewThread.requestApplyResolution();
             }
@@ -888,14 +884,14 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     public void saveBitmap(Bitmap bitmap) {
-        int deviceOrientation = previewUi.getDeviceOrientation();
+        int deviceOrientation = previewUi.getSavedOrientation();
         // Mode 1 images keep their orientation; other captures are rotated to match the device.
         int rotation = isVideoMode() ? 0 : OrientationUtils.getImageRotation(deviceOrientation);
         bitmap = ImageEngine.getInstance().rotate(bitmap, rotation);
-        if (getSettings().isWatermarkEnabled()) {
+        if (getSettings().isWatermark()) {
             bitmap = ImageEngine.getInstance().applyWatermark(bitmap, getResources());
         }
-        pendingPhoto = LastMediaFinder.savePhoto(bitmap, this, currentEffect.getName(getResources()));
+        pendingPhoto = LastMediaFinder.saveImage(bitmap, this, currentEffect.getName(getResources()));
         uiHandler.sendEmptyMessage(1001);
         logEvent("save/" + previewUi.getEffectTag());
     }
@@ -995,7 +991,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void setFocusLock(boolean lock) {
         if (camera != null) {
-            getSettings().setFocusLock(lock);
+            getSettings().setShutterSound(lock);
             previewThread.requestApplyFocusLock();
         }
     }
@@ -1029,7 +1025,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     String getOutputDirectory() {
-        String outputDirectory = LastMediaFinder.getOutputDirectory(getPackageName());
+        String outputDirectory = LastMediaFinder.getOutputDirectory();
         return outputDirectory;
     }
 
@@ -1054,7 +1050,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (BillingConfig.isFbLiked()) {
             builder.setPositiveButton(getString(StringIds.cancel), new CancelDialogListener(this));
         } else {
-            builder.setPositiveButton(getString(StringIds.facebook), new CancelDialogAnListener(this));
+            builder.setPositiveButton(getString(StringIds.facebook), new CancelDialogLikeFacebookListener(this));
         }
 
         if (BillingConfig.isTwLiked()) {
@@ -1083,7 +1079,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     public void loginTwitterForLike() {
-        new TwitterConfig(this).like(new TwLikeRunnable(this), new TwLikeFailRunnable(this));
+        new TwitterConfig(this).shareTweet(new TwLikeRunnable(this), new TwLikeFailRunnable(this));
     }
 
     public void openGalleryDownloadPage() {
@@ -1096,7 +1092,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     protected void showLikePromptIfDue() {
-        int launchCounter = Preferences.getInteger("launchCounter", Integer.valueOf(0));
+        int launchCounter = Preferences.getInt("launchCounter", Integer.valueOf(0));
         // A prompt is due from the 6th launch on, every 4th launch: 8, 12, 16 and so on.
         if (launchCounter >= 6 && launchCounter % 4 == 0) {
         }
@@ -1127,15 +1123,15 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             if (previewAspect != aspect) {
                 setPreviewAspect(previewAspect);
             }
-            getSettings().init(this, camera, rotatedImage);
+            getSettings().initialize(this, camera, rotatedImage);
             boolean cameraTwo = true;
             if (!CameraHelper.hasCamera(0) || !CameraHelper.hasCamera(1)) {
                 cameraTwo = false;
             }
             previewUi.setCameraSettings(getSettings(), cameraTwo);
-            CameraHelper.setExposure(camera, getSettings().getExposureValue(), getSettings().isExposureEnabled());
-            CameraHelper.setWhiteBalance(camera, getSettings().getWhiteBalance());
-            CameraHelper.setSceneMode(camera, getSettings().getSceneMode());
+            CameraHelper.setExposure(camera, getSettings().getZoom(), getSettings().isTakingPictureZoomSupported());
+            CameraHelper.setWhiteBalance(camera, getSettings().getPictureSize());
+            CameraHelper.setSceneMode(camera, getSettings().isShutterSound());
             CameraHelper.setFlashMode(camera, getSettings().getFlashMode());
             // The individual setters run before one commit, so all restored settings reach the
             // camera together.
@@ -1156,7 +1152,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void setExposureLock(boolean lock) {
         if (camera != null) {
-            getSettings().setExposureLock(lock);
+            getSettings().setWatermark(lock);
         }
     }
 
@@ -1184,7 +1180,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void setWhiteBalanceLock(boolean lock) {
         if (camera != null) {
-            getSettings().setWhiteBalanceLock(lock);
+            getSettings().setVideoRecordSound(lock);
         }
     }
 
@@ -1201,7 +1197,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void setExposure(int value) {
         if (camera != null) {
-            getSettings().setExposureValue(value);
+            getSettings().setVideoMaxSize(value);
         }
     }
 
@@ -1211,7 +1207,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void setFlashLock(boolean lock) {
         if (camera != null) {
-            getSettings().setFlashLock(lock);
+            getSettings().setVideoWatermark(lock);
         }
     }
 
@@ -1233,7 +1229,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     public void setSensorsEnabled(boolean enabled) {
-        getSettings().setAutoFocusEnabled(enabled);
+        getSettings().setAutoFocus(enabled);
         if (!enabled) {
             if (cameraSensorListener != null) {
                 cameraSensorListener.unregister();
@@ -1256,7 +1252,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             } else if (isVideoMode()) {
                 imagePicked = false;
             }
-            previewUi.resetCaptureControls();
+            previewUi.showCaptureUI();
             previewUi.refreshControls();
         }
         LastMediaFinder.cleanUp(this);
@@ -1272,7 +1268,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (camera != null) {
             previewThread.requestStartPreview();
             previewUi.resetVideoControls();
-            previewUi.resetCaptureControls();
+            previewUi.showCaptureUI();
             previewUi.refreshControls();
         }
         LastMediaFinder.cleanUp(this);
@@ -1283,7 +1279,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (camera != null) {
             previewThread.requestStartPreview();
             previewUi.resetVideoControls();
-            previewUi.resetCaptureControls();
+            previewUi.showCaptureUI();
             previewUi.refreshControls();
         }
     }
@@ -1339,7 +1335,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             // A maxSize below 1 means the texture limit is unknown. Either that or a picture size
             // that is too large forces a fallback. 1024x768 is tried first, then 2048x1536, then
             // 1280x960. The size is read back because the setters may leave it unchanged.
-            if (maxSize < 1 || !CameraParams.fitsTexture(s, maxSize)) {
+            if (maxSize < 1 || !CameraParams.fitsLimit(s, maxSize)) {
                 if (!CameraHelper.setPictureSize(camera, 1024, 768)
                         && !CameraHelper.setPictureSize(camera, 2048, 1536)) {
                     CameraHelper.setPictureSize(camera, 1280, 960);
@@ -1551,11 +1547,11 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     public void showControls() {
-        previewUi.showControls();
+        previewUi.initCaptureViews();
     }
 
     public void hideEffectsHint() {
-        previewUi.hideEffectsHint();
+        previewUi.initListeners();
         if (Preferences.getBoolean("shouldShowEffectsPanel", true)) {
             previewUi.handleEffectToggle(null);
             Preferences.putBoolean("shouldShowEffectsPanel", false);
@@ -1594,6 +1590,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
         if (previewUi != null) {
             previewUi.release();
+        }
+        if (previewThread != null) {
+            previewThread.quit();
         }
         super.onDestroy();
     }
@@ -1671,7 +1670,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         // image and video pickers. Anything else goes to the Facebook session.
         if (requestCode == 2777) {
             BillingConfig.setFlag(this, "isFbLiked", true);
-            previewUi.setLikeState(false, true);
+            previewUi.updateCameraSwitch(false, true);
             logEvent("like/fb");
         }
         if (requestCode == 2778) {

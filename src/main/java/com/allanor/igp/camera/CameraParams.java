@@ -368,15 +368,19 @@ public class CameraParams {
 		return flashSupported;
 	}
 
-	public boolean isAutoFocusSupported() {
+	public boolean isAutofocusSupported() {
 		return autoFocusSupported;
+	}
+
+	public boolean isShutterSoundSupported() {
+		return Build.VERSION.SDK_INT >= 17;
 	}
 
 	public boolean isHtcDesire() {
 		return htcDesire;
 	}
 
-	public boolean isWideAspectSupported() {
+	public boolean isImageRatioSupported() {
 		return wideAspectSupported;
 	}
 
@@ -401,7 +405,7 @@ public class CameraParams {
 		return watermark;
 	}
 
-	public boolean isVideoRecordSound() {
+	public boolean isAudioEnabled() {
 		return videoRecordSound;
 	}
 

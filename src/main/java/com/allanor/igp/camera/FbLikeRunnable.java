@@ -16,7 +16,7 @@ class FbLikeRunnable implements Runnable {
 	public void run() {
 		BillingConfig.setFlag(activity, "isFbLiked",
 				true);
-		activity.previewUi.setLikeState(
+		activity.previewUi.updateCameraSwitch(
 				false, true);
 		activity.logEvent("like/fb");
 	}

@@ -15,7 +15,7 @@ class ProOfferYesListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		activity.onCameraSetup();
+		activity.openProVersion();
 		activity.logEvent("get_pro_offer/yes");
 	}
 }

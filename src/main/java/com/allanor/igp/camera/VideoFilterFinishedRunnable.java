@@ -25,13 +25,13 @@ class VideoFilterFinishedRunnable implements Runnable {
 		Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 		// Looks up the finished media and tags it with the label of the current effect. Message
 		// 1010 below is posted after this assignment so that its handler sees pendingVideo.
-		activity.pendingVideo = LastMediaFinder.find(filePath,
+		activity.pendingVideo = LastMediaFinder.saveVideo(filePath,
 				activity,
-				activity.currentEffect.getLabel(
+				activity.currentEffect.getName(
 						activity.getResources()));
 		activity.uiHandler.sendEmptyMessage(1010);
 		activity.logEvent("filter_video_finished/"
 				+ activity.previewUi
-						.getEventSuffix());
+						.getEffectTag());
 	}
 }

@@ -57,7 +57,7 @@ public class BillingConfig implements Runnable {
 
     public static void setFlag(Context context, String flag, boolean val)
     {
-        if (!Preferences.hasContext()) {
+        if (!Preferences.isContextSet()) {
             Preferences.context = context;
         }
 
@@ -94,7 +94,7 @@ public class BillingConfig implements Runnable {
           {
               if( flagFile(Preferences.context, flag).exists() )
               {
-                  if(Preferences.hasContext())
+                  if(Preferences.isContextSet())
                   {
                       Preferences.putBoolean(flag,true);
                   }

@@ -52,7 +52,7 @@ public class VideoCaptureProduct implements BillingEvent{
 
     private int readUsageCount()
     {
-        return Preferences.getCount(getProductId()+"Function");
+        return Preferences.getLaunchCount(getProductId()+"Function");
     }
 
     public boolean isVideoCaptureUnlocked()
@@ -68,7 +68,7 @@ public class VideoCaptureProduct implements BillingEvent{
     public void unlock()
     {
         if(canUnlock())
-        Preferences.increment(getProductId()+"Function");
+        Preferences.incrementLaunchCount(getProductId()+"Function");
     }
 
     public boolean hasEnoughTries() {

@@ -76,15 +76,19 @@ public class CameraEffect implements BillingEvent {
     }
 
     private int getUseCount() {
-        return Preferences.getCount(new StringBuilder(String.valueOf(getKey())).append("Effect").toString());
+        return Preferences.getLaunchCount(new StringBuilder(String.valueOf(getProductId())).append("Effect").toString());
     }
 
     @Override
-    public String getKey() {
+    public String getProductId() {
         return this.name.replace(' ', '_').toLowerCase();
     }
 
     @Override
+    public String getTitle(Resources res) {
+        return getLocalizedName(res);
+    }
+
     public String getLocalizedName(Resources res) {
         return res.getString(StringIds.effect_name, new Object[]{getName(res)});
     }
@@ -101,8 +105,8 @@ public class CameraEffect implements BillingEvent {
     }
 
     @Override
-    public void setUsed(boolean used) {
-        Preferences.setFlag(new StringBuilder(String.valueOf(getKey())).append("Effect").toString(), used);
+    public void setPurchased(boolean used) {
+        Preferences.setUnlocked(new StringBuilder(String.valueOf(getProductId())).append("Effect").toString(), used);
     }
 
     public boolean isParamEnabled(int i) {
@@ -110,8 +114,8 @@ public class CameraEffect implements BillingEvent {
     }
 
     @Override
-    public String getProductId() {
-        return this.purchased ? "android.test.purchased" : "effect." + getKey();
+    public String getSku() {
+        return this.purchased ? "android.test.purchased" : "effect." + getProductId();
     }
 
     public String getName(Resources res) {
@@ -199,7 +203,7 @@ public class CameraEffect implements BillingEvent {
 
     public void resetUsage() {
         if (isProLocked()) {
-            Preferences.updateCount(new StringBuilder(String.valueOf(getKey())).append("Effect").toString());
+            Preferences.incrementLaunchCount(new StringBuilder(String.valueOf(getProductId())).append("Effect").toString());
         }
     }
 
@@ -208,7 +212,7 @@ public class CameraEffect implements BillingEvent {
     }
 
     public boolean isUsed() {
-        return Preferences.getFlag(new StringBuilder(String.valueOf(getKey())).append("Effect").toString());
+        return Preferences.isUnlocked(new StringBuilder(String.valueOf(getProductId())).append("Effect").toString());
     }
 
     public int getTexture0Id() {

@@ -116,7 +116,7 @@ public class LicensingActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Preferences.appContext = getApplicationContext();
+		Preferences.context = getApplicationContext();
 
 		// Once a grant has been stored, later launches skip the check and forward straight to the
 		// main activity.

@@ -53,7 +53,7 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 		activity = activity_;
 		initLayout();
 		itemClickListener = new ItemClickListener(this);
-		selectEffect(currentIndex);
+		setEffect(currentIndex);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 		return (int) (px * r.getDisplayMetrics().density);
 	}
 
-	private void selectEffect(int index) {
+	void setEffect(int index) {
 		CameraEffect effect = effects.get(index);
 		// An expired effect is not applied. Billing activities show an unlock offer; other
 		// activities keep the current effect.
@@ -148,7 +148,7 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 			effectsLayout.setOrientation(toOrientation(orientation));
 		}
 		if (effectAdapter != null) {
-			effectAdapter.setOrientation2(orientation);
+			effectAdapter.updateOrientation(orientation);
 		}
 	}
 

@@ -19,7 +19,7 @@ class ButtonTouchListener implements OnTouchAreaListener {
     }
 
     @Override
-    public boolean onTouchArea(MotionEvent event, int pointerIndex, int pid) {
+    public boolean onCapture(MotionEvent event, int pointerIndex, int pid) {
         if (overlay.isSettingsOpen() && overlay.settingsDrawer.isOpened()) {
             return false;
         }

@@ -285,7 +285,7 @@ public class CaptureUiController implements OrientationListener {
   final void updateVideoTimeLayout() {
     if (activity.isVideoPickMode()) {
       int yTop = getTopOffset();
-      videoTimeView.setTopOffset(yTop);
+      videoTimeView.setTopMargin(yTop);
     }
   }
 
@@ -338,7 +338,7 @@ public class CaptureUiController implements OrientationListener {
     if (zoomView != null && zoomView.getVisibility() == View.VISIBLE && zoomControlView != null
         && zoomControlView.getVisibility() == View.VISIBLE && zoomControl != null
         && zoomControl.getVisibility() == View.VISIBLE) {
-      zoomBar.adjustZoom(sign);
+      zoomBar.moveBy(sign);
     }
   }
 
@@ -363,7 +363,7 @@ public class CaptureUiController implements OrientationListener {
 
       if (settingsDrawer != null) {
         if (settingsMenu != null) {
-          settingsMenu.setOrientation(newOrientation);
+          settingsMenu.setPanelWidth(newOrientation);
         }
 
         final Resources res = activity.getResources();
@@ -459,8 +459,8 @@ public class CaptureUiController implements OrientationListener {
         float offset = topInsetEnabled ? 50f : 0;
         int idx = 0;
         for (ShareItem item : shareItems) {
-          if (item.isAvailable()) {
-            item.addTo(shareContainer, idx++, offset);
+          if (item.isResolved()) {
+            item.addToLayout(shareContainer, idx++, offset);
           }
         }
         if (fade) {
@@ -622,7 +622,7 @@ public class CaptureUiController implements OrientationListener {
         // A drawer that is still sliding is also closed at once, so it is not left hidden half
         // open.
         if (settingsDrawer.isOpened() || settingsDrawer.isMoving()) {
-          settingsDrawer.close();
+          settingsDrawer.closeImmediately();
         }
         settingsDrawer.setVisibility(View.INVISIBLE);
       } else {
@@ -702,7 +702,7 @@ public class CaptureUiController implements OrientationListener {
         int max = activity.getSettings().getZoomMax();
         int min = activity.getSettings().getZoomMin();
         // The maximum comes first in this call.
-        zoomBar.setRange(max, min);
+        zoomBar.setMinMaxValue(min, max);
         zoomBarNeedsUpdate = false;
       }
       updateFlashIcon();
@@ -725,11 +725,11 @@ public class CaptureUiController implements OrientationListener {
   }
 
 
-  public int getVideoTimeState() {
-    return videoTimeView != null ? videoTimeView.getState() : 0;
+  public int getSeekPosition() {
+    return videoTimeView != null ? videoTimeView.getProgress() : 0;
   }
 
-  public void showCameraIcon() {
+  public void enterImageMode() {
     if (effectsPanel != null && effectsPanel.isOpen()) {
       updateFocusControls(true, true);
     }
@@ -738,7 +738,7 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  public void showRecordingIcon() {
+  public void enterVideoFilterMode() {
     if (effectsPanel != null && effectsPanel.isOpen()) {
       updateFocusControls(true, true);
     }
@@ -753,7 +753,7 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  public void hideRecordingControls() {
+  public void prepareFiltering() {
     if (controlBarView != null) {
       controlBarView.findViewById(ViewIds.open_video_submenu_layout).setVisibility(View.INVISIBLE);
       controlBarView.findViewById(ViewIds.recording_switcher_layout).setVisibility(View.INVISIBLE);
@@ -763,12 +763,12 @@ public class CaptureUiController implements OrientationListener {
       
     }
     if (videoTimeView != null) {
-      videoTimeView.stop();
-      videoTimeView.setEnabled(false);
+      videoTimeView.showPlayIcon();
+      videoTimeView.setControlsEnabled(false);
     }
   }
 
-  public void showRecordingControls() {
+  public void onFilteringFinished() {
     if (controlBarView != null) {
       controlBarView.findViewById(ViewIds.open_video_submenu_layout).setVisibility(View.VISIBLE);
       controlBarView.findViewById(ViewIds.recording_switcher_layout).setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class CaptureUiController implements OrientationListener {
           View.VISIBLE);
     }
     if (videoTimeView != null) {
-      videoTimeView.setEnabled(true);
+      videoTimeView.setControlsEnabled(true);
     }
   }
 
@@ -786,14 +786,14 @@ public class CaptureUiController implements OrientationListener {
   private void hideSettingsDrawer() {
     if (settingsDrawer != null && settingsDrawer.getVisibility() == View.VISIBLE
         && !settingsDrawer.isMoving()) {
-      settingsDrawer.animateToggle();
+      settingsDrawer.toggle();
     }
   }
 
   /**
    * @return String name of currently selected effect.
    */
-  public String getEffectName() {
+  public String getEffectTag() {
     if (effectController == null) {
       return "unknown";
     } else {
@@ -955,9 +955,9 @@ public class CaptureUiController implements OrientationListener {
    *
    * @param params The {@link CameraParams} to use for this capture UI.
    */
-  public void applyCameraParams(CameraParams params, boolean showVideoControls) {
-    flashAvailable = params.isFlashAvailable();
-    cameraSwitchAvailable = params.isCameraSwitchAvailable();
+  public void setCameraSettings(CameraParams params, boolean showVideoControls) {
+    flashAvailable = params.isZoomSupported();
+    cameraSwitchAvailable = params.isFlashSupported();
     this.showVideoControls = showVideoControls;
 
     resetPendingState();
@@ -998,10 +998,10 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  public void showVideoTimer(boolean show, long max, long min) {
+  public void setupVideoSeekBar(boolean show, long max, long min) {
     int yTop = getTopOffset();
-    videoTimeView.stop();
-    videoTimeView.show(show, yTop, displayMetrics, max, min);
+    videoTimeView.showPlayIcon();
+    videoTimeView.updateLayout(show, yTop, displayMetrics, max, min);
   }
 
   /**
@@ -1086,7 +1086,7 @@ public class CaptureUiController implements OrientationListener {
 
   }
 
-  public void hideSubmenus() {
+  public void onRecordingStarted() {
     if (controlBarView != null) {
       controlBarView.findViewById(ViewIds.open_video_submenu_layout).setVisibility(View.INVISIBLE);
       controlBarView.findViewById(ViewIds.recording_switcher_layout).setVisibility(View.INVISIBLE);
@@ -1096,7 +1096,7 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  public void showSubmenus() {
+  public void resetVideoControls() {
     if (controlBarView != null) {
       controlBarView.findViewById(ViewIds.open_video_submenu_layout)
           .setVisibility(View.VISIBLE);
@@ -1118,13 +1118,13 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  public void setVideoTime(long timeMs) {
+  public void setVideoPosition(long timeMs) {
     if (videoTimeView != null) {
-      videoTimeView.setTime(timeMs);
+      videoTimeView.setPosition(timeMs);
     }
   }
 
-  public void setShareVisible(boolean visible) {
+  public void setCaptureUiVisible(boolean visible) {
     showShareItems(visible, true);
     // While the effects panel is open the like button is left as it is, so the two do not overlap.
     if (effectsPanel == null || !effectsPanel.isOpen()) {
@@ -1241,7 +1241,7 @@ public class CaptureUiController implements OrientationListener {
           if (settingsMenu != null) {
             // The settings menu may consume BACK itself, e.g. to step out of a child list; the
             // drawer only closes when it does not.
-            handled = settingsMenu.handleBack(true);
+            handled = settingsMenu.onBackPressed(true);
           }
           if (!handled) {
             settingsDrawer.animateClose();
@@ -1281,10 +1281,10 @@ public class CaptureUiController implements OrientationListener {
             CameraJni.requestFinishFiltering();
           } else if (activity.isFilterTimerRunning()) {
             if (videoTimeView != null) {
-              videoTimeView.stop();
+              videoTimeView.showPlayIcon();
             }
           } else {
-            activity.exitVideoPickMode();
+            activity.toggleFilterMode();
           }
           handled = true;
         } else {
@@ -1423,8 +1423,8 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  public void setProgressMillis(long value) {
-    videoTimeView.setProgress(value);
+  public void addFilterTime(long value) {
+    videoTimeView.seekBy(value);
   }
 
   /**
@@ -1585,7 +1585,7 @@ public class CaptureUiController implements OrientationListener {
           activity.getResources().obtainTypedArray(ArrayRes.pref_flash_icons);
       // The flash mode is used directly as an index into the icon array; an index outside it gives
       // resource 0.
-      final int resId = iconIds.getResourceId(activity.getFlashMode(), 0);
+      final int resId = iconIds.getResourceId(activity.getSettings().getFlashModeCode(), 0);
       flashButton.setImageResource(resId);
       // TypedArray instances are pooled and must be recycled once read.
       iconIds.recycle();
@@ -1627,7 +1627,7 @@ public class CaptureUiController implements OrientationListener {
       if (settingsDrawer.getVisibility() == View.VISIBLE) {
         // A drawer that is only moving is snapped closed; one fully open is closed with animation.
         if (!settingsDrawer.isOpened() && settingsDrawer.isMoving()) {
-          settingsDrawer.close();
+          settingsDrawer.closeImmediately();
         } else if (settingsDrawer.isOpened() && !settingsDrawer.isMoving()) {
           settingsDrawer.animateClose();
         }
@@ -1650,7 +1650,7 @@ public class CaptureUiController implements OrientationListener {
     this.rotationState = OrientationUtils.getOrientation();
   }
 
-  public void clearCaptureAnimation() {
+  public void refreshControls() {
     if (captureButton != null) {
       captureButton.clearAnimation();
     }

@@ -22,17 +22,17 @@ class ControlBarHostOne implements ControlBarHost {
 	}
 
 	@Override
-	public int getOffset() {
+	public int getOffsetX() {
 		return 0;
 	}
 
 	@Override
-	public int getAnchorHeight() {
+	public int getOffsetY() {
 		return owner.openPhotosSubmenuButton.getHeight();
 	}
 
 	@Override
-	public int getAnchorWidth() {
+	public int getWidth() {
 		return owner.openPhotosSubmenuButton.getWidth();
 	}
 
@@ -40,13 +40,13 @@ class ControlBarHostOne implements ControlBarHost {
 	 * Restores the button's normal selector when the menu closes.
 	 */
 	@Override
-	public void onSubmenuClosed() {
+	public void onDismissed() {
 		owner.openPhotosSubmenuButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
 				DrawableRes.icon_control_bar_selector));
 	}
 
 	@Override
-	public void onSubmenuOpened() {
+	public void onShown() {
 		owner.openPhotosSubmenuButton.setBackgroundResource(DrawableRes.control_bar_btn_on);
 	}
 

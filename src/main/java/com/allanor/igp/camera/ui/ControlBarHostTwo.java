@@ -22,17 +22,17 @@ class ControlBarHostTwo implements ControlBarHost {
 	}
 
 	@Override
-	public int getOffset() {
+	public int getOffsetX() {
 		return 0;
 	}
 
 	@Override
-	public int getAnchorHeight() {
+	public int getOffsetY() {
 		return owner.openVideosSubmenuButton.getHeight();
 	}
 
 	@Override
-	public int getAnchorWidth() {
+	public int getWidth() {
 		return owner.openVideosSubmenuButton.getWidth();
 	}
 
@@ -40,13 +40,13 @@ class ControlBarHostTwo implements ControlBarHost {
 	 * Restores the button's normal selector when the menu closes.
 	 */
 	@Override
-	public void onSubmenuClosed() {
+	public void onDismissed() {
 		owner.openVideosSubmenuButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
 				DrawableRes.icon_control_bar_selector));
 	}
 
 	@Override
-	public void onSubmenuOpened() {
+	public void onShown() {
 		owner.openVideosSubmenuButton.setBackgroundResource(DrawableRes.control_bar_btn_on);
 	}
 

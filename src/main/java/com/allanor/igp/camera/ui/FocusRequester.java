@@ -13,7 +13,7 @@ class FocusRequester implements SimpleCallback {
     }
 
     @Override
-    public void call() {
+    public void onOpen() {
         overlay.childSettingsDrawer.requestFocus();
     }
 }

@@ -17,9 +17,9 @@ class HideAction implements SimpleCallback {
      * null, so each is checked first.
      */
     @Override
-    public void call() {
+    public void onOpen() {
         if (overlay.settingsMenu != null) {
-            overlay.settingsMenu.hideChildSettings();
+            overlay.settingsMenu.onBackPressed(false);
         }
         if (overlay.receiverControlBar != null) {
             overlay.receiverControlBar.setVisibility(View.INVISIBLE);
@@ -33,7 +33,7 @@ class HideAction implements SimpleCallback {
         if (overlay.effectsPanel != null) {
             // The effect is also hidden when the panel is disabled, not only when it is showing.
             if (overlay.effectsPanel.isShowing() || !overlay.effectsPanel.isEnabled()) {
-                overlay.effectController.setEffectVisible(false, true);
+                overlay.effectController.showPanel(false, true);
                 overlay.updateFocusControls(false, true);
             }
         }

@@ -13,7 +13,7 @@ class HideCallback implements OnHideCallback {
     }
 
     @Override
-    public void onHideStart() {
+    public void onClose() {
 
     }
 
@@ -22,7 +22,7 @@ class HideCallback implements OnHideCallback {
      * drawer's children.
      */
     @Override
-    public void onHideEnd() {
+    public void onOpen() {
         if (overlay.receiverControlBar != null) {
             overlay.receiverControlBar.setVisibility(View.INVISIBLE);
         }
@@ -32,7 +32,7 @@ class HideCallback implements OnHideCallback {
         overlay.settingsDrawer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         if (overlay.settingsMenu != null) {
-            overlay.settingsMenu.collapseChildSettings(false);
+            overlay.settingsMenu.onBackPressed(false);
         }
     }
 }

@@ -12,7 +12,7 @@ class ItemSelectedListener implements OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onSelected(View view, int position) {
         // Zoom changes only while all three zoom views exist and are visible. Otherwise the
         // selection is ignored.
         if (overlay.zoomView != null && overlay.zoomView.getVisibility() == View.VISIBLE

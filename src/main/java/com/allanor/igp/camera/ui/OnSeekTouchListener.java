@@ -13,7 +13,7 @@ class OnSeekTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Converts the touch x into seekBar-relative coordinates. The event is always consumed.
-        overlay.seekBar.setTouchPosition((int) event.getX() - overlay.seekBar.getLeft());
+        overlay.zoomBar.setTouchPosition((int) event.getX() - overlay.zoomBar.getLeft());
         return true;
     }
 }

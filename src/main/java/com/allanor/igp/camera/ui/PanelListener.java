@@ -20,7 +20,7 @@ class PanelListener implements PanelEventListener {
 	public void onPanelClosed(Panel panel) {
 		if (owner.settingsMenu != null) {
 			owner.settingsMenu.collapse();
-			owner.settingsMenu.update();
+			owner.settingsMenu.dispatchSettingsChanged();
 		}
 		owner.effectButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
 				DrawableRes.icon_control_bar_selector));
@@ -41,7 +41,7 @@ class PanelListener implements PanelEventListener {
 	}
 
 	@Override
-	public void onPanelOpening(Panel panel) {
+	public void onPanelDragStart(Panel panel) {
 		// The camera switch is updated as soon as opening starts, before the panel is fully open.
 		owner.updateCameraSwitch(true, true);
 	}

@@ -22,7 +22,7 @@ public class Resolution implements Comparable {
     protected Resolution(Camera.Size size) {
         this.width = size.width;
         this.height = size.height;
-        this.wide = CameraParams.isWideSize(size);
+        this.wide = CameraParams.isWideAspect(size);
         this.sortGroup = 0;
         // Rounded up to whole megapixels; for example 1280 x 720 is 921600 pixels, so 0.92, which
         // gives 1, and only a zero-area size gives 0.

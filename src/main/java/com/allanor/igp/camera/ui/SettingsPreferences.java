@@ -137,7 +137,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                 // If the stored key is not among the current entries, the camera default is used,
                 // then index 0.
                 if (selectedIndex == -1) {
-                    selectedIndex = CameraParams.findDefaultResolutionIndex(this.resolutions);
+                    selectedIndex = CameraParams.findBestSizeIndex(this.resolutions);
                     if (selectedIndex == -1) {
                         selectedIndex = 0;
                     }
@@ -233,7 +233,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
     private void onVideoWatermarkChanged() {
         if (this.videoWatermarkPref != null) {
             this.videoWatermarkEnabled = this.videoWatermarkPref.isChecked();
-            this.activity.setGridVisible(this.videoWatermarkEnabled);
+            this.activity.setFlashLock(this.videoWatermarkEnabled);
         }
     }
 
@@ -301,7 +301,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
     }
 
     private void openProOffer() {
-        this.activity.showGetProOffer();
+        this.activity.offerProUpgrade();
         this.activity.logEvent("get_pro_offer/pref");
         this.listener.dispatchSettingsChanged();
     }

@@ -16,7 +16,7 @@ class ShowAction implements OnShowCallback {
     }
 
     @Override
-    public void onShow() {
+    public void onClose() {
         if (overlay.receiverControlBar != null) {
             overlay.receiverControlBar.setVisibility(View.VISIBLE);
         }
@@ -30,11 +30,11 @@ class ShowAction implements OnShowCallback {
         // Child settings are shown and then hidden at once. This leaves them hidden whenever
         // settingsMenu is non-null.
         if (overlay.settingsMenu != null) {
-            overlay.settingsMenu.showChildSettings();
+            overlay.settingsMenu.showIfNeeded();
         }
 
         if (overlay.settingsMenu != null) {
-            overlay.settingsMenu.hideChildSettings();
+            overlay.settingsMenu.onBackPressed(false);
         }
         overlay.applyCaptureMode();
     }

@@ -14,6 +14,6 @@ class ShowClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.activity.onShowClicked();
+		owner.activity.toggleFilterMode();
 	}
 }

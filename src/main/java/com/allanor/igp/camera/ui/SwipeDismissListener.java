@@ -19,13 +19,13 @@ class SwipeDismissListener implements OnTouchAreaListener {
     }
 
     @Override
-    public boolean onTouchArea(MotionEvent event, int pointerIndex, int pid) {
+    public boolean onCapture(MotionEvent event, int pointerIndex, int pid) {
         if (overlay.isSettingsOpen() && overlay.settingsDrawer.isOpened()) {
             Rect rect = overlay.childSettingsDrawer.getHandleArea();
             // The handle test compares against width and height only, so it assumes the handle
             // starts at the origin.
             if (pointerIndex < rect.width() && pid < rect.height())
-                overlay.childSettingsDrawer.onTouchDown();
+                overlay.childSettingsDrawer.setHandlePressedDrawable();
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -44,7 +44,7 @@ class SwipeDismissListener implements OnTouchAreaListener {
                 }
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
-                    overlay.childSettingsDrawer.onTouchUp();
+                    overlay.childSettingsDrawer.resetHandleDrawable();
                     // Only gestures that started on the handle act. For threshold 20, a release 12
                     // px from the start updates the drawer, and one 25 px away collapses.
                     if (overlay.lastPosition < rect.width() && overlay.lastOrientation < rect.height()) {
@@ -54,7 +54,7 @@ class SwipeDismissListener implements OnTouchAreaListener {
                             overlay.updateSettingsDrawer();
                         } else {
                             if (overlay.settingsMenu != null) {
-                                overlay.settingsMenu.collapseChildSettings(true);
+                                overlay.settingsMenu.onBackPressed(true);
                             }
                         }
                     }

@@ -57,10 +57,10 @@ public class ActionLogger {
             if (appPackage == null) {
                 appPackage = getAppPackage(context);
                 appVersionCode = ActionLogger.getVersionCode(context);
-                userId = PreferenceStore.getString("ANALYTICS_USER_ID", (String) null);
+                userId = Preferences.getString("ANALYTICS_USER_ID", (String) null);
                 if (userId == null) {
                     userId = UUID.randomUUID().toString();
-                    PreferenceStore.putString("ANALYTICS_USER_ID", userId);
+                    Preferences.putString("ANALYTICS_USER_ID", userId);
                 }
                 sender = new EventSender();
                 new Thread(sender).start();

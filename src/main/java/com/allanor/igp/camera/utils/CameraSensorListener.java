@@ -101,7 +101,7 @@ public class CameraSensorListener implements SensorEventListener {
         this.activity = activity;
         this.sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
         // Resetting here means a listener left registered by an earlier instance is no longer
-        // tracked, and unregisterSensor2 on that older instance will then skip it.
+        // tracked, and unregister on that older instance will then skip it.
         registered = false;
     }
 
@@ -307,7 +307,7 @@ public class CameraSensorListener implements SensorEventListener {
      * Registers only for accelerometer sensors. The guard flag stops a second registration, and
      * because that flag is static, it applies across all instances.
      */
-    public void registerSensor2(){
+    public void register(){
         if(LogConfig.isLoggable(2)){
             Log.v("CameraSensorListener", "registerSensor() - start");
         }
@@ -392,7 +392,7 @@ public class CameraSensorListener implements SensorEventListener {
      * Release
      */
     public void release(){
-        // After release, sensorManager is null, so calling registerSensor2 or unregisterSensor2
+        // After release, sensorManager is null, so calling register or unregister
         // would throw.
         activity = null;
         sensorManager = null;
@@ -423,7 +423,7 @@ public class CameraSensorListener implements SensorEventListener {
      * Must run on the same instance that registered, because unregisterListener matches this
      * listener object.
      */
-    public void unregisterSensor2(){
+    public void unregister(){
         if(LogConfig.isLoggable(2)){
             Log.v("CameraSensorListener", "unregisterSensor() - start");
         }

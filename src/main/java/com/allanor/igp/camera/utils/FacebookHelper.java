@@ -106,7 +106,7 @@ public class FacebookHelper {
 	 * Returns null if it cannot be created, and readLines and appendLine skip null.
 	 */
 	private static File getPhotoCacheFile() {
-		File cacheFile = new File(LastMediaFinder.getDirectory(), "photos.fb");
+		File cacheFile = new File(LastMediaFinder.getOutputDirectory(), "photos.fb");
 		if (!cacheFile.exists()) {
 			try {
 				cacheFile.createNewFile();

@@ -322,9 +322,9 @@ public class FacebookUploadDialog extends Dialog {
         String type = isImage ? "image" : "video";
         activity.logEvent("fb_upload_" + type + "/try");
         if (isImage) {
-            uploader.uploadPhoto(this, album, caption, selectedPrivacy, uploadToFunCam);
+            uploader.onPhotoUpload(this, album, caption, selectedPrivacy, uploadToFunCam);
         } else {
-            uploader.uploadVideo(this, caption, selectedPrivacy, uploadToFunCam);
+            uploader.onVideoUpload(this, caption, selectedPrivacy, uploadToFunCam);
         }
     }
 

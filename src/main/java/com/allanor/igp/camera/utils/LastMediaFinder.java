@@ -105,7 +105,7 @@ public class LastMediaFinder {
 			values.put(MediaStore.Video.Media.DATA, fullPath);
 			values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gpp");
 			values.put(MediaStore.Video.Media.TITLE, nameAppend);
-			// Uses the time of the last setToNow, usually from createVideoOutputPath for the same
+			// Uses the time of the last setToNow, usually from getOutputVideoPath for the same
 			// recording.
 			values.put(MediaStore.Video.Media.DATE_TAKEN, time.toMillis(false));
 			values.put(MediaStore.Video.Media.DATE_ADDED, time.toMillis(false) / 1000);
@@ -129,7 +129,7 @@ public class LastMediaFinder {
 	/**
 	 * Builds a timestamped .3gp path and creates the folder so a recorder can write there.
 	 */
-	public static String createVideoOutputPath() {
+	public static String getOutputVideoPath() {
 		time.setToNow();
 		String pathAppend = "FunCam" + time.format("%Y-%m-%d-%H-%M-%S");
 		String fullName = pathAppend + ".3gp";
@@ -141,6 +141,20 @@ public class LastMediaFinder {
 			dir.mkdirs();
 		}
 		return fullPath;
+	}
+
+	/**
+	 * The raw frames of a recording wait here until they are encoded.
+	 */
+	public static String getRecordingPath() {
+		return getOutputDirectory() + "/.recording.tmp";
+	}
+
+	/**
+	 * Deletes what a finished capture, recording or filtering left behind.
+	 */
+	public static void cleanUp(Context context) {
+		new File(getRecordingPath()).delete();
 	}
 
 	public static String getPlayStoreUrl(String packageToLaunch) {

@@ -37,7 +37,7 @@ public class MediaInfo {
 		return uri == null && path != null ? Uri.fromFile(new File(path)) : uri;
 	}
 
-	public String getLabel() {
+	public String getTitle() {
 		return label;
 	}
 }

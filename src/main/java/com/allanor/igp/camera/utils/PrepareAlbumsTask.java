@@ -41,7 +41,7 @@ class PrepareAlbumsTask extends AsyncTask<Void, Integer, Bitmap> {
 
 	protected void showThumbnail(Bitmap bitmap) {
 		// Runs on the UI thread, so the dialog can be shown here; result may be null.
-		dialog.show(bitmap);
+		FacebookUploadDialog.access$1900(dialog, bitmap);
 	}
 
 	@Override

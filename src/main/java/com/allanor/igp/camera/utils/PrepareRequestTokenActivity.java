@@ -33,8 +33,8 @@ public class PrepareRequestTokenActivity extends Activity {
 
         // Create a consumer and point the rest service
         try {
-            consumer = new CommonsHttpOAuthConsumer(TwitterConfig.credentials.getConsumerKey(),
-                    TwitterConfig.credentials.getConsumerSecret());
+            consumer = new CommonsHttpOAuthConsumer(TwitterConfig.cameraConfig.getConsumerKey(),
+                    TwitterConfig.cameraConfig.getConsumerSecret());
             provider = new CommonsHttpOAuthProvider(
                     "https://api.twitter.com/oauth/request_token",
                     "https://api.twitter.com/oauth/access_token",
@@ -57,7 +57,7 @@ public class PrepareRequestTokenActivity extends Activity {
         Uri uri = intent.getData();
         // Only callbacks with the configured scheme are handled. A URI without a scheme would
         // throw here, because getScheme returns null.
-        if (uri != null && uri.getScheme().equals(TwitterConfig.getCallbackScheme())) {
+        if (uri != null && uri.getScheme().equals(TwitterConfig.cameraConfig.getUrlScheme())) {
             Log.i(logTag, "Callback received : " + uri);
             Log.i(logTag, "Retrieving Access Token");
             // The same consumer and provider must be used to exchange the request token for the

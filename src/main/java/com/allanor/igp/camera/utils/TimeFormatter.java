@@ -11,7 +11,7 @@ public class TimeFormatter {
 	 * @param durationMs time to be formatted, in milliseconds
 	 * @return String representing duration in readable time
 	 */
-	public static String formatDuration(long durationMs) {
+	public static String format(long durationMs) {
 		final StringBuilder text = new StringBuilder(20);
 		final char div = ':';
 		String sign = EMPTY;

@@ -9,10 +9,10 @@ public interface UploadCallback {
 	/**
 	 * Passes the dialog back so the receiver can dismiss it or read its state.
 	 */
-	void onUploadCancelled(FacebookUploadDialog dialog);
+	void onDismiss(FacebookUploadDialog dialog);
 
-	void onAlbumUpload(FacebookUploadDialog dialog, AlbumInfo albumInfo, String description, PrivacyOption privacy, boolean isTwitterTweet);
+	void onPhotoUpload(FacebookUploadDialog dialog, AlbumInfo albumInfo, String description, PrivacyOption privacy, boolean uploadToFunCam);
 
-	void onFunCamUpload(FacebookUploadDialog dialog, String description, PrivacyOption privacy, boolean isTwitterTweet);
+	void onVideoUpload(FacebookUploadDialog dialog, String description, PrivacyOption privacy, boolean uploadToFunCam);
 
 }

@@ -45,7 +45,7 @@ class UploadListener implements UploadCallback {
 
 			// A new album is created first, and the photo is uploaded from AlbumCreateCallback
 			// once the album id is known.
-			if (albumInfo != null && albumInfo.isNew()) {
+			if (albumInfo != null && albumInfo.isCreateNew()) {
 				Bundle b = FacebookHelper.createNameBundle(albumInfo.getName(), albumInfo.getPrivacy());
 				Request request = new Request(session, "me/albums", b, HttpMethod.POST,
 						new AlbumCreateCallback(this, dialog, message, privacyOption));

@@ -16,7 +16,7 @@ class UploadStatusRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		dialog.uploadAlbumProgress.setStatus(text);
+		dialog.uploadAlbumProgress.showMessage(text);
 		dialog.albumUploadDone = true;
 		dialog.showCloseButtonIfDone();
 	}

@@ -214,6 +214,15 @@ public class OrientationUtils {
 
 
     /**
+     * Rotation in degrees, a right angle, that turns a picture taken at this device orientation
+     * upright.
+     */
+    public static int getImageRotation(int degrees) {
+        return snapToRightAngle(degrees);
+    }
+
+
+    /**
      * 直角方向に丸め込みます。
      *
      * @param value スナップする対象

@@ -52,7 +52,7 @@ public class SettingsPanel {
      */
     private void showPanel() {
         if (settingsView != null) {
-            settingsView.refresh(settingsController.createPreferenceScreen());
+            settingsView.updatePreferences(settingsController.createPreferenceScreen());
         } else {
             settingsView = new SettingsView(activity, this,  settingsController.createPreferenceScreen(), drawer);
             settingsView.setOnPreferenceUpdatedListener(settingsController);
@@ -130,6 +130,11 @@ public class SettingsPanel {
             settingsController.detach();
             settingsController = null;
         }
+    }
+
+    public void hide() {
+        if (settingsView != null)
+            settingsView.setVisible(false);
     }
 
     public void dispatchSettingsChanged() {

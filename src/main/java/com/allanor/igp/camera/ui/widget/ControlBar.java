@@ -60,7 +60,7 @@ public class ControlBar implements View.OnTouchListener, SeekBar.OnSeekBarChange
         return (seekBar != null) ? seekBar.getProgress() : 0;
     }
 
-    public void setProgressFraction(float fraction) {
+    public void setValue(float fraction) {
         // Fraction 0..2 maps to progress 0..100, e.g. 1.0 gives 50.
         setProgress((int) (fraction * 1.0f / 2 * 100));
     }

@@ -12,7 +12,7 @@ class DrawerCloseListener implements OnShowCallback {
      * shown again.
      */
     @Override
-    public void onDrawerClosed() {
+    public void onClose() {
         settingsView.childDrawer.setVisibility(4);
         settingsView.setVisibility(SettingsView.VISIBLE);
     }

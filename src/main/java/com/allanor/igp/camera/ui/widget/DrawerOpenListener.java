@@ -12,9 +12,9 @@ class DrawerOpenListener implements SimpleCallback {
      * is hidden behind it.
      */
     @Override
-    public void onDrawerOpened() {
+    public void onOpen() {
         if (settingsView.childDrawer.getVisibility() != SettingsView.VISIBLE) {
-            settingsView.childDrawer.d();
+            settingsView.childDrawer.closeImmediately();
         } else {
             settingsView.setVisibility(SettingsView.GONE);
         }

@@ -8,14 +8,14 @@ class DrawerScrollListener implements OnHideCallback {
 	}
 
     @Override
-    public void onScrollStarted() {
+    public void onClose() {
 	}
 
     /**
      * The main view is shown again when any drawer scroll ends, so it is not left hidden mid-drag.
      */
     @Override
-    public void onScrollEnded() {
+    public void onOpen() {
 		settingsView.setVisibility(SettingsView.VISIBLE);
 	}
 }

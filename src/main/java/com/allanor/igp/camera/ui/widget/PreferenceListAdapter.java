@@ -22,7 +22,7 @@ import java.util.List;
  * them as clicks.
  */
 class PreferenceListAdapter extends BaseAdapter implements
-        AdapterView.OnItemClickListener, SeekBarChangeListener {
+        AdapterView.OnItemClickListener, SeekBarPreferenceListener {
     final SettingsView settingsView;
     private List<Preference> preferences;
 
@@ -53,7 +53,7 @@ class PreferenceListAdapter extends BaseAdapter implements
      * Changes on disabled seek bars are ignored.
      */
     @Override
-    public void onSeekBarPreferenceChanged(SeekBarPreference preference) {
+    public void onPreferenceChanged(SeekBarPreference preference) {
         if (preference.isEnabled()) {
             settingsView.notifyPreferenceClicked(preference);
         }

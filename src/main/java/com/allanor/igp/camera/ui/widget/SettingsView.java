@@ -158,7 +158,7 @@ public class SettingsView extends FrameLayout {
 	final void showChildSettings() {
 		if (this.childDrawer.getVisibility() != VISIBLE) {
 			this.childDrawer.setVisibility(VISIBLE);
-			this.childDrawer.b();
+			this.childDrawer.animateOpen();
 		}
 	}
 
@@ -167,8 +167,8 @@ public class SettingsView extends FrameLayout {
 	 */
 	private void setChildSettingsPanelVisible(boolean visible) {
 		if (!visible) {
-			if (this.childDrawer.f()) {
-				this.childDrawer.d();
+			if (this.childDrawer.isOpened()) {
+				this.childDrawer.closeImmediately();
 			}
 			this.childDrawer.setVisibility(INVISIBLE);
 		} else {
@@ -242,9 +242,9 @@ public class SettingsView extends FrameLayout {
 			return false;
 		} else {
 			if (!animate) {
-				this.childDrawer.d();
+				this.childDrawer.closeImmediately();
 			} else {
-				this.childDrawer.a();
+				this.childDrawer.animateClose();
 			}
 
 			return true;

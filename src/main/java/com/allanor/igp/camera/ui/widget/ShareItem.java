@@ -104,6 +104,8 @@ public class ShareItem extends RotateImageView implements View.OnClickListener
 
 	public void resolveTargets(List<ResolveInfo> infos, Intent intent)
 	{
+		resolved = false;
+		component = null;
 		// The facebook channel ignores the resolved activities and depends only on feature
 		// support.
 		if("facebook".equals(channel))

@@ -526,7 +526,7 @@ public class SlidingDrawer extends ViewGroup {
 
     }
 
-    public boolean isBusy() {
+    public boolean isMoving() {
         return this.tracking || this.animating;
     }
 

@@ -17,16 +17,16 @@ class SlidingDrawerHandler extends Handler
 	@Override
 	public void handleMessage(Message m)
 	{
-		// Message code 1000 runs the drawer's close step and 2000 its open step; any other code is
-		// ignored.
+		// Message code 1000 runs the drawer's next animation frame and 2000 its delayed fling; any
+		// other code is ignored.
 		switch (m.what)
 		{
 			case 1000:
-				drawer.doClose();
+				drawer.stepAnimation();
 			break;
 
 			case 2000:
-				drawer.doOpen();
+				drawer.handleFling();
 			break;
 		}
 	}

@@ -159,13 +159,13 @@ public class VideoTimeView implements View.OnTouchListener, SeekBar.OnSeekBarCha
 		return seekBar != null ? seekBar.getProgress() : 0;
 	}
 
-	public void setContainerVisibility(int visible)
+	public void setTimeVisibility(int visible)
 	{
 		if (container != null)
 			container.setVisibility(visible);
 	}
 	
-	public int getContainerVisibility()
+	public int getTimeVisibility()
 	{
 		return (container != null) ? container.getVisibility() : View.GONE;
 	}

@@ -170,6 +170,11 @@ public class ZoomBar extends ImageView implements MarkerInterface {
         }
     }
 
+    public void release() {
+        positionListener = null;
+        thumb.setCallback(null);
+    }
+
     public void setOnPositionChangeListner(OnItemSelectedListener listener) {
         positionListener = listener;
     }
