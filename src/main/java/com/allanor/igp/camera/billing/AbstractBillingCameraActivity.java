@@ -127,6 +127,10 @@ public abstract class AbstractBillingCameraActivity extends AbstractCameraActivi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A launch that went to the licence check is finishing and has no products to sell.
+        if (isFinishing()) {
+            return;
+        }
         for (BillingEvent product : collectBillingItems()) {
             registerProduct(product);
         }

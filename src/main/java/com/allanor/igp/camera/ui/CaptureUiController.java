@@ -182,7 +182,7 @@ public class CaptureUiController implements OrientationListener {
       effectController = activity.getUiOverlay();
       // Inflate the effect control view.
       final ViewStub effectControlViewStub =
-          (ViewStub) activity.findViewById(ViewIds.effect_control_view);
+          (ViewStub) activity.findViewById(ViewIds.effect_control_stub);
 
       effectController.inflateControls(effectControlViewStub);
     }
@@ -245,7 +245,7 @@ public class CaptureUiController implements OrientationListener {
 
   final void initEffectsPanel() {
     if (effectsPanel == null && panelsView != null) {
-      final ViewStub effectsViewStub = (ViewStub) panelsView.findViewById(ViewIds.effects_view);
+      final ViewStub effectsViewStub = (ViewStub) panelsView.findViewById(ViewIds.effects_stub);
       effectsPanel = (Panel) effectsViewStub.inflate();
       updateMargins();
       effectsPanel.setOnPanelListener(new PanelListener(this));
@@ -480,7 +480,7 @@ public class CaptureUiController implements OrientationListener {
     // Inflated lazily on first use; the share item list is filled only once and reused on later
     // inflations.
     if (shareContainer == null) {
-      final ViewStub shareViewStub = (ViewStub) controlsView.findViewById(ViewIds.share_btn_view);
+      final ViewStub shareViewStub = (ViewStub) controlsView.findViewById(ViewIds.share_btn_stub);
       shareContainer = (RelativeLayout) shareViewStub.inflate();
       if (shareItems.isEmpty()) {
         shareItems.add(new ShareItem(activity, (List<ShareTarget>) null, DrawableRes.igp_share_icon, "common_share"));
@@ -525,7 +525,7 @@ public class CaptureUiController implements OrientationListener {
 
   private void initLikeButton() {
     if (likeView == null) {
-      final ViewStub likeViewStub = (ViewStub) controlsView.findViewById(ViewIds.like_btn_view);
+      final ViewStub likeViewStub = (ViewStub) controlsView.findViewById(ViewIds.like_btn_stub);
       likeView = likeViewStub.inflate();
       likeButton = (RotateImageView) likeView.findViewById(ViewIds.btn_like);
       likeButton.setFocusable(false);
@@ -573,7 +573,7 @@ public class CaptureUiController implements OrientationListener {
 
   private void initSavePictureButton() {
     if (savePictureView == null) {
-      final ViewStub savePictureViewStub = (ViewStub) controlsView.findViewById(ViewIds.save_picture_btn_view);
+      final ViewStub savePictureViewStub = (ViewStub) controlsView.findViewById(ViewIds.save_picture_btn_stub);
       savePictureView = savePictureViewStub.inflate();
       savePictureButton = (RotateImageView) savePictureView.findViewById(ViewIds.btn_save_picture);
       savePictureButton.setFocusable(false);
@@ -601,7 +601,7 @@ public class CaptureUiController implements OrientationListener {
 
   private void initCameraModeButton() {
     if (cameraModeView == null) {
-      final ViewStub cameraModeViewStub = (ViewStub) controlsView.findViewById(ViewIds.camera_mode_btn_view);
+      final ViewStub cameraModeViewStub = (ViewStub) controlsView.findViewById(ViewIds.camera_mode_btn_stub);
       cameraModeView = cameraModeViewStub.inflate();
       cameraModeButton = (RotateImageView) cameraModeView.findViewById(ViewIds.btn_camera_mode);
       cameraModeButton.setFocusable(false);
@@ -663,7 +663,7 @@ public class CaptureUiController implements OrientationListener {
 
   private void initZoomBar() {
     if (zoomControlView == null) {
-      final ViewStub zoombarViewStub = (ViewStub) zoomView.findViewById(ViewIds.zoombar_view);
+      final ViewStub zoombarViewStub = (ViewStub) zoomView.findViewById(ViewIds.zoombar_stub);
       zoomControlView = zoombarViewStub.inflate();
       updateMargins();
       zoomControl = zoomControlView.findViewById(ViewIds.zoom_control);
@@ -810,7 +810,7 @@ public class CaptureUiController implements OrientationListener {
 
       final Resources res = activity.getResources();
 
-      final ViewStub panelsViewStub = (ViewStub) activity.findViewById(ViewIds.panels_view);
+      final ViewStub panelsViewStub = (ViewStub) activity.findViewById(ViewIds.panels_stub);
       panelsView = panelsViewStub.inflate();
 
       photoSubmenuView = activity.getLayoutInflater().inflate(LayoutIds.photo_submenu, null);
@@ -820,19 +820,19 @@ public class CaptureUiController implements OrientationListener {
 
       // Inflate view for zoom input control.
       if (zoomView == null) {
-        final ViewStub zoomViewStub = (ViewStub) activity.findViewById(ViewIds.zoom_view);
+        final ViewStub zoomViewStub = (ViewStub) activity.findViewById(ViewIds.zoom_stub);
         zoomView = zoomViewStub.inflate();
       }
       zoomView.setVisibility(View.INVISIBLE);
 
       if (controlsView == null) {
-        final ViewStub controlsViewStub = (ViewStub) activity.findViewById(ViewIds.controls_view);
+        final ViewStub controlsViewStub = (ViewStub) activity.findViewById(ViewIds.controls_stub);
         controlsView = controlsViewStub.inflate();
       }
       controlsView.setVisibility(View.VISIBLE);
 
       final ViewStub controlBarViewStub =
-          (ViewStub) panelsView.findViewById(ViewIds.control_bar_view);
+          (ViewStub) panelsView.findViewById(ViewIds.control_bar_stub);
       controlBarView = controlBarViewStub.inflate();
 
       // All button receivers.
@@ -1351,7 +1351,7 @@ public class CaptureUiController implements OrientationListener {
       videoSubmenuPopup =
           new SubmenuPopup(activity, videoSubmenuView, panelsView, control2);
 
-      final ViewStub overlayStub = (ViewStub) controlBarView.findViewById(ViewIds.overlay_view);
+      final ViewStub overlayStub = (ViewStub) controlBarView.findViewById(ViewIds.overlay_stub);
       final View captureBarOverlay = overlayStub.inflate();
       captureBarOverlay.setVisibility(View.VISIBLE);
       controlBarView.findViewById(ViewIds.capture_bar_imageview)

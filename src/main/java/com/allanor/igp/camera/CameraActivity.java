@@ -1,0 +1,75 @@
+package com.allanor.igp.camera;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.allanor.igp.camera.billing.AbstractBillingCameraActivity;
+import com.allanor.igp.camera.ui.AbstractEffectControls;
+import com.allanor.igp.camera.utils.LastMediaFinder;
+
+/**
+ * The app's launcher: the camera with its effects, behind the licence check.
+ */
+public class CameraActivity extends AbstractBillingCameraActivity {
+
+    @Override
+    protected Class<?> getMainActivityClass() {
+        return CameraActivity.class;
+    }
+
+    @Override
+    protected boolean requiresLicense() {
+        return true;
+    }
+
+    /**
+     * The store's key for this app goes here; none is made.
+     */
+    @Override
+    protected String getPublicKey() {
+        return "PLACEHOLDER_PUBLIC_KEY";
+    }
+
+    @Override
+    protected void openProVersion() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName() + "pro")));
+    }
+
+    @Override
+    protected void initOverlay() {
+    }
+
+    @Override
+    public AbstractEffectControls getUiOverlay() {
+        return new CameraEffectControls(this);
+    }
+
+    @Override
+    public CameraConfig getCameraConfig() {
+        return new CameraConfig() {
+            public String getLink() {
+                return LastMediaFinder.getPlayStoreUrl(getPackageName());
+            }
+
+            public String getMessage() {
+                return "Photos and videos with live effects";
+            }
+
+            public String getShareMessage() {
+                return "I take my photos with live effects: " + getLink();
+            }
+
+            public String getConsumerKey() {
+                return "camera-consumer-key";
+            }
+
+            public String getConsumerSecret() {
+                return "camera-consumer-secret";
+            }
+
+            public String getUrlScheme() {
+                return "igpcamera";
+            }
+        };
+    }
+}
