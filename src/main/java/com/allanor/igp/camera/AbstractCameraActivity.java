@@ -1137,7 +1137,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             // camera together.
             CameraHelper.commitParameters(camera);
             // This starts the run() loop that drives loading and the preview; it is posted after
-            // the camera is configured.
+            // the camera is configured, in place of a loop already running.
+            uiHandler.removeCallbacks(this);
             uiHandler.post(this);
         }
     }

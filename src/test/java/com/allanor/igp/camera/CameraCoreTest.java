@@ -1,11 +1,27 @@
 package com.allanor.igp.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.view.KeyEvent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.allanor.igp.camera.jni.CameraJni;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.HostCamera.class)
@@ -24,8 +46,6 @@ public class CameraCoreTest {
     public void setUp() throws Exception {
         host = new Host();
         Host.grantLicence();
-        activity = host.start();
-        host.startGl(activity.glView);
     }
 
     @After
@@ -33,13 +53,195 @@ public class CameraCoreTest {
         host.stop();
     }
 
+    private void open() throws Exception {
+        activity = host.start();
+        host.startGl(activity.glView);
+        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized"));
+    }
+
+    /** Opens the camera screen with the effects panel closed, so the zoom bar shows. */
+    private void openWithoutPanel() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
+        open();
+    }
+
+    private Camera.Parameters cameraParameters() throws Exception {
+        return Host.camera(activity).getParameters();
+    }
+
+    private static long glInfo(String name) {
+        Matcher m = Pattern.compile(name + " (-?\\d+)").matcher(CameraJni.getGlInfo());
+        assertTrue(CameraJni.getGlInfo(), m.find());
+        return Long.parseLong(m.group(1));
+    }
+
+    private static int pixel(String path, float x, float y) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return bitmap.getPixel((int) (x * bitmap.getWidth()), (int) (y * bitmap.getHeight()));
+    }
+
+    /** Presses No on the gallery download offer, which then goes on with the action. */
+    private static void declineGalleryOffer() {
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+    }
+
     @Test
     public void screenOpensAndLoadingEnds() throws Exception {
-        Host.await(() -> activity.previewUi.isCaptureActive() && activity.findViewById(ViewIds.effects_list) != null);
+        open();
         assertEquals(View.INVISIBLE, activity.findViewById(ViewIds.progressBar).getVisibility());
         ListView list = (ListView) activity.findViewById(ViewIds.effects_list);
         assertEquals(4, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Funky", ((TextView) row.findViewById(ViewIds.name)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Halloween", ((TextView) row.findViewById(ViewIds.name)).getText().toString());
+    }
+
+    @Test
+    public void previewFramesReachTheRenderer() throws Exception {
+        open();
+        long before = glInfo("frames");
+        Host.previewFrame(activity, (byte) 7);
+        Host.previewFrame(activity, (byte) 8);
+        assertEquals(before + 2, glInfo("frames"));
+    }
+
+    @Test
+    public void choosingAndTuningAnEffectReachesTheRenderer() throws Exception {
+        open();
+        ListView list = (ListView) activity.findViewById(ViewIds.effects_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Host.await(() -> glInfo("effect") == 1);
+        Host.tap(activity, activity.findViewById(ViewIds.btn_mode));
+        View bar = activity.findViewById(ViewIds.control_bar1);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.findViewById(ViewIds.add).performClick();
+        assertTrue(CameraJni.getGlInfo(), CameraJni.getGlInfo().contains("params 1.20 1.00"));
+    }
+
+    @Test
+    public void takingAPhotoSavesItWithTheEffectAndTheWatermark() throws Exception {
+        open();
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        Host.await(() -> activity.getPendingPhoto() != null);
+        assertEquals("Funky", activity.getPendingPhoto().getTitle());
+        String path = activity.getPendingPhoto().getPath();
+        assertTrue(path, path.startsWith(activity.getOutputDirectory()) && path.endsWith(".jpg"));
+        int plain = pixel(path, 0.05f, 0.05f);
+        assertTrue(Color.red(plain) > 150 && Color.green(plain) < 90);
+        assertNotEquals(plain, pixel(path, 0.8f, 0.75f));
+    }
+
+    @Test
+    public void aPhotoHasNoWatermarkWithTheSettingOff() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("pref_watermark", false).commit();
+        open();
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        Host.await(() -> activity.getPendingPhoto() != null);
+        String path = activity.getPendingPhoto().getPath();
+        assertEquals(pixel(path, 0.05f, 0.05f), pixel(path, 0.8f, 0.75f));
+    }
+
+    @Test
+    public void aPickedImageIsSavedAsItsFilteredCopy() throws Exception {
+        open();
+        Uri picked = Host.galleryImage(Host.jpeg(32, 32, Color.GREEN));
+        activity.openPicker();
+        declineGalleryOffer();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(activity.isVideoMode());
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        Host.await(() -> activity.getPendingPhoto() != null);
+        Bitmap copy = BitmapFactory.decodeFile(activity.getPendingPhoto().getPath());
+        assertEquals(32, copy.getWidth());
+        int color = copy.getPixel(2, 2);
+        assertTrue(Color.green(color) > 200 && Color.red(color) < 60);
+    }
+
+    @Test
+    public void viewingTheLastPhotoOpensIt() throws Exception {
+        open();
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        Host.await(() -> activity.getPendingPhoto() != null);
+        Host.tap(activity, activity.findViewById(ViewIds.btn_open_photos_submenu));
+        ((View) Host.field(activity.previewUi, "photoViewButton")).performClick();
+        declineGalleryOffer();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(activity.getPendingPhoto().getUri(), view.getData());
+    }
+
+    @Test
+    public void withoutStorageTheErrorDialogShowsAndOkCloses() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        activity = host.start();
+        Host.await(() -> Host.dialog("No SD card") != null);
+        Host.dialog("No SD card").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Host.NoCamera.class)
+    public void withoutACameraTheErrorDialogShows() throws Exception {
+        activity = host.start();
+        Host.await(() -> Host.dialog("No camera") != null);
+    }
+
+    @Test
+    public void switchingTheCameraOpensTheOtherOneAndKeepsOneLoadingLoop() throws Exception {
+        openWithoutPanel();
+        Host.tap(activity, activity.findViewById(ViewIds.btn_switch));
+        Host.await(() -> ShadowCamera.getLastOpenedCameraId() == 1);
+        assertTrue(activity.getSettings().isVideoMode());
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        Host.await(() -> activity.getPendingPhoto() != null);
+        // The photo is offered for sharing for 10 s; a second loop would halve that.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        assertTrue(activity.getPendingPhoto() != null);
+    }
+
+    @Test
+    public void theFlashButtonCyclesTheCamerasFlash() throws Exception {
+        openWithoutPanel();
+        Host.tap(activity, activity.findViewById(ViewIds.btn_flash));
+        Host.await(() -> "on".equals(cameraParameters().getFlashMode()));
+        Host.tap(activity, activity.findViewById(ViewIds.btn_flash));
+        Host.await(() -> "auto".equals(cameraParameters().getFlashMode()));
+    }
+
+    @Test
+    public void volumeKeysZoomTheCamera() throws Exception {
+        openWithoutPanel();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        Host.await(() -> cameraParameters().getZoom() == 2);
+    }
+
+    @Test
+    public void theCameraFocusesAgainWhenTheDeviceSettlesAfterAMove() throws Exception {
+        open();
+        Camera camera = Host.camera(activity);
+        Host.await(() -> shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        Host.idle();
+        Sensor accelerometer = ((android.hardware.SensorManager) activity.getSystemService(android.content.Context.SENSOR_SERVICE))
+                .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (float[] values : new float[][] {{0, 0, 9.8f}, {0, 0, 9.8f}, {2.5f, 0, 9.8f}}) {
+            activity.getSensorListener().onSensorChanged(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).setTimestamp(1).build());
+        }
+        Host.await(() -> shadowOf(camera).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void resolutionAndShutterSoundSettingsReachTheCamera() throws Exception {
+        open();
+        activity.setPreviewResolution(1024, 768);
+        Host.await(() -> cameraParameters().getPictureSize().width == 1024);
+        activity.setFocusLock(false);
+        Host.await(() -> !shadowOf(Host.camera(activity)).isShutterSoundEnabled());
     }
 }

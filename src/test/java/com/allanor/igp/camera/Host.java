@@ -3,6 +3,17 @@ package com.allanor.igp.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,6 +65,20 @@ public class Host {
         @RealObject
         Camera realCamera;
 
+        /** Each camera has a flash, a zoom up to 10 and three picture sizes. */
+        @Implementation
+        protected static Camera open(int id) {
+            Camera camera = ShadowCamera.open(id);
+            Camera.Parameters params = camera.getParameters();
+            shadowOf(params).setSupportedFlashModes("off", "on", "auto");
+            params.set("zoom-supported", "true");
+            params.set("max-zoom", "10");
+            params.set("zoom", "0");
+            params.set("picture-size-values", "640x480,1024x768,1280x720");
+            params.setPictureSize(640, 480);
+            return camera;
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
             if (shutter != null) {
@@ -63,13 +90,78 @@ public class Host {
         }
     }
 
-    Host() {
+    /**
+     * The device's media store: keeps the rows inserted into it and answers queries for a row or
+     * for all of them.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String last = uri.getLastPathSegment();
+            for (int i = 0; i < rows.size(); i++) {
+                if (!last.matches("\\d+") || Integer.parseInt(last) == i + 1) {
+                    Object[] row = new Object[projection.length];
+                    for (int c = 0; c < projection.length; c++) {
+                        row[c] = rows.get(i).get(projection[c]);
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The camera can't be reached when the device has none. */
+    @Implements(Camera.class)
+    public static class NoCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    Host() throws Exception {
+        Field preferences = com.allanor.igp.camera.utils.Preferences.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowCamera.clearCameraInfo();
         ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
         ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         jpeg = jpeg(64, 48, Color.rgb(200, 40, 40));
     }
 
@@ -94,6 +186,7 @@ public class Host {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = 90;
+        info.canDisableShutterSound = true;
         return info;
     }
 
@@ -151,6 +244,16 @@ public class Host {
         }
     }
 
+    /** The shown dialog with this title. */
+    static AlertDialog dialog(String title) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     static Object field(Object owner, String name) throws Exception {
         Class<?> type = owner.getClass();
         while (true) {
@@ -177,6 +280,35 @@ public class Host {
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, value);
         shadowOf(camera(activity)).invokePreviewCallback(frame);
+    }
+
+    /** A finger's tap on the middle of the view, through the activity's touch dispatch. */
+    static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture in the gallery: a JPEG file on the storage, listed in the media store. */
+    static Uri galleryImage(byte[] jpeg) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(jpeg);
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put("orientation", "0");
+        return context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     static void savePng(View view, File file) throws Exception {

@@ -175,15 +175,20 @@ public class GLES2View extends GLSurfaceView implements GLSurfaceView.Renderer {
         }
     }
 
+    /**
+     * Camera pictures and picked images (turned by -90 on loading) both come as the sensor sees
+     * them; the capture pass turns them upright by 90.
+     */
     private void capture(BitmapWrapper source) {
         int width = source.getWidth();
         int height = source.getHeight();
         CameraJni.setupCaptureView(width, height, false);
-        CameraJni.setCaptureData(pixelsOf(source), width, height, 0);
+        CameraJni.setCaptureData(pixelsOf(source), width, height, 90);
         CameraJni.renderCapture();
         int[] result = new int[width * height];
-        CameraJni.getCaptureResult(result, width, height, 0);
-        Bitmap bitmap = Bitmap.createBitmap(result, width, height, Bitmap.Config.ARGB_8888);
+        CameraJni.getCaptureResult(result, width, height, 90);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(result, 0, width, 0, 0, width, height);
         ((AbstractCameraActivity) getContext()).saveBitmap(bitmap);
     }
 
