@@ -241,9 +241,11 @@ JNI(jboolean, hasGlErrors)(JNIEnv *env, jclass cls) {
     return errors;
 }
 
+/* Reading the error clears it, as glGetError does. */
 JNI(jstring, getGlErrorMessage)(JNIEnv *env, jclass cls) {
     pthread_mutex_lock(&lock);
     jstring message = (*env)->NewStringUTF(env, gl_error);
+    gl_error[0] = 0;
     pthread_mutex_unlock(&lock);
     return message;
 }

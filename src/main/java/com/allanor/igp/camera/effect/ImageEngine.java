@@ -116,7 +116,7 @@ public class ImageEngine {
         String path = null;
         if (imageUri != null) {
             if (imageUri.toString().startsWith("file:///")) {
-                path = imageUri.toString().substring("file:///".length());
+                path = imageUri.getPath();
             } else {
                 String[] projection = new String[]{"_data"};
                 Cursor c = activity.getContentResolver().query(imageUri, projection, null, null, null);
@@ -426,7 +426,7 @@ public class ImageEngine {
         if (imageUri != null) {
             String filePath = null;
             if (imageUri.toString().startsWith("file:///")) {
-                filePath = imageUri.toString().substring("file:///".length());
+                filePath = imageUri.getPath();
             } else {
                 String[] projection = new String[]{"_data"};
                 Cursor c = activity.getContentResolver().query(imageUri, projection, null, null, null);

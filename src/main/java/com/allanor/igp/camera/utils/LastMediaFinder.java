@@ -76,7 +76,7 @@ public class LastMediaFinder {
 
 			Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-			MediaScanner.scan(context, uri.getPath(), "image/jpeg");
+			MediaScanner.scan(context, fullPath, "image/jpeg");
 
 			image = new MediaInfo(uri, fullPath, fileName, false);
 
@@ -115,7 +115,7 @@ public class LastMediaFinder {
 
 			Uri uri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-			MediaScanner.scan(context, uri.getPath(), "video/3gpp");
+			MediaScanner.scan(context, fullPath, "video/3gpp");
 
 			video = new MediaInfo(uri, fullPath, fileName, true);
 

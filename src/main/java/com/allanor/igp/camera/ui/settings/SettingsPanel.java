@@ -106,6 +106,7 @@ public class SettingsPanel {
     public void refresh() {
         if (settingsController != null)
             settingsController.init();
+        showIfNeeded();
     }
 
     public void showIfNeeded() {
