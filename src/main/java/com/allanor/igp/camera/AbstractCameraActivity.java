@@ -419,7 +419,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             dialog.setCancelable(false);
             dialog.show();
         } else {
-            startFiltering(false);
+            startFiltering(previewUi.getSeekPosition() > 0);
         }
     }
 
@@ -455,8 +455,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     private void processVideoUri(Uri videoUri) {
         String path = ImageEngine.getFilePath(this, videoUri);
-        if (path != null) {
-            CameraJni.setupSourceVideo(path);
+        // A video that cannot be opened has no size to show.
+        if (path != null && CameraJni.setupSourceVideo(path)) {
             int videoWidth = CameraJni.getSrcVideoWidth();
             int videoHeight = CameraJni.getSrcVideoHeight();
             ViewGroup.LayoutParams layoutParams = glView.getLayoutParams();
@@ -1455,6 +1455,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (!filtering && isVideoPickMode()) {
             lastTickMillis = System.currentTimeMillis();
             timerRunning = true;
+            // A tick still queued from an earlier play would run a second chain.
+            uiHandler.removeMessages(1009);
             updateFilterTime();
         }
     }
@@ -1465,7 +1467,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     @Override
     public void videoFilteringCanceled() {
-
+        uiHandler.sendEmptyMessage(1010);
     }
 
     @Override

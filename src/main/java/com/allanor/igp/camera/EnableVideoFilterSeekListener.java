@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.allanor.igp.camera.ui.PreferenceHelper;
 
 /**
- * Saves the choice to filter from the seek position first, then starts filtering with false.
+ * Saves the choice to filter from the seek position first, then starts filtering from there.
  */
 class EnableVideoFilterSeekListener implements
 		DialogInterface.OnClickListener {
@@ -20,6 +20,6 @@ class EnableVideoFilterSeekListener implements
 		// The preference is written before filtering starts, so the run can see the new setting.
 		PreferenceHelper.writePreference(activity,
 				"pref_video_filter_from_seek_pos", true, true);
-		activity.startFiltering(false);
+		activity.startFiltering(true);
 	}
 }

@@ -20,9 +20,9 @@ public class AudioRecordingThread extends Thread {
 
 	/**
 	 * Read by the recording loop and written by the caller, so a stop may take one more read to be
-	 * noticed.
+	 * noticed; volatile, so the loop sees it.
 	 */
-	private transient boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	public AudioRecordingThread(int bufferSize) {
 		this.bufferSize = bufferSize;
@@ -75,8 +75,11 @@ public class AudioRecordingThread extends Thread {
 			// native code.
 			int frameSize = audioRecord.read(audioBuffer, 0, bufferSize);
 
-			// native function which writes the given frames to the video file
-			CameraJni.writeAudio(audioBuffer, frameSize);
+			// native function which writes the given frames to the video file; a negative count is
+			// a read error, not audio
+			if (frameSize > 0) {
+				CameraJni.writeAudio(audioBuffer, frameSize);
+			}
 
 		}
 		if (audioRecord != null) {
