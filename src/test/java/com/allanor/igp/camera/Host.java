@@ -165,7 +165,7 @@ public class Host {
         jpeg = jpeg(64, 48, Color.rgb(200, 40, 40));
     }
 
-    static Context context() {
+    static android.app.Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -244,14 +244,15 @@ public class Host {
         }
     }
 
-    /** The shown dialog with this title. */
+    /** The latest shown dialog with this title. */
     static AlertDialog dialog(String title) {
+        AlertDialog found = null;
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-                return (AlertDialog) d;
+                found = (AlertDialog) d;
             }
         }
-        return null;
+        return found;
     }
 
     static Object field(Object owner, String name) throws Exception {
