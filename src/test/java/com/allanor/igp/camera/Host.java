@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -26,7 +28,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.allanor.igp.camera.billing.BillingConfig;
 import com.allanor.igp.camera.gl2.GLES2View;
+import com.android.vending.billing.InAppBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,9 +154,15 @@ public class Host {
     }
 
     Host() throws Exception {
-        Field preferences = com.allanor.igp.camera.utils.Preferences.class.getDeclaredField("instance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        // The app keeps these for the life of its process; each test is a new process.
+        setStatic(com.allanor.igp.camera.utils.Preferences.class, "instance", null);
+        setStatic(BillingConfig.class, "socialUnlocked", false);
+        setStatic(BillingConfig.class, "showAds", true);
+        setStatic(BillingConfig.class, "initialized", false);
+        InAppBillingService.reset();
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(context()).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowCamera.clearCameraInfo();
         ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
@@ -253,6 +263,12 @@ public class Host {
             }
         }
         return found;
+    }
+
+    static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     static Object field(Object owner, String name) throws Exception {

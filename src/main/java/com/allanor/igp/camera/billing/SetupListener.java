@@ -22,6 +22,11 @@ class SetupListener implements SetupFinishedListener
         if (!result.isSuccess()) {
             Log.w(TAG, "Problem setting up in-app billing: " + result);
             activity.setSkipIntro(false);
+            // Nothing more will come, so a purchase waiting for the inventory goes on at once.
+            activity.billingReady = true;
+            synchronized (activity.billingLock) {
+                activity.billingLock.notifyAll();
+            }
             return;
         }
 

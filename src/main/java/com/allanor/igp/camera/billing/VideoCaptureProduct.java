@@ -30,6 +30,7 @@ public class VideoCaptureProduct implements BillingEvent{
 
     @Override
     public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
         Preferences.setUnlocked(getProductId() + "Function", purchased);
     }
 

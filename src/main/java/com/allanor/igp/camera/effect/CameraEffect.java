@@ -137,7 +137,6 @@ public class CameraEffect implements BillingEvent {
             p.setDither(true);
             p.setFilterBitmap(true);
             c.drawBitmap(image, new Rect(0, 0, width, height), new Rect(0, 0, width, height), p);
-            image.recycle();
 
             Path path = new Path();
             path.moveTo(1.0f, (h * 4.0f) / 5.0f);

@@ -1,0 +1,157 @@
+package com.allanor.igp.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.appbrain.AppBrainBanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.HostCamera.class)
+public class BillingTest {
+    private static final String PACKAGE = "com.allanor.igp.camera";
+    private Host host;
+    private AbstractCameraActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        Host.grantLicence();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+    }
+
+    private void open() throws Exception {
+        activity = host.start();
+        host.startGl(activity.glView);
+        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized")
+                && ((Boolean) Host.field(activity, "billingReady") || activity.isProUser()));
+    }
+
+    private void useUpRecordingTrial() {
+        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putInt("video_captureFunctionlaunchCount", 2).commit();
+    }
+
+    private void startRecording() throws Exception {
+        Host.tap(activity, activity.findViewById(ViewIds.btn_recording_switcher));
+        Host.await(() -> activity.isVideoFilterMode() && (Boolean) Host.field(activity, "previewRunning"));
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+    }
+
+    private static int adsShown(AbstractCameraActivity activity) {
+        ViewGroup ads = (ViewGroup) activity.findViewById(ViewIds.admobLayout);
+        return ads.getVisibility() == View.VISIBLE && ads.getChildCount() == 1 && ads.getChildAt(0) instanceof AppBrainBanner ? 1 : 0;
+    }
+
+    @Test
+    public void theRecordingTrialCountsUsesThenOffersTheUnlock() throws Exception {
+        open();
+        startRecording();
+        assertTrue(activity.isRecording());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(Host.context()).getInt("video_captureFunctionlaunchCount", 0));
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        Host.await(() -> activity.getPendingVideo() != null);
+        useUpRecordingTrial();
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        assertTrue(!activity.isRecording());
+        assertNotNull(Host.dialog("Unlock Video recording"));
+    }
+
+    @Test
+    public void aProEffectOffersTheUnlockAfterItsTries() throws Exception {
+        open();
+        ListView list = (ListView) activity.findViewById(ViewIds.effects_list);
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        }
+        assertEquals(null, Host.dialog("Unlock Effect: Retro"));
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+        assertNotNull(Host.dialog("Unlock Effect: Retro"));
+        assertTrue(com.allanor.igp.camera.jni.CameraJni.getGlInfo().contains("effect 0"));
+        // The badge is drawn from the effect's picture, which stays usable for the unlocked row.
+        android.graphics.drawable.BitmapDrawable picture = (android.graphics.drawable.BitmapDrawable)
+                activity.getResources().getDrawable(DrawableRes.igp_camera_retro);
+        assertTrue(!picture.getBitmap().isRecycled());
+    }
+
+    @Test
+    public void anUnpaidUnlockFailsAndKeepsTheLock() throws Exception {
+        useUpRecordingTrial();
+        open();
+        startRecording();
+        Host.dialog("Unlock Video recording").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Purchase failed: User canceled"));
+        ShadowDialog.reset();
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        assertTrue(!activity.isRecording());
+        assertNotNull(Host.dialog("Unlock Video recording"));
+    }
+
+    @Test
+    public void aPurchaseUnlocksTheProductAtTheNextStart() throws Exception {
+        useUpRecordingTrial();
+        InAppBillingService.addPurchase(PACKAGE, "function.video_capture");
+        open();
+        startRecording();
+        assertTrue(activity.isRecording());
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        Host.await(() -> activity.getPendingVideo() != null);
+        host.stop();
+        host = new Host();
+        InAppBillingService.addPurchase(PACKAGE, "function.video_capture");
+        open();
+        startRecording();
+        assertTrue(activity.isRecording());
+    }
+
+    @Test
+    public void theProUpgradeHidesTheAdsAndUnlocksSocialFeatures() throws Exception {
+        open();
+        assertEquals(1, adsShown(activity));
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        host.stop();
+        host = new Host();
+        InAppBillingService.addPurchase(PACKAGE, "pro_upgrade");
+        open();
+        Host.await(() -> activity.isProUser());
+        Host.await(() -> adsShown(activity) == 0);
+        assertTrue(com.allanor.igp.camera.billing.BillingConfig.isSocialUnlocked());
+        // A pro user starts without the ad banner.
+        host.stop();
+        host = new Host();
+        open();
+        assertEquals(0, adsShown(activity));
+    }
+
+    @Test
+    public void getProIsAnsweredUnpaid() throws Exception {
+        useUpRecordingTrial();
+        open();
+        startRecording();
+        Host.dialog("Unlock Video recording").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Purchase failed: User canceled"));
+        assertTrue(!activity.isProUser());
+    }
+}
