@@ -540,6 +540,10 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void checkBillingState() {
         if (BillingConfig.isInitialized() && !BillingConfig.isSocialUnlocked()) {
+            // The remote settings may turn the ads off.
+            if (BillingConfig.areAdsHidden()) {
+                hideAdContainer();
+            }
         }
     }
 
@@ -1095,6 +1099,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         int launchCounter = Preferences.getInt("launchCounter", Integer.valueOf(0));
         // A prompt is due from the 6th launch on, every 4th launch: 8, 12, 16 and so on.
         if (launchCounter >= 6 && launchCounter % 4 == 0) {
+            showLikeDialog();
         }
     }
 

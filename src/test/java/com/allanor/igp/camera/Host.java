@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -160,6 +161,8 @@ public class Host {
         setStatic(BillingConfig.class, "showAds", true);
         setStatic(BillingConfig.class, "initialized", false);
         InAppBillingService.reset();
+        org.robolectric.shadows.ShadowDialog.reset();
+        setStatic(com.allanor.igp.camera.utils.ActionLogger.class, "appPackage", null);
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(context()).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService());
@@ -326,6 +329,16 @@ public class Host {
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put("orientation", "0");
         return context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Installs an app whose activity takes what is sent with this type. */
+    static ComponentName installShareApp(String packageName, String type) throws Exception {
+        ComponentName activity = new ComponentName(packageName, packageName + ".ShareActivity");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType(type);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(activity, filter);
+        return activity;
     }
 
     static void savePng(View view, File file) throws Exception {

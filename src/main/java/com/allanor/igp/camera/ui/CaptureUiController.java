@@ -47,6 +47,8 @@ import com.allanor.igp.camera.utils.LastMediaFinder;
 import com.allanor.igp.camera.utils.MediaInfo;
 import com.allanor.igp.camera.utils.OrientationListener;
 import com.allanor.igp.camera.utils.Preferences;
+import com.allanor.igp.camera.StringIds;
+import android.app.AlertDialog;
 import com.allanor.igp.camera.utils.ShareHelper;
 import com.allanor.igp.camera.utils.TimeFormatter;
 
@@ -1288,11 +1290,23 @@ public class CaptureUiController implements OrientationListener {
           }
           handled = true;
         } else {
+          // An offer's buttons leave the app themselves.
           if (Preferences.getBoolean("shouldOfferRate", true) &&
               !BillingConfig.isSocialUnlocked()) {
+            new AlertDialog.Builder(activity).setTitle(StringIds.rate_offer_title)
+                .setMessage(StringIds.rate_offer_message)
+                .setNeutralButton(StringIds.no, new RateOfferNoListener(this))
+                .setNegativeButton(StringIds.never, new RateDialogNeverListener(this)).show();
+            return true;
           }
           if (Preferences.getBoolean("shouldOfferShare", true) &&
               !BillingConfig.isSocialUnlocked()) {
+            new AlertDialog.Builder(activity).setTitle(StringIds.share_offer_title)
+                .setMessage(StringIds.share_offer_message)
+                .setPositiveButton(StringIds.yes, new ShareOfferYesListener(this, activity))
+                .setNeutralButton(StringIds.no, new ShareOfferNoListener(this))
+                .setNegativeButton(StringIds.never, new ShareOfferNeverListener(this)).show();
+            return true;
           }
           exitWithAd();
           handled = true;
