@@ -66,7 +66,7 @@ public class LocalGraph {
                     return error(100, "Unknown album " + owner);
                 }
                 return created(object("photo", album).put("bytes", upload(params, "picture"))
-                        .put("message", params.getString("message")));
+                        .put("message", params.getString("message")).put("privacy", params.getString("privacy")));
             }
             if (edge.equals("videos") && (owner.equals("me") || owner.equals("samplepage"))) {
                 return created(object("video", owner).put("bytes", upload(params, null))
@@ -88,6 +88,11 @@ public class LocalGraph {
         } catch (Exception e) {
             return error(1, String.valueOf(e.getMessage()));
         }
+    }
+
+    /** What has been posted, oldest first. */
+    public static synchronized List<JSONObject> posted() {
+        return new ArrayList<JSONObject>(objects.values());
     }
 
     private static Response fql(Session session, String query) throws Exception {

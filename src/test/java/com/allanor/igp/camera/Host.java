@@ -50,6 +50,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -163,6 +164,8 @@ public class Host {
         InAppBillingService.reset();
         org.robolectric.shadows.ShadowDialog.reset();
         setStatic(com.allanor.igp.camera.utils.ActionLogger.class, "appPackage", null);
+        setStatic(com.facebook.Session.class, "activeSession", null);
+        ((Map<?, ?>) field(com.facebook.LocalGraph.class, "objects")).clear();
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(context()).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService());
@@ -275,7 +278,7 @@ public class Host {
     }
 
     static Object field(Object owner, String name) throws Exception {
-        Class<?> type = owner.getClass();
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
         while (true) {
             try {
                 Field field = type.getDeclaredField(name);
