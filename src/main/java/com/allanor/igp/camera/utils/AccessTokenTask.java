@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.allanor.igp.camera.AbstractCameraActivity;
 
 import oauth.signpost.OAuth;
 import oauth.signpost.OAuthConsumer;
@@ -55,7 +54,7 @@ public class AccessTokenTask extends AsyncTask<Uri, Void, Void> {
 			String secret = prefs.getString(OAuth.OAUTH_TOKEN_SECRET, EMPTY);
 
 			consumer.setTokenWithSecret(token, secret);
-			context.startActivity(new Intent(context, AbstractCameraActivity.class));
+			context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 			// postTweet runs on this background thread, so the network call is off the UI thread.
 			postTweet();
 

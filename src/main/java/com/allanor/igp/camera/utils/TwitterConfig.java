@@ -123,14 +123,20 @@ public class TwitterConfig {
 			tweetIntent.setPackage("com.twitter.android");
 			activity.startActivityForResult(tweetIntent, 2778);
 		}
-		else if (TwitterConfig.isAuthorized()) {
-			// This network call runs on the caller's thread.
-			TwitterConfig.postUpdate();
-		}
 		else {
-			Intent tweetIntent = new Intent(activity.getApplicationContext(), PrepareRequestTokenActivity.class);
-			tweetIntent.putExtra("tweet_msg", activity.getCameraConfig().getShareMessage());
-			activity.startActivity(tweetIntent);
+			// The network calls run off the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					if (TwitterConfig.isAuthorized()) {
+						TwitterConfig.postUpdate();
+					}
+					else {
+						Intent tweetIntent = new Intent(activity.getApplicationContext(), PrepareRequestTokenActivity.class);
+						tweetIntent.putExtra("tweet_msg", activity.getCameraConfig().getShareMessage());
+						activity.startActivity(tweetIntent);
+					}
+				}
+			}).start();
 		}
 	}
 }
