@@ -12,7 +12,6 @@ import com.allanor.igp.camera.licensing.LicensingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,7 +21,7 @@ import java.io.File;
  * The start, as README runs it: the host starts the launcher, which first goes to the licence
  * check. Prints what the screen shows and saves it as target/launcher-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(shadows = Host.HostCamera.class)
 public class LauncherExample {
 

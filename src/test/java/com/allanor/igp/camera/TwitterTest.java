@@ -121,9 +121,12 @@ public class TwitterTest {
         Uri callback = Uri.parse(page.getHeaderField("Location"));
         assertEquals("igpcamera", callback.getScheme());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, callback));
-        Host.await(() -> liked());
-        String token = PreferenceManager.getDefaultSharedPreferences(Host.context()).getString("oauth_token", "");
-        assertEquals(Arrays.asList(activity.getCameraConfig().getShareMessage()), twitter.statuses(token));
+        String[] token = new String[1];
+        Host.await(() -> {
+            token[0] = PreferenceManager.getDefaultSharedPreferences(Host.context()).getString("oauth_token", "");
+            return liked() && !token[0].isEmpty() && !twitter.statuses(token[0]).isEmpty();
+        });
+        assertEquals(Arrays.asList(activity.getCameraConfig().getShareMessage()), twitter.statuses(token[0]));
         assertTrue(controller.get().isFinishing());
     }
 
