@@ -205,10 +205,13 @@ public class CameraCoreTest {
     @Test
     public void theFlashButtonCyclesTheCamerasFlash() throws Exception {
         openWithoutPanel();
-        Host.tap(activity, activity.findViewById(ViewIds.btn_flash));
+        android.widget.ImageView flash = (android.widget.ImageView) activity.findViewById(ViewIds.btn_flash);
+        Host.tap(activity, flash);
         Host.await(() -> "on".equals(cameraParameters().getFlashMode()));
-        Host.tap(activity, activity.findViewById(ViewIds.btn_flash));
+        assertEquals(DrawableRes.icon_flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        Host.tap(activity, flash);
         Host.await(() -> "auto".equals(cameraParameters().getFlashMode()));
+        assertEquals(DrawableRes.icon_flash_auto, shadowOf(flash.getDrawable()).getCreatedFromResId());
     }
 
     @Test
