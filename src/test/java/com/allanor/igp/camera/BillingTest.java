@@ -40,10 +40,8 @@ public class BillingTest {
     }
 
     private void open() throws Exception {
-        activity = host.start();
-        host.startGl(activity.glView);
-        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized")
-                && ((Boolean) Host.field(activity, "billingReady") || activity.isProUser()));
+        activity = host.open();
+        Host.await(() -> (Boolean) Host.field(activity, "billingReady") || activity.isProUser());
     }
 
     private void useUpRecordingTrial() {

@@ -52,16 +52,10 @@ public class CameraCoreTest {
         host.stop();
     }
 
-    private void open() throws Exception {
-        activity = host.start();
-        host.startGl(activity.glView);
-        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized"));
-    }
-
     /** Opens the camera screen with the effects panel closed, so the zoom bar shows. */
     private void openWithoutPanel() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
-        open();
+        Host.skipEffectsPanel();
+        activity = host.open();
     }
 
     private Camera.Parameters cameraParameters() throws Exception {
@@ -88,7 +82,7 @@ public class CameraCoreTest {
 
     @Test
     public void screenOpensAndLoadingEnds() throws Exception {
-        open();
+        activity = host.open();
         assertEquals(View.INVISIBLE, activity.findViewById(ViewIds.progressBar).getVisibility());
         ListView list = (ListView) activity.findViewById(ViewIds.effects_list);
         assertEquals(4, list.getAdapter().getCount());
@@ -98,7 +92,7 @@ public class CameraCoreTest {
 
     @Test
     public void previewFramesReachTheRenderer() throws Exception {
-        open();
+        activity = host.open();
         long before = glInfo("frames");
         Host.previewFrame(activity, (byte) 7);
         Host.previewFrame(activity, (byte) 8);
@@ -107,7 +101,7 @@ public class CameraCoreTest {
 
     @Test
     public void choosingAndTuningAnEffectReachesTheRenderer() throws Exception {
-        open();
+        activity = host.open();
         ListView list = (ListView) activity.findViewById(ViewIds.effects_list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Host.await(() -> glInfo("effect") == 1);
@@ -120,7 +114,7 @@ public class CameraCoreTest {
 
     @Test
     public void takingAPhotoSavesItWithTheEffectAndTheWatermark() throws Exception {
-        open();
+        activity = host.open();
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);
         assertEquals("Funky", activity.getPendingPhoto().getTitle());
@@ -134,7 +128,7 @@ public class CameraCoreTest {
     @Test
     public void aPhotoHasNoWatermarkWithTheSettingOff() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("pref_watermark", false).commit();
-        open();
+        activity = host.open();
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);
         String path = activity.getPendingPhoto().getPath();
@@ -143,7 +137,7 @@ public class CameraCoreTest {
 
     @Test
     public void aPickedImageIsSavedAsItsFilteredCopy() throws Exception {
-        open();
+        activity = host.open();
         Uri picked = Host.galleryImage(Host.jpeg(32, 32, Color.GREEN));
         activity.openPicker();
         declineGalleryOffer();
@@ -161,7 +155,7 @@ public class CameraCoreTest {
 
     @Test
     public void viewingTheLastPhotoOpensIt() throws Exception {
-        open();
+        activity = host.open();
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);
         Host.tap(activity, activity.findViewById(ViewIds.btn_open_photos_submenu));
@@ -224,7 +218,7 @@ public class CameraCoreTest {
 
     @Test
     public void theCameraFocusesAgainWhenTheDeviceSettlesAfterAMove() throws Exception {
-        open();
+        activity = host.open();
         Camera camera = Host.camera(activity);
         Host.await(() -> shadowOf(camera).hasRequestedAutoFocus());
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
@@ -240,7 +234,7 @@ public class CameraCoreTest {
 
     @Test
     public void resolutionAndShutterSoundSettingsReachTheCamera() throws Exception {
-        open();
+        activity = host.open();
         activity.setPreviewResolution(1024, 768);
         Host.await(() -> cameraParameters().getPictureSize().width == 1024);
         activity.setFocusLock(false);

@@ -40,19 +40,13 @@ public class FacebookTest {
     public void setUp() throws Exception {
         host = new Host();
         Host.grantLicence();
-        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
-        open();
+        Host.skipEffectsPanel();
+        activity = host.open();
     }
 
     @After
     public void tearDown() throws Exception {
         host.stop();
-    }
-
-    private void open() throws Exception {
-        activity = host.start();
-        host.startGl(activity.glView);
-        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized"));
     }
 
     private void shareToFacebook() throws Exception {

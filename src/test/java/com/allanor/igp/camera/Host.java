@@ -218,6 +218,19 @@ public class Host {
         return controller.get();
     }
 
+    /** Starts the camera screen and waits until its controls are set up. */
+    AbstractCameraActivity open() throws Exception {
+        AbstractCameraActivity activity = start();
+        startGl(activity.glView);
+        await(() -> activity.previewUi.isCaptureActive() && (Boolean) field(activity.previewUi, "initialized"));
+        return activity;
+    }
+
+    /** The effects panel opens by itself on the first start only. */
+    static void skipEffectsPanel() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
+    }
+
     /**
      * Plays the GL thread: the surface is created and sized once, then frames are drawn until
      * the host stops.

@@ -36,18 +36,12 @@ public class SharingTest {
     public void setUp() throws Exception {
         host = new Host();
         Host.grantLicence();
-        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
+        Host.skipEffectsPanel();
     }
 
     @After
     public void tearDown() throws Exception {
         host.stop();
-    }
-
-    private void open() throws Exception {
-        activity = host.start();
-        host.startGl(activity.glView);
-        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized"));
     }
 
     private void takePhoto() throws Exception {
@@ -86,7 +80,7 @@ public class SharingTest {
         ComponentName flickr = Host.installShareApp("com.yahoo.mobile.client.android.flickr", "image/*");
         Host.installShareApp("com.twitter.android", "image/*");
         Host.installShareApp("com.google.android.youtube", "video/*");
-        open();
+        activity = host.open();
         takePhoto();
         assertEquals("[common_share, facebook, flickr, twitter]", shareChannels().toString());
         tapShare("flickr");
@@ -101,7 +95,7 @@ public class SharingTest {
     public void aVideoIsSharedToTheAppsThatTakeVideos() throws Exception {
         Host.installShareApp("com.yahoo.mobile.client.android.flickr", "image/*");
         ComponentName youtube = Host.installShareApp("com.google.android.youtube", "video/*");
-        open();
+        activity = host.open();
         Host.tap(activity, activity.findViewById(ViewIds.btn_recording_switcher));
         Host.await(() -> (Boolean) Host.field(activity, "previewRunning"));
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
@@ -118,7 +112,7 @@ public class SharingTest {
 
     @Test
     public void viewingOpensTheGalleryAppOrOffersItsDownload() throws Exception {
-        open();
+        activity = host.open();
         takePhoto();
         View viewPhoto = (View) Host.field(activity.previewUi, "photoViewButton");
         viewPhoto.performClick();
@@ -142,7 +136,7 @@ public class SharingTest {
 
     @Test
     public void theProOfferOpensTheProStorePage() throws Exception {
-        open();
+        activity = host.open();
         activity.offerProUpgrade();
         press("Pro version", DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.allanor.igp.camerapro", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -150,19 +144,19 @@ public class SharingTest {
 
     @Test
     public void leavingOffersRatingThenSharing() throws Exception {
-        open();
+        activity = host.open();
         back();
         press("Rate the app", DialogInterface.BUTTON_NEUTRAL);
         assertTrue(activity.isFinishing());
         host.stop();
         host = new Host();
-        open();
+        activity = host.open();
         back();
         press("Rate the app", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         host.stop();
         host = new Host();
-        open();
+        activity = host.open();
         back();
         assertNull(Host.dialog("Rate the app"));
         press("Share the app", DialogInterface.BUTTON_POSITIVE);

@@ -44,7 +44,7 @@ public class TwitterTest {
         analytics = new AnalyticsServer(10080);
         host = new Host();
         Host.grantLicence();
-        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
+        Host.skipEffectsPanel();
         activity = host.start();
     }
 

@@ -36,10 +36,8 @@ public class UiTest {
     public void setUp() throws Exception {
         host = new Host();
         Host.grantLicence();
-        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
-        activity = host.start();
-        host.startGl(activity.glView);
-        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized"));
+        Host.skipEffectsPanel();
+        activity = host.open();
     }
 
     @After

@@ -39,10 +39,8 @@ public class VideoTest {
     public void setUp() throws Exception {
         host = new Host();
         Host.grantLicence();
-        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldShowEffectsPanel", false).commit();
-        activity = host.start();
-        host.startGl(activity.glView);
-        Host.await(() -> activity.previewUi.isCaptureActive() && (Boolean) Host.field(activity.previewUi, "initialized"));
+        Host.skipEffectsPanel();
+        activity = host.open();
         Host.tap(activity, activity.findViewById(ViewIds.btn_recording_switcher));
         Host.await(() -> activity.isVideoFilterMode() && (Boolean) Host.field(activity, "previewRunning"));
     }
