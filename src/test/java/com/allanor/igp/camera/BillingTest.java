@@ -16,28 +16,14 @@ import com.appbrain.AppBrainBanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(HostRunner.class)
-@Config(shadows = Host.HostCamera.class)
-public class BillingTest {
+public class BillingTest extends HostedTest {
     private static final String PACKAGE = "com.allanor.igp.camera";
-    private Host host;
-    private AbstractCameraActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        Host.grantLicence();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private void open() throws Exception {
         activity = host.open();

@@ -26,7 +26,6 @@ import com.allanor.igp.camera.jni.CameraJni;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -35,22 +34,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@RunWith(HostRunner.class)
-@Config(shadows = Host.HostCamera.class)
-public class CameraCoreTest {
-    private Host host;
-    private AbstractCameraActivity activity;
+public class CameraCoreTest extends HostedTest {
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        Host.grantLicence();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     /** Opens the camera screen with the effects panel closed, so the zoom bar shows. */
     private void openWithoutPanel() throws Exception {

@@ -19,10 +19,8 @@ import com.facebook.Request;
 import com.facebook.Session;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,24 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(HostRunner.class)
-@Config(shadows = Host.HostCamera.class)
-public class FacebookTest {
-    private Host host;
-    private AbstractCameraActivity activity;
+public class FacebookTest extends HostedTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
-        Host.grantLicence();
         Host.skipEffectsPanel();
         activity = host.open();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private void shareToFacebook() throws Exception {
         Host.await(() -> activity.findViewById(ViewIds.share_btn_view) != null

@@ -16,33 +16,20 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(HostRunner.class)
-@Config(shadows = Host.HostCamera.class)
-public class SharingTest {
-    private Host host;
-    private AbstractCameraActivity activity;
+public class SharingTest extends HostedTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
-        Host.grantLicence();
         Host.skipEffectsPanel();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private void takePhoto() throws Exception {
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));

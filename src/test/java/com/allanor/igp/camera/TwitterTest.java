@@ -17,7 +17,6 @@ import com.allanor.igp.camera.utils.TwitterConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -30,20 +29,14 @@ import java.util.Map;
 import standin.AnalyticsServer;
 import standin.TwitterServer;
 
-@RunWith(HostRunner.class)
-@Config(shadows = Host.HostCamera.class)
-public class TwitterTest {
-    private Host host;
+public class TwitterTest extends HostedTest {
     private TwitterServer twitter;
     private AnalyticsServer analytics;
-    private AbstractCameraActivity activity;
 
     @Before
     public void setUp() throws Exception {
         twitter = new TwitterServer("target/twitter.jks", "changeit");
         analytics = new AnalyticsServer(10080);
-        host = new Host();
-        Host.grantLicence();
         Host.skipEffectsPanel();
         activity = host.start();
     }
@@ -52,7 +45,6 @@ public class TwitterTest {
     public void tearDown() throws Exception {
         twitter.stop();
         analytics.stop();
-        host.stop();
     }
 
     private boolean liked() {

@@ -20,30 +20,17 @@ import com.allanor.igp.camera.ui.rotate.OrientationUtils;
 import com.allanor.igp.camera.ui.widget.Panel;
 import com.allanor.igp.camera.ui.widget.SlidingDrawer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
-@RunWith(HostRunner.class)
-@Config(shadows = Host.HostCamera.class)
-public class UiTest {
-    private Host host;
-    private AbstractCameraActivity activity;
+public class UiTest extends HostedTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
-        Host.grantLicence();
         Host.skipEffectsPanel();
         activity = host.open();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private Panel panel() {
         return (Panel) activity.findViewById(ViewIds.effects_view);

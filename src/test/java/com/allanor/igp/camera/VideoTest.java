@@ -17,11 +17,8 @@ import android.widget.TextView;
 
 import com.allanor.igp.camera.jni.CameraJni;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,26 +26,16 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.time.Duration;
 
-@RunWith(HostRunner.class)
-@Config(shadows = Host.HostCamera.class)
-public class VideoTest {
-    private Host host;
-    private AbstractCameraActivity activity;
+public class VideoTest extends HostedTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
-        Host.grantLicence();
         Host.skipEffectsPanel();
         activity = host.open();
         Host.tap(activity, activity.findViewById(ViewIds.btn_recording_switcher));
         Host.await(() -> activity.isVideoFilterMode() && (Boolean) Host.field(activity, "previewRunning"));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     /** The frame count in the header of the stand-in's video container. */
     private static int frames(String path) throws Exception {
