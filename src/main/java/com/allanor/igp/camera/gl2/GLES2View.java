@@ -133,10 +133,12 @@ public class GLES2View extends GLSurfaceView implements GLSurfaceView.Renderer {
             progress = 100 * (i + 1) / steps;
         }
         Bitmap watermark = decode(DrawableRes.watermark);
-        CameraJni.loadWatermarkTexture(pixelsOf(watermark), watermark.getWidth(), watermark.getHeight(), 255, false);
+        CameraJni.loadWatermarkTexture(pixelsOf(watermark, watermark.getWidth(), watermark.getHeight()),
+                watermark.getWidth(), watermark.getHeight(), 255, false);
         for (int i = 0; i < EFFECT_TEXTURES.length; i++) {
             Bitmap texture = decode(EFFECT_TEXTURES[i]);
-            CameraJni.loadEffectTexture(i, pixelsOf(texture), texture.getWidth(), texture.getHeight(), 1, false);
+            CameraJni.loadEffectTexture(i, pixelsOf(texture, texture.getWidth(), texture.getHeight()),
+                    texture.getWidth(), texture.getHeight(), 1, false);
         }
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
@@ -198,15 +200,16 @@ public class GLES2View extends GLSurfaceView implements GLSurfaceView.Renderer {
         return BitmapFactory.decodeResource(getResources(), drawableId, options);
     }
 
+    /**
+     * The wrapper's size, which an even-sized wrapper trims from the bitmap's.
+     */
     private static int[] pixelsOf(BitmapWrapper wrapper) {
-        int[] pixels = new int[wrapper.getWidth() * wrapper.getHeight()];
-        wrapper.getBitmap().getPixels(pixels, 0, wrapper.getWidth(), 0, 0, wrapper.getWidth(), wrapper.getHeight());
-        return pixels;
+        return pixelsOf(wrapper.getBitmap(), wrapper.getWidth(), wrapper.getHeight());
     }
 
-    private static int[] pixelsOf(Bitmap bitmap) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+    private static int[] pixelsOf(Bitmap bitmap, int width, int height) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return pixels;
     }
 }
