@@ -132,6 +132,7 @@ public class UiTest extends HostedTest {
         control.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         Host.idle();
         Host.await(() -> Host.camera(activity).getParameters().getZoom() == 10);
+        assertEquals(10, ((com.allanor.igp.camera.ui.widget.ZoomBar) zoomBar).getPosition());
     }
 
     @Test

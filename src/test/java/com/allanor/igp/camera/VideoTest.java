@@ -120,6 +120,15 @@ public class VideoTest extends HostedTest {
         assertEquals(2000, seekBar().getMax());
         drag(1000);
         assertEquals(1000, CameraJni.getVideoPos());
+        // A touch anywhere on the seek area moves the bar.
+        android.view.View area = activity.findViewById(ViewIds.seek_layout);
+        Host.await(() -> seekBar().getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = seekBar().getLeft() + seekBar().getWidth() / 4f;
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 2, 0));
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 2, 0));
+        assertTrue("at " + CameraJni.getVideoPos(), Math.abs(CameraJni.getVideoPos() - 500) < 200);
+        drag(1000);
         activity.findViewById(ViewIds.play_pause_btn).performClick();
         // Playback follows wall time.
         for (int i = 0; i < 5; i++) {

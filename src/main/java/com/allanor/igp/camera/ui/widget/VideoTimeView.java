@@ -42,10 +42,9 @@ public class VideoTimeView implements View.OnTouchListener, SeekBar.OnSeekBarCha
 
 	private void bindViews(View parent)
 	{
-		container.setOnTouchListener(this);
-		
 		seekBar = (SeekBar) parent.findViewById(ViewIds.video_time_seek);
 		seekLayout = (RelativeLayout) parent.findViewById(ViewIds.seek_layout);
+		seekLayout.setOnTouchListener(this);
 		seekBar.setOnSeekBarChangeListener(this);
 
 		currentTimeView = (TextView) parent.findViewById(ViewIds.video_current_time);
