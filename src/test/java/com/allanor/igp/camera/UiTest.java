@@ -112,6 +112,10 @@ public class UiTest extends HostedTest {
         int last = sizes.getAdapter().getCount() - 1;
         sizes.performItemClick(sizes.getAdapter().getView(last, null, sizes), last, 0);
         Host.await(() -> Host.camera(activity).getParameters().getPictureSize().width == 1280);
+        assertEquals(1, sizes.getAdapter().getCount());
+        clickSetting("Wide image format");
+        clickSetting("Image resolution");
+        assertEquals(2, ((ListView) activity.findViewById(ViewIds.child_list)).getAdapter().getCount());
         clickSetting("More apps");
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertTrue(market.getDataString().startsWith("market://search"));
@@ -121,6 +125,28 @@ public class UiTest extends HostedTest {
         assertNotNull(Host.dialog("Pro version"));
         clickSetting("Like us");
         assertNotNull(Host.dialog("Like us on"));
+    }
+
+    @Test
+    public void theVideoSettingsApplyInVideoMode() throws Exception {
+        Host.tap(activity, activity.findViewById(ViewIds.btn_recording_switcher));
+        SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(ViewIds.setting_panel);
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Host.await(() -> drawer.isOpened());
+        clickSetting("Record sound");
+        assertFalse(activity.getSettings().isAudioEnabled());
+        ListView list = settingsList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            android.view.ViewGroup bar = (android.view.ViewGroup) row.findViewById(ViewIds.seekBarPrefBarContainer);
+            if (bar != null) {
+                android.widget.SeekBar seek = (android.widget.SeekBar) bar.getChildAt(0);
+                seek.setProgress(10);
+                shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 10, true);
+                assertEquals("280", ((TextView) row.findViewById(ViewIds.seekBarPrefValue)).getText().toString());
+            }
+        }
+        assertEquals(280, activity.getSettings().getVideoMaxSize());
     }
 
     @Test

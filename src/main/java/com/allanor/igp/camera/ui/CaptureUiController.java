@@ -788,6 +788,10 @@ public class CaptureUiController implements OrientationListener {
   private void hideSettingsDrawer() {
     if (settingsDrawer != null && settingsDrawer.getVisibility() == View.VISIBLE
         && !settingsDrawer.isMoving()) {
+      // The list follows the mode, which may have changed since it was built.
+      if (settingsMenu != null) {
+        settingsMenu.showIfNeeded();
+      }
       settingsDrawer.toggle();
     }
   }
