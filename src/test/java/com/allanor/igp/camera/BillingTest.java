@@ -52,7 +52,7 @@ public class BillingTest extends HostedTest {
         assertTrue(activity.isRecording());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(Host.context()).getInt("video_captureFunctionlaunchCount", 0));
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
-        Host.await(() -> activity.getPendingVideo() != null);
+        Host.await(() -> activity.getPendingVideo() != null && (Boolean) Host.field(activity, "previewRunning"));
         useUpRecordingTrial();
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         assertTrue(!activity.isRecording());

@@ -173,7 +173,7 @@ public class CameraCoreTest extends HostedTest {
     public void switchingTheCameraOpensTheOtherOneAndKeepsOneLoadingLoop() throws Exception {
         openWithoutPanel();
         Host.tap(activity, activity.findViewById(ViewIds.btn_switch));
-        Host.await(() -> ShadowCamera.getLastOpenedCameraId() == 1);
+        Host.await(() -> ShadowCamera.getLastOpenedCameraId() == 1 && (Boolean) Host.field(activity, "previewRunning"));
         assertTrue(activity.getSettings().isVideoMode());
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);

@@ -222,7 +222,8 @@ public class Host {
     AbstractCameraActivity open() throws Exception {
         AbstractCameraActivity activity = start();
         startGl(activity.glView);
-        await(() -> activity.previewUi.isCaptureActive() && (Boolean) field(activity.previewUi, "initialized"));
+        await(() -> activity.previewUi.isCaptureActive() && (Boolean) field(activity.previewUi, "initialized")
+                && (Boolean) field(activity, "previewRunning"));
         return activity;
     }
 
