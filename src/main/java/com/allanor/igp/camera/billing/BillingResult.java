@@ -10,15 +10,13 @@ public class BillingResult {
     static final int ERROR = 6;
 
     final int response;
-    final int source;
     final String message;
 
     /**
-     * The source tells where the result was made; it is not read.
+     * The source tells where the result was made; nothing reads it, so it is not kept.
      */
     public BillingResult(int response, int source, String message) {
         this.response = response;
-        this.source = source;
         this.message = message;
     }
 
