@@ -88,9 +88,11 @@ public class CameraCoreTest extends HostedTest {
     @Test
     public void choosingAndTuningAnEffectReachesTheRenderer() throws Exception {
         activity = host.open();
-        ListView list = (ListView) activity.findViewById(ViewIds.effects_list);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        Host.await(() -> glInfo("effect") == 1);
+        View strip = activity.findViewById(ViewIds.effects_layout);
+        Host.tapDrawn(activity, strip, DrawableRes.igp_camera_love);
+        Host.await(() -> glInfo("effect") == 2);
+        Host.tapDrawn(activity, strip, DrawableRes.igp_camera_retro);
+        Host.await(() -> glInfo("effect") == 3);
         Host.tap(activity, activity.findViewById(ViewIds.btn_mode));
         View bar = activity.findViewById(ViewIds.control_bar1);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -184,7 +186,10 @@ public class CameraCoreTest extends HostedTest {
 
     @Test
     public void theFlashButtonCyclesTheCamerasFlash() throws Exception {
-        openWithoutPanel();
+        // The effects panel that the first start opens is closed again and lies under the zoom bar.
+        activity = host.open();
+        Host.tap(activity, activity.findViewById(ViewIds.btn_effect));
+        Host.await(() -> activity.findViewById(ViewIds.zoom_view).isShown());
         android.widget.ImageView flash = (android.widget.ImageView) activity.findViewById(ViewIds.btn_flash);
         Host.tap(activity, flash);
         Host.await(() -> "on".equals(cameraParameters().getFlashMode()));

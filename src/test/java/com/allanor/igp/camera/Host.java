@@ -19,6 +19,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -323,12 +325,48 @@ public class Host {
     static void tap(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        tap(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at this point of the window. */
+    static void tap(Activity activity, float x, float y) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The middle of the pixels of this colour that the screen shows in the view's place, or null. */
+    static PointF drawn(Activity activity, View area, int color) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        // What the drawing started runs before the test goes on.
+        idle();
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        float x = 0, y = 0;
+        int n = 0;
+        for (int i = at[0]; i < at[0] + area.getWidth(); i++) {
+            for (int j = at[1]; j < at[1] + area.getHeight(); j++) {
+                if (screen.getPixel(i, j) == color) {
+                    x += i;
+                    y += j;
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? null : new PointF(x / n, y / n);
+    }
+
+    /** Taps a picture where the screen shows it within the view: where its lower middle colour is. */
+    static void tapDrawn(Activity activity, View area, int drawable) {
+        Bitmap picture = BitmapFactory.decodeResource(activity.getResources(), drawable);
+        PointF at = drawn(activity, area, picture.getPixel(picture.getWidth() / 2, picture.getHeight() * 7 / 8));
+        if (at == null) {
+            throw new AssertionError("the picture is not on the screen");
+        }
+        tap(activity, at.x, at.y);
     }
 
     static void idle() {

@@ -74,11 +74,11 @@ public class UiTest extends HostedTest {
         Host.tap(activity, activity.findViewById(ViewIds.btn_effect));
         Host.await(() -> panel().isClosed());
         long t = SystemClock.uptimeMillis();
-        touch(panel(), MotionEvent.ACTION_DOWN, 5, 100, t);
-        for (int x = 20; x <= 140; x += 20) {
-            touch(panel(), MotionEvent.ACTION_MOVE, x, 100, t + x * 10);
+        touch(panel(), MotionEvent.ACTION_DOWN, 5, 60, t);
+        for (int x = 20; x <= 200; x += 20) {
+            touch(panel(), MotionEvent.ACTION_MOVE, x, 60, t + x * 10);
         }
-        touch(panel(), MotionEvent.ACTION_UP, 140, 100, t + 2000);
+        touch(panel(), MotionEvent.ACTION_UP, 200, 60, t + 3000);
         Host.await(() -> panel().isOpen());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.effects_list).getVisibility());
     }
@@ -110,7 +110,7 @@ public class UiTest extends HostedTest {
         clickSetting("Image resolution");
         ListView sizes = (ListView) activity.findViewById(ViewIds.child_list);
         int last = sizes.getAdapter().getCount() - 1;
-        sizes.performItemClick(sizes.getAdapter().getView(last, null, sizes), last, 0);
+        Host.tap(activity, sizes.getChildAt(last));
         Host.await(() -> Host.camera(activity).getParameters().getPictureSize().width == 1280);
         assertEquals(1, sizes.getAdapter().getCount());
         clickSetting("Wide image format");

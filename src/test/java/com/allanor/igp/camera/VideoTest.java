@@ -57,6 +57,7 @@ public class VideoTest extends HostedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String clock = ((TextView) activity.findViewById(ViewIds.recording_time)).getText().toString();
         assertTrue(clock, clock.matches("0:00:[0-5][1-9]"));
+        assertNotNull("the clock is hidden", Host.drawn(activity, activity.findViewById(ViewIds.recording_time), 0xffff5252));
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
     }
 
@@ -71,6 +72,8 @@ public class VideoTest extends HostedTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(activity.getPendingVideo().getUri()));
         assertTrue(activity.isVideoPickMode());
+        // A picked video has no camera to zoom, and its seek bar takes the zoom bar's place.
+        assertTrue(!activity.findViewById(ViewIds.zoom_view).isShown());
     }
 
     /** Waits for the filtered video and for the picked video to be shown again. */
@@ -129,7 +132,7 @@ public class VideoTest extends HostedTest {
         area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 2, 0));
         assertTrue("at " + CameraJni.getVideoPos(), Math.abs(CameraJni.getVideoPos() - 500) < 200);
         drag(1000);
-        activity.findViewById(ViewIds.play_pause_btn).performClick();
+        Host.tapDrawn(activity, activity.findViewById(ViewIds.video_time_layout), DrawableRes.igp_play_icon);
         // Playback follows wall time.
         for (int i = 0; i < 5; i++) {
             Thread.sleep(100);
@@ -183,5 +186,8 @@ public class VideoTest extends HostedTest {
         Host.await(() -> !activity.isFiltering() && !activity.getPendingVideo().getPath().equals(recorded));
         int written = frames(activity.getPendingVideo().getPath());
         assertTrue("frames " + written, written > 0 && written < 100);
+        // BACK again leaves the picked video; the camera's zoom bar returns.
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isVideoFilterMode() && activity.findViewById(ViewIds.zoom_view).isShown());
     }
 }

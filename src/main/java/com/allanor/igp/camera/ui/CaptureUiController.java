@@ -753,6 +753,8 @@ public class CaptureUiController implements OrientationListener {
     if (videoTimeView != null) {
       videoTimeView.setTimeVisibility(View.VISIBLE);
     }
+    // A picked video has no camera to zoom; its seek bar takes the zoom bar's place.
+    hideZoomView(false);
   }
 
   public void prepareFiltering() {
@@ -1085,6 +1087,10 @@ public class CaptureUiController implements OrientationListener {
     }
     if (videoTimeView != null) {
       videoTimeView.setTimeVisibility(View.GONE);
+    }
+    // Back from a picked video: the zoom hidden there returns, unless the effects panel covers it.
+    if (effectsPanel == null || !effectsPanel.isOpen()) {
+      showZoomView(false);
     }
     if (recordingTimeLayout != null) {
       recordingTimeLayout.setVisibility(View.VISIBLE);
