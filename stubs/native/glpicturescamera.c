@@ -2,7 +2,7 @@
  * Stand-in for libglpicturescamera.so, the camera's native OpenGL renderer and video engine
  * (com.allanor.igp.camera.jni.CameraJni). There is no GPU here: the renderer draws no effect. It
  * keeps what it is given (shaders, textures, the effect and its parameters, preview frames,
- * images) and hands captured pixels back as they came; getGlInfo reports that state. Video is
+ * images) and hands captured pixels back turned as asked; getGlInfo reports that state. Video is
  * kept in the plain container of libffmpeg.so: recording collects the preview frames and the
  * audio, encoding and filtering run on their own thread and call their listeners.
  */
@@ -218,14 +218,26 @@ JNI(void, renderCapture)(JNIEnv *env, jclass cls) {
     pthread_mutex_unlock(&lock);
 }
 
+/* The width x height capture, turned clockwise by the rotation: 90 and 270 give height x width. */
 JNI(void, getCaptureResult)(JNIEnv *env, jclass cls, jintArray data, jint width, jint height, jint rotation) {
     pthread_mutex_lock(&lock);
     int length = (*env)->GetArrayLength(env, data);
-    if (length > capture_length) {
-        length = capture_length;
-    }
-    if (capture_pixels != NULL) {
-        (*env)->SetIntArrayRegion(env, data, 0, length, capture_pixels);
+    if (capture_pixels != NULL && length >= width * height && capture_length >= width * height) {
+        int *turned = malloc(sizeof(int) * width * height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int at;
+                switch (rotation) {
+                case 90: at = x * height + (height - 1 - y); break;
+                case 180: at = (height - 1 - y) * width + (width - 1 - x); break;
+                case 270: at = (width - 1 - x) * height + y; break;
+                default: at = y * width + x;
+                }
+                turned[at] = capture_pixels[y * width + x];
+            }
+        }
+        (*env)->SetIntArrayRegion(env, data, 0, width * height, turned);
+        free(turned);
     }
     pthread_mutex_unlock(&lock);
 }

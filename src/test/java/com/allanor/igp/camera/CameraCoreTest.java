@@ -101,16 +101,22 @@ public class CameraCoreTest extends HostedTest {
     }
 
     @Test
-    public void takingAPhotoSavesItWithTheEffectAndTheWatermark() throws Exception {
+    public void takingAPhotoSavesItUprightWithTheEffectAndTheWatermark() throws Exception {
+        // The back camera's sensor lies a quarter turned: the top of the scene is its left side.
+        Host.jpeg = Host.jpeg(96, 72, Color.RED, Color.YELLOW);
         activity = host.open();
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);
         assertEquals("Funky", activity.getPendingPhoto().getTitle());
         String path = activity.getPendingPhoto().getPath();
         assertTrue(path, path.startsWith(activity.getOutputDirectory()) && path.endsWith(".jpg"));
-        int plain = pixel(path, 0.05f, 0.05f);
-        assertTrue(Color.red(plain) > 150 && Color.green(plain) < 90);
-        assertNotEquals(plain, pixel(path, 0.8f, 0.75f));
+        Bitmap photo = BitmapFactory.decodeFile(path);
+        assertEquals(72 + "x" + 96, photo.getWidth() + "x" + photo.getHeight());
+        int top = pixel(path, 0.5f, 0.1f);
+        assertTrue(Color.red(top) > 150 && Color.green(top) < 90);
+        int bottom = pixel(path, 0.2f, 0.85f);
+        assertTrue(Color.red(bottom) > 150 && Color.green(bottom) > 150);
+        assertNotEquals(bottom, pixel(path, 0.8f, 0.85f));
     }
 
     @Test
@@ -126,7 +132,7 @@ public class CameraCoreTest extends HostedTest {
     @Test
     public void aPickedImageIsSavedAsItsFilteredCopy() throws Exception {
         activity = host.open();
-        Uri picked = Host.galleryImage(Host.jpeg(32, 32, Color.GREEN));
+        Uri picked = Host.galleryImage(Host.jpeg(48, 36, Color.RED, Color.YELLOW));
         activity.openPicker();
         declineGalleryOffer();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -136,9 +142,12 @@ public class CameraCoreTest extends HostedTest {
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);
         Bitmap copy = BitmapFactory.decodeFile(activity.getPendingPhoto().getPath());
-        assertEquals(32, copy.getWidth());
-        int color = copy.getPixel(2, 2);
-        assertTrue(Color.green(color) > 200 && Color.red(color) < 60);
+        // The picture's own shape: landscape, 4:3.
+        assertEquals(48 * copy.getHeight(), 36 * copy.getWidth());
+        int left = copy.getPixel(2, copy.getHeight() / 2);
+        assertTrue(Color.red(left) > 150 && Color.green(left) < 90);
+        int right = copy.getPixel(copy.getWidth() - 3, 2);
+        assertTrue(Color.red(right) > 150 && Color.green(right) > 150);
     }
 
     @Test

@@ -180,7 +180,7 @@ public class Host {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        jpeg = jpeg(64, 48, Color.rgb(200, 40, 40));
+        jpeg = jpeg(64, 48, Color.rgb(200, 40, 40), Color.rgb(200, 40, 40));
     }
 
     static android.app.Application context() {
@@ -192,9 +192,13 @@ public class Host {
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("isLicensed", true).commit();
     }
 
-    static byte[] jpeg(int width, int height, int color) {
+    /** A picture whose left and right halves have these colours. */
+    static byte[] jpeg(int width, int height, int left, int right) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        bitmap.eraseColor(left);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(right);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();

@@ -189,8 +189,9 @@ public class GLES2View extends GLSurfaceView implements GLSurfaceView.Renderer {
         CameraJni.renderCapture();
         int[] result = new int[width * height];
         CameraJni.getCaptureResult(result, width, height, 90);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(result, 0, width, 0, 0, width, height);
+        // Turned by a quarter, the result is height x width.
+        Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(result, 0, height, 0, 0, height, width);
         ((AbstractCameraActivity) getContext()).saveBitmap(bitmap);
     }
 
