@@ -4,13 +4,17 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.allanor.igp.camera.billing.AbstractBillingCameraActivity;
+import com.allanor.igp.camera.billing.BillingEvent;
 import com.allanor.igp.camera.ui.AbstractEffectControls;
 import com.allanor.igp.camera.utils.LastMediaFinder;
+
+import java.util.List;
 
 /**
  * The app's launcher: the camera with its effects, behind the licence check.
  */
 public class CameraActivity extends AbstractBillingCameraActivity {
+    private CameraEffectControls effectControls;
 
     @Override
     protected Class<?> getMainActivityClass() {
@@ -41,7 +45,20 @@ public class CameraActivity extends AbstractBillingCameraActivity {
 
     @Override
     public AbstractEffectControls getUiOverlay() {
-        return new CameraEffectControls(this);
+        effectControls = new CameraEffectControls(this);
+        return effectControls;
+    }
+
+    /**
+     * The video capture and the pro effects; without storage no effects were made.
+     */
+    @Override
+    protected List<BillingEvent> collectBillingItems() {
+        List<BillingEvent> items = super.collectBillingItems();
+        if (effectControls != null) {
+            items.addAll(effectControls.getProEffects());
+        }
+        return items;
     }
 
     @Override

@@ -3,8 +3,13 @@ package com.allanor.igp.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class BillingTest extends HostedTest {
     private static final String PACKAGE = "com.allanor.igp.camera";
@@ -75,6 +83,60 @@ public class BillingTest extends HostedTest {
         android.graphics.drawable.BitmapDrawable picture = (android.graphics.drawable.BitmapDrawable)
                 activity.getResources().getDrawable(DrawableRes.igp_camera_retro);
         assertTrue(!picture.getBitmap().isRecycled());
+        // Bought, the effect is applied from the next start on, its tries used up or not.
+        host.stop();
+        host = new Host();
+        InAppBillingService.addPurchase(PACKAGE, "effect.retro");
+        open();
+        ShadowDialog.reset();
+        Host.tap(activity, activity.findViewById(ViewIds.btn_effect));
+        ListView again = (ListView) activity.findViewById(ViewIds.effects_list);
+        again.performItemClick(again.getAdapter().getView(3, null, again), 3, 0);
+        assertEquals(null, Host.dialog("Unlock Effect: Retro"));
+        Host.await(() -> com.allanor.igp.camera.jni.CameraJni.getGlInfo().contains("effect 3"));
+    }
+
+    @Test
+    public void anUnlockTappedBeforeTheStoreHasAnsweredGoesOnWithItsAnswer() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        CountDownLatch tapped = new CountDownLatch(1);
+        // A store that answers late which items are owned.
+        shadowOf(Host.context()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        if (code == IBinder.FIRST_CALL_TRANSACTION + 3) {
+                            try {
+                                answer.await();
+                            } catch (InterruptedException e) {
+                                return false;
+                            }
+                        }
+                        return super.onTransact(code, data, reply, flags);
+                    }
+                });
+        useUpRecordingTrial();
+        activity = host.open();
+        startRecording();
+        Thread main = Thread.currentThread();
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+                answer.countDown();
+                // A main thread still waiting is woken, so the test fails instead of hanging.
+                if (!tapped.await(5, TimeUnit.SECONDS)) {
+                    main.interrupt();
+                }
+            } catch (InterruptedException e) {
+            }
+        }).start();
+        long start = System.currentTimeMillis();
+        Host.dialog("Unlock Video recording").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        tapped.countDown();
+        assertTrue("waited " + (System.currentTimeMillis() - start) + " ms", System.currentTimeMillis() - start < 3000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Purchase failed: User canceled"));
     }
 
     @Test

@@ -154,5 +154,17 @@ public class SharingTest extends HostedTest {
         back();
         assertNull(Host.dialog("Share the app"));
         assertTrue(activity.isFinishing());
+        // Rate opens the app's store page and ends the offer too, with the app still open.
+        host.stop();
+        host = new Host();
+        PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("shouldOfferRate", true).commit();
+        activity = host.open();
+        back();
+        press("Rate the app", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=com.allanor.igp.camera", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(!activity.isFinishing());
+        ShadowDialog.reset();
+        back();
+        assertNull(Host.dialog("Rate the app"));
     }
 }

@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Talks to the store's in-app billing service (version 3): binds it by intent, asks for the owned
  * items and their details, starts the buy flow and consumes items. Listeners are called on the
- * main thread.
+ * main thread, but for the inventory's: a purchase that waits for it on the main thread is woken
+ * by that listener, so it runs on the query's own thread.
  */
 public class BillingHelper {
     private static final String TAG = "BillingHelper";
@@ -118,13 +119,7 @@ public class BillingHelper {
                 } catch (Exception e) {
                     result = new BillingResult(BillingResult.ERROR, GET_PURCHASES, String.valueOf(e));
                 }
-                final BillingResult finalResult = result;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onQueryInventoryFinished(finalResult, inventory);
-                    }
-                });
+                listener.onQueryInventoryFinished(result, inventory);
             }
         }).start();
     }

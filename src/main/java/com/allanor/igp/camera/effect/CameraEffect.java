@@ -196,6 +196,10 @@ public class CameraEffect implements BillingEvent {
         }
     }
 
+    public boolean isProOnly() {
+        return this.proOnly;
+    }
+
     public boolean isProLocked() {
         return this.proOnly && !isUsed() && !BillingConfig.isSocialUnlocked();
     }

@@ -1305,6 +1305,7 @@ public class CaptureUiController implements OrientationListener {
               !BillingConfig.isSocialUnlocked()) {
             new AlertDialog.Builder(activity).setTitle(StringIds.rate_offer_title)
                 .setMessage(StringIds.rate_offer_message)
+                .setPositiveButton(StringIds.yes, new RateOfferYesListener(this))
                 .setNeutralButton(StringIds.no, new RateOfferNoListener(this))
                 .setNegativeButton(StringIds.never, new RateDialogNeverListener(this)).show();
             return true;

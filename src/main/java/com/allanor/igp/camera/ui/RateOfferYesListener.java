@@ -1,0 +1,28 @@
+package com.allanor.igp.camera.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.allanor.igp.camera.utils.Preferences;
+
+/**
+ * Clears the flag before opening this app's store page to rate it, so the offer is not shown
+ * again; it does not exit.
+ */
+class RateOfferYesListener implements DialogInterface.OnClickListener {
+	final CaptureUiController owner;
+
+	RateOfferYesListener(CaptureUiController owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		Preferences.putBoolean("shouldOfferRate", false);
+		owner.activity.startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("market://details?id=" + owner.activity.getPackageName())));
+		owner.activity.logEvent("rate_offer/yes");
+	}
+}
