@@ -342,9 +342,7 @@ public class Host {
 
     /** The middle of the pixels of this colour that the screen shows in the view's place, or null. */
     static PointF drawn(Activity activity, View area, int color) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Bitmap screen = render(activity.getWindow().getDecorView());
         // What the drawing started runs before the test goes on.
         idle();
         int[] at = new int[2];
@@ -400,12 +398,17 @@ public class Host {
         return activity;
     }
 
-    static void savePng(View view, File file) throws Exception {
+    /** What the view shows, drawn into a bitmap. */
+    static Bitmap render(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void savePng(View view, File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        render(view).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }
 }
