@@ -666,6 +666,11 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         // Half the maximum texture size is used as the image bound.
         int maxSize = CameraJni.getMaxTextureSize() / 2;
         BitmapWrapper bitmapWrapper = ImageEngine.getInstance().loadOriented(this, pickedImageUri, maxSize);
+        // A picture that can no longer be read gives the capture controls back.
+        if (bitmapWrapper == null) {
+            uiHandler.sendEmptyMessage(1001);
+            return;
+        }
         // Even dimensions are requested for the GL pipeline.
         bitmapWrapper.setEvenSized(true);
         glView.setImageData(bitmapWrapper);
@@ -1415,8 +1420,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     @Override
     public void run() {
-        // The loading spinner stays until the GL view reports 100 progress, unless skipIntro is
-        // set.
+        // The loading spinner stays until the GL view reports 100 progress, and while skipIntro
+        // is set: a purchase flow sets it and the billing listener that ends the flow clears it.
         if (!skipIntro && glView.getProgress() >= 100) {
             finishLoading();
         } else {

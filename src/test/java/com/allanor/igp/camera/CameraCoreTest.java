@@ -148,6 +148,13 @@ public class CameraCoreTest extends HostedTest {
         assertTrue(Color.red(left) > 150 && Color.green(left) < 90);
         int right = copy.getPixel(copy.getWidth() - 3, 2);
         assertTrue(Color.red(right) > 150 && Color.green(right) > 150);
+        // A picture that is gone by the next capture gives the capture controls back.
+        new java.io.File(com.allanor.igp.camera.effect.ImageEngine.getFilePath(activity, picked)).delete();
+        // The next capture may start 2 s after the last one.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
+        // The capture ended: it is no longer busy and its 2 s clock started again.
+        Host.await(() -> !(Boolean) Host.field(activity, "captureBusy") && (Float) Host.field(activity, "filterElapsed") < 1);
     }
 
     @Test

@@ -7,8 +7,8 @@ public class CaptureSettings {
     private boolean enabled = false;
 
     public CaptureSettings(int w, int h, boolean hd) {
-        this.height = w;
-        this.width = h;
+        this.width = w;
+        this.height = h;
         this.enabled = hd;
     }
 

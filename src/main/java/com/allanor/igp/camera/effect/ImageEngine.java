@@ -123,6 +123,9 @@ public class ImageEngine {
                 if (c != null && c.moveToFirst()) {
                     path = c.getString(0);
                 }
+                if (c != null) {
+                    c.close();
+                }
             }
         }
         return path;
@@ -409,7 +412,7 @@ public class ImageEngine {
         BitmapWrapper bitmapWrapper = null;
         String[] filePathColumn = new String[]{"_data", "orientation"};
         Cursor cursor = activity.getContentResolver().query(imageUri, filePathColumn, null, null, null);
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             String filePath = cursor.getString(0);
             String al = cursor.getString(1);
             int rot = 0;
@@ -417,6 +420,9 @@ public class ImageEngine {
                 rot = Integer.valueOf(al).intValue();
             }
             bitmapWrapper = loadFile(filePath, maxProcessDim, rot - 90, true);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return bitmapWrapper;
     }
@@ -432,6 +438,9 @@ public class ImageEngine {
                 Cursor c = activity.getContentResolver().query(imageUri, projection, null, null, null);
                 if (c != null && c.moveToFirst()) {
                     filePath = c.getString(0);
+                }
+                if (c != null) {
+                    c.close();
                 }
             }
             if (filePath != null) {
@@ -537,10 +546,10 @@ public class ImageEngine {
     }
 
     public void recycleBitmap(Bitmap bitmap) {
-        bitmap.recycle();
         if (this.trackingEnabled && this.trackedBitmaps.contains(bitmap)) {
             trackAllocation((long) (bitmap.getRowBytes() * bitmap.getHeight()));
             this.trackedBitmaps.remove(bitmap);
         }
+        bitmap.recycle();
     }
 }
