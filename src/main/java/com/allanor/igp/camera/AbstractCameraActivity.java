@@ -2,6 +2,7 @@ package com.allanor.igp.camera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -1092,7 +1093,11 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     public void openGalleryDownloadPage() {
-        startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=com.allanor.igp.viewpics")));
+        try {
+            startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=com.allanor.igp.viewpics")));
+        } catch (ActivityNotFoundException e) {
+            // No app on this device opens market: links.
+        }
         logEvent("gallery_download/page");
     }
 

@@ -1,5 +1,6 @@
 package com.allanor.igp.camera;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -36,7 +37,11 @@ public class CameraActivity extends AbstractBillingCameraActivity {
 
     @Override
     protected void openProVersion() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName() + "pro")));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName() + "pro")));
+        } catch (ActivityNotFoundException e) {
+            // No app on this device opens market: links.
+        }
     }
 
     @Override

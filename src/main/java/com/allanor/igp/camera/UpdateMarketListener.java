@@ -1,5 +1,6 @@
 package com.allanor.igp.camera;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,9 +22,11 @@ class UpdateMarketListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + packageName));
-		// This needs an app that handles market: URIs; if none is installed, startActivity throws
-		// ActivityNotFoundException.
-		activity.startActivity(intent);
+		// This needs an app that handles market: URIs; with none installed nothing opens.
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 		activity.logEvent("update/yes");
 	}
 }

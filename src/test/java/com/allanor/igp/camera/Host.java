@@ -73,14 +73,14 @@ public class Host {
         @RealObject
         Camera realCamera;
 
-        /** Each camera has a flash, a zoom up to 10 and three picture sizes. */
+        /** Each camera has a flash, a zoom up to 20 and three picture sizes. */
         @Implementation
         protected static Camera open(int id) {
             Camera camera = ShadowCamera.open(id);
             Camera.Parameters params = camera.getParameters();
             shadowOf(params).setSupportedFlashModes("off", "on", "auto");
             params.set("zoom-supported", "true");
-            params.set("max-zoom", "10");
+            params.set("max-zoom", "20");
             params.set("zoom", "0");
             params.set("picture-size-values", "640x480,1024x768,1280x720");
             params.setPictureSize(640, 480);

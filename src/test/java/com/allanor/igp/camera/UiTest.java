@@ -119,12 +119,29 @@ public class UiTest extends HostedTest {
         clickSetting("More apps");
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertTrue(market.getDataString().startsWith("market://search"));
+        // Without a store app on the device the entry opens nothing and the app stays.
+        shadowOf(Host.context()).checkActivities(true);
+        clickSetting("More apps");
+        shadowOf(Host.context()).checkActivities(false);
         clickSetting("Restore default settings");
         assertTrue(activity.getSettings().isAutoFocusEnabled());
         clickSetting("Get the pro version");
         assertNotNull(Host.dialog("Pro version"));
         clickSetting("Like us");
         assertNotNull(Host.dialog("Like us on"));
+    }
+
+    @Test
+    public void aQuickShortFlingDownOnTheHandleClosesTheSettingsDrawer() throws Exception {
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(ViewIds.setting_panel);
+        Host.await(() -> drawer.isOpened() && !drawer.isMoving());
+        View handle = activity.findViewById(ViewIds.drawer_handle);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 3; i++) {
+            touch(handle, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 20, 10 + 12 * i, t + 10 * i);
+        }
+        Host.await(() -> !drawer.isOpened() && !drawer.isMoving());
     }
 
     @Test
@@ -157,8 +174,8 @@ public class UiTest extends HostedTest {
         float x = zoomBar.getLeft() + zoomBar.getWidth() - 1;
         control.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         Host.idle();
-        Host.await(() -> Host.camera(activity).getParameters().getZoom() == 10);
-        assertEquals(10, ((com.allanor.igp.camera.ui.widget.ZoomBar) zoomBar).getPosition());
+        Host.await(() -> Host.camera(activity).getParameters().getZoom() == 20);
+        assertEquals(20, ((com.allanor.igp.camera.ui.widget.ZoomBar) zoomBar).getPosition());
     }
 
     @Test

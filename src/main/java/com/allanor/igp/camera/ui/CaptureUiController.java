@@ -156,8 +156,8 @@ public class CaptureUiController implements OrientationListener {
   int lastOrientation = 0;
   private int savedOrientation = -1;
   boolean focusLocked = false;
+  private boolean zoomAvailable = false;
   private boolean flashAvailable = false;
-  private boolean cameraSwitchAvailable = false;
   private boolean showVideoControls = false;
   int captureIconRes = DrawableRes.capture_btn;
   Drawable pressedDrawable = null;
@@ -696,9 +696,9 @@ public class CaptureUiController implements OrientationListener {
       // Range and control visibility are recomputed only when applyCameraParams flags a change;
       // the flash icon and zoom position are refreshed on every call.
       if (zoomBarNeedsUpdate) {
-        zoomControl.setVisibility(flashAvailable || ShareHelper.isZoomControlForced() ? View.VISIBLE
+        zoomControl.setVisibility(zoomAvailable || ShareHelper.isZoomControlForced() ? View.VISIBLE
             : View.INVISIBLE);
-        flashButton.setEnabled(cameraSwitchAvailable);
+        flashButton.setEnabled(flashAvailable);
         switchButton.setVisibility(showVideoControls ? View.VISIBLE : View.GONE);
         // Initialize zoom bar.
         int max = activity.getSettings().getZoomMax();
@@ -964,8 +964,8 @@ public class CaptureUiController implements OrientationListener {
    * @param params The {@link CameraParams} to use for this capture UI.
    */
   public void setCameraSettings(CameraParams params, boolean showVideoControls) {
-    flashAvailable = params.isZoomSupported();
-    cameraSwitchAvailable = params.isFlashSupported();
+    zoomAvailable = params.isZoomSupported();
+    flashAvailable = params.isFlashSupported();
     this.showVideoControls = showVideoControls;
 
     resetPendingState();

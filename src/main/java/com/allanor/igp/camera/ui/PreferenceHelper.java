@@ -28,7 +28,7 @@ public class PreferenceHelper {
 
     /**
      * Stores Booleans as booleans and every other value as its toString() string. Returns false
-     * when the store holds no entries, and in that case nothing is written.
+     * when the store holds no entries or the write fails, and in that case nothing is written.
      */
     public static boolean writePreference(Activity app, String key, Object value, boolean commit) {
         boolean res = true;
@@ -40,8 +40,8 @@ public class PreferenceHelper {
             try {
                 SharedPreferences.Editor editor = prefs.edit();
                 if (value == null || !(value instanceof Boolean)) {
-                    // A null value reaches toString() here; the exception is caught below and only
-                    // logged.
+                    // A null value reaches toString() here; the exception is caught below, logged
+                    // and reported as false.
                     editor.putString(key, value.toString());
                 } else {
                     editor.putBoolean(key, ((Boolean) value).booleanValue());
@@ -54,6 +54,7 @@ public class PreferenceHelper {
                     editor.apply();
                 }
             } catch (Exception e) {
+                res = false;
                 if (LogConfig.isLoggable(6)) {
                     Log.e("TAG", "writePreference commit fail on key: " + key + " error = " + e.toString());
                 }

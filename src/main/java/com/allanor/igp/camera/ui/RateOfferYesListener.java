@@ -1,5 +1,6 @@
 package com.allanor.igp.camera.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,8 +22,12 @@ class RateOfferYesListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 		Preferences.putBoolean("shouldOfferRate", false);
-		owner.activity.startActivity(new Intent(Intent.ACTION_VIEW,
-				Uri.parse("market://details?id=" + owner.activity.getPackageName())));
+		try {
+			owner.activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + owner.activity.getPackageName())));
+		} catch (ActivityNotFoundException e) {
+			// No app on this device opens market: links.
+		}
 		owner.activity.logEvent("rate_offer/yes");
 	}
 }

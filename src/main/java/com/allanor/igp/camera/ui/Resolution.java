@@ -63,8 +63,8 @@ public class Resolution implements Comparable {
             res[1] = v;
             return res;
         } catch (Exception ex) {
-            // Width parsing failed, so both slots become -1.
-            hstart = -1;
+            // A bad width leaves both slots -1; a bad height keeps the parsed width.
+            hstart = res[0];
             v = -1;
         }
         return new int[]{hstart, v};

@@ -1,6 +1,7 @@
 package com.allanor.igp.camera.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -296,7 +297,11 @@ public class SettingsPreferences implements PreferenceUpdateListener {
     }
 
     private void openMoreApps() {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Example Studio\"")));
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Example Studio\"")));
+        } catch (ActivityNotFoundException e) {
+            // No app on this device opens market: links.
+        }
         this.activity.logEvent("free_apps_offer/pref");
     }
 

@@ -360,7 +360,7 @@ public class SlidingDrawer extends ViewGroup {
         tracker.computeCurrentVelocity(this.velocityUnits);
         float yVelocity = tracker.getYVelocity();
         float xVelocity = tracker.getXVelocity();
-        if (!this.vertical) {
+        if (this.vertical) {
             if (yVelocity < 0.0F) {
                 negative = true;
             }

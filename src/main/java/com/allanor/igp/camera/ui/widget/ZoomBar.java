@@ -79,10 +79,10 @@ public class ZoomBar extends ImageView implements MarkerInterface {
             this.position = value1;
 
             final int delta = value2 - value1;
-            // Example: width 300, thumb 40, range 0..10 gives space 248 and pixelsPerValue 24,
-            // since both operands are int.
+            // Example: width 300, thumb 40, range 0..10 gives space 248 and pixelsPerValue 24.8,
+            // so the end of the free space gives the maximum.
             final int space = viewWidth - thumbWidth + 0 - 2 * MARGIN;
-            pixelsPerValue = space / delta;
+            pixelsPerValue = (float) space / delta;
 
             // highlight position
             thumbLeft = MARGIN;
@@ -105,7 +105,7 @@ public class ZoomBar extends ImageView implements MarkerInterface {
 
             position = newPosition;
 
-            // Example: position 3, min 0, 24 px per value gives thumbLeft 72 + 6 = 78.
+            // Example: position 3, min 0, 24.8 px per value gives thumbLeft 74 + 6 = 80.
             thumbLeft = (int) (0.5f + (position - minValue) * pixelsPerValue)
                     + MARGIN + 0;
 
@@ -181,7 +181,7 @@ public class ZoomBar extends ImageView implements MarkerInterface {
 
     public void setTouchPosition(int touchPosition) {
         // Centers the thumb on the touch and clamps it inside the margins. Example: touch 100,
-        // thumb 40 and 24 px per value give left 80 and position 3.
+        // thumb 40 and 24.8 px per value give left 80 and position 3.
         thumbLeft = touchPosition - thumbWidth / 2;
         if(thumbLeft < MARGIN) {
             thumbLeft = MARGIN;
