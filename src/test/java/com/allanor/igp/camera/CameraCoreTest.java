@@ -232,7 +232,9 @@ public class CameraCoreTest extends HostedTest {
         Host.idle();
         Sensor accelerometer = ((android.hardware.SensorManager) activity.getSystemService(android.content.Context.SENSOR_SERVICE))
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (float[] values : new float[][] {{0, 0, 9.8f}, {0, 0, 9.8f}, {2.5f, 0, 9.8f}}) {
+        for (float[] values : new float[][] {{0, 0, 9.8f}, {0, 0, 9.8f}, {2.5f, 0, 9.8f}, {2.5f, 0, 9.8f}}) {
+            // Not while the device moves: only the reading where it has come to rest focuses.
+            assertTrue(!activity.previewUi.isFocusLocked());
             activity.getSensorListener().onSensorChanged(
                     SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).setTimestamp(1).build());
         }

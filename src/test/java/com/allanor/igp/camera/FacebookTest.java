@@ -104,9 +104,11 @@ public class FacebookTest extends HostedTest {
         dialog.findViewById(ViewIds.uploadButton).performClick();
         assertEquals("Please enter an album name.", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(ViewIds.albumNameText)).setText("Trips");
+        ((Spinner) dialog.findViewById(ViewIds.selectAlbumPrivacySpinner)).setSelection(2);
         upload(dialog);
         JSONObject album = posted("album").get(0);
         assertEquals("Trips", album.getString("name"));
+        assertEquals("{\"value\":\"FRIENDS_OF_FRIENDS\"}", album.getString("privacy"));
         assertEquals(album.getString("id"), posted("photo").get(0).getString("owner"));
         dialog.findViewById(ViewIds.closeButton).performClick();
 

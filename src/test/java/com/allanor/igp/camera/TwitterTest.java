@@ -94,6 +94,16 @@ public class TwitterTest extends HostedTest {
         likeOnTwitter();
         Host.await(() -> liked() && !twitter.statuses(token[0]).isEmpty());
         assertEquals(Arrays.asList(activity.getCameraConfig().getShareMessage()), twitter.statuses(token[0]));
+        // Success is told once, after the post. Events go out in order, so every one logged so
+        // far is in before a later one.
+        Thread.sleep(500);
+        activity.logEvent("later");
+        awaitLogged("later");
+        int told = 0;
+        for (Map<String, String> request : analytics.requests()) {
+            told += "like/tw".equals(request.get("action")) ? 1 : 0;
+        }
+        assertEquals(1, told);
     }
 
     @Test
@@ -120,6 +130,17 @@ public class TwitterTest extends HostedTest {
         });
         assertEquals(Arrays.asList(activity.getCameraConfig().getShareMessage()), twitter.statuses(token[0]));
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void withoutTwitterTheOAuthFlowFailsAndCloses() throws Exception {
+        twitter.stop();
+        likeOnTwitter();
+        Host.await(() -> shadowOf(Host.context()).peekNextStartedActivity() != null);
+        ActivityController<PrepareRequestTokenActivity> controller =
+                Robolectric.buildActivity(PrepareRequestTokenActivity.class, shadowOf(Host.context()).getNextStartedActivity()).setup();
+        awaitLogged("like/tw_fail");
+        Host.await(() -> controller.get().isFinishing());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class AccessTokenTask extends AsyncTask<Uri, Void, Void> {
 		}
 		catch (Exception e) {
 			Log.e(activity.logTag, "OAuth - Access Token Retrieval Error", e);
+			TwitterConfig.runFailure();
 		}
 		return null;
 	}

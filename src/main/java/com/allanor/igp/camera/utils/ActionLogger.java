@@ -101,29 +101,34 @@ public class ActionLogger {
      */
     private static void sendEvents(List<ActionEvent> events) throws IOException {
         HttpClient client = new DefaultHttpClient();
-        for (ActionEvent event: events) {
-            List<NameValuePair> params = new LinkedList<NameValuePair>();
+        try {
+            for (ActionEvent event: events) {
+                List<NameValuePair> params = new LinkedList<NameValuePair>();
 
-            params.add(new BasicNameValuePair("app", appPackage));
-            params.add(new BasicNameValuePair("appVersion", appVersionCode.toString()));
-            params.add(new BasicNameValuePair("user", userId));
-            params.add(new BasicNameValuePair("action", event.getAction()));
-            params.add(new BasicNameValuePair("time", event.getTime().toString()));
+                params.add(new BasicNameValuePair("app", appPackage));
+                params.add(new BasicNameValuePair("appVersion", appVersionCode.toString()));
+                params.add(new BasicNameValuePair("user", userId));
+                params.add(new BasicNameValuePair("action", event.getAction()));
+                params.add(new BasicNameValuePair("time", event.getTime().toString()));
 
-            String paramString = URLEncodedUtils.format(params, "utf-8");
-            HttpGet request =
-                    new HttpGet(
-                            "http://analytics.example:10080/uap/rest/actionlog?" + paramString);
-            HttpResponse response = client.execute(request);
-            // The response content is consumed so the client's connection can be reused for the
-            // next event.
-            if (response.getEntity() != null) {
-                response.getEntity().consumeContent();
+                String paramString = URLEncodedUtils.format(params, "utf-8");
+                HttpGet request =
+                        new HttpGet(
+                                "http://analytics.example:10080/uap/rest/actionlog?" + paramString);
+                HttpResponse response = client.execute(request);
+                // The response content is consumed so the client's connection can be reused for the
+                // next event.
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
+                if (LogConfig.isLoggable(4)) {
+                    Log.i(ActionLogger.class.getSimpleName(), "requestLine: " + request.getRequestLine());
+                    Log.i(ActionLogger.class.getSimpleName(), "requestURI: " + request.getURI());
+                }
             }
-            if (LogConfig.isLoggable(4)) {
-                Log.i(ActionLogger.class.getSimpleName(), "requestLine: " + request.getRequestLine());
-                Log.i(ActionLogger.class.getSimpleName(), "requestURI: " + request.getURI());
-            }
+        } finally {
+            // Each batch has a client of its own, whose connections close with the batch.
+            client.getConnectionManager().shutdown();
         }
     }
 

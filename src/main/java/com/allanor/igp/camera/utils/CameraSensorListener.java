@@ -48,10 +48,9 @@ public class CameraSensorListener implements SensorEventListener {
     private static float currentMoveThreshold = 1.0f;
 
     /**
-     * Static, so the registered flag is shared by every instance, and each new listener resets it
-     * in its constructor.
+     * Whether this listener is registered; each instance unregisters what it registered.
      */
-    private static boolean registered = false;
+    private boolean registered = false;
 
     /**
      * Tham chiếu tới activity chứa chức năng chụp hình
@@ -100,8 +99,7 @@ public class CameraSensorListener implements SensorEventListener {
     public CameraSensorListener(AbstractCameraActivity activity){
         this.activity = activity;
         this.sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
-        // Resetting here means a listener left registered by an earlier instance is no longer
-        // tracked, and unregister on that older instance will then skip it.
+        // A new listener starts unregistered; an earlier instance keeps its own flag.
         registered = false;
     }
 
@@ -170,7 +168,8 @@ public class CameraSensorListener implements SensorEventListener {
      */
     private void checkStableState2(float[] values){
         // NON_STABLE moves to CHECK_SENSOR on the first reading. STABLE_WITH_FOCUS triggers
-        // autofocus when the axes show movement, and then drops back to CHECK_SENSOR.
+        // autofocus once a movement of the axes has come to rest, and then drops back to
+        // CHECK_SENSOR.
         switch(state){
             case NON_STABLE:
                 enterCheckState(values);
@@ -191,7 +190,9 @@ public class CameraSensorListener implements SensorEventListener {
                 saveFocusValues(values);
                 break;
             case STABLE_WITH_FOCUS:
-                if(isStable(values)){
+                // The reading on which every moved axis is back at rest settles the device.
+                boolean moving = axisMoved[0] || axisMoved[1] || axisMoved[2];
+                if(!isStable(values) && moving){
                     enterCheckState(values);
                     // The reference is reset before the notification, so a reading that arrives
                     // during focusing starts from the new position.
@@ -304,8 +305,8 @@ public class CameraSensorListener implements SensorEventListener {
     }
 
     /**
-     * Registers only for accelerometer sensors. The guard flag stops a second registration, and
-     * because that flag is static, it applies across all instances.
+     * Registers only for accelerometer sensors. The guard flag stops a second registration of this
+     * listener.
      */
     public void register(){
         if(LogConfig.isLoggable(2)){

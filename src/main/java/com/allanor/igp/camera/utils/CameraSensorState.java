@@ -20,7 +20,7 @@ enum CameraSensorState {
     STABLE_WAIT_FOCUS,
 
     /**
-     * Armed, so the next detected movement starts autofocus.
+     * Armed, so the next detected movement starts autofocus once it has come to rest.
      */
     STABLE_WITH_FOCUS
 }

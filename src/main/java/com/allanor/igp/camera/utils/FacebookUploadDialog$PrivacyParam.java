@@ -3,13 +3,12 @@ package com.allanor.igp.camera.utils;
 import com.allanor.igp.camera.StringIds;
 
 /**
- * Each value is sent to the server unchanged. FRIENDS_OF_FRIENDS is written differently from the
- * others, and it must stay exactly as it is.
+ * Each value is sent to the server unchanged.
  */
 public enum FacebookUploadDialog$PrivacyParam {
     PUBLIC("EVERYONE", StringIds.publicPrivacy),
     FRIENDS("ALL_FRIENDS", StringIds.friendsPrivacy),
-    FRIENDS_OF_FRIENDS("Friends of friends", StringIds.friendsOfFriendsPrivacy),
+    FRIENDS_OF_FRIENDS("FRIENDS_OF_FRIENDS", StringIds.friendsOfFriendsPrivacy),
     PRIVATE("SELF", StringIds.privatePrivacy);
 
     String value;

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.Time;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,9 @@ public class LastMediaFinder {
 			image = new MediaInfo(uri, fullPath, fileName, false);
 
 		} catch (Exception e) {
+			if (LogConfig.isLoggable(6)) {
+				Log.e("LastMediaFinder", "The photo could not be saved", e);
+			}
 		}
 
 		return image;
@@ -120,6 +124,9 @@ public class LastMediaFinder {
 			video = new MediaInfo(uri, fullPath, fileName, true);
 
 		} catch (Exception e) {
+			if (LogConfig.isLoggable(6)) {
+				Log.e("LastMediaFinder", "The video could not be registered", e);
+			}
 		}
 
 		return video;
@@ -187,10 +194,9 @@ public class LastMediaFinder {
 		File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "FunCam");
 		MediaInfo info = null;
 		if (mediaStorageDir.exists() && mediaStorageDir.isDirectory()) {
-			// listFiles returns null if the folder cannot be read, and then the length check
-			// throws.
+			// listFiles returns null if the folder cannot be read; that counts as no photo.
 			File[] allFiles = mediaStorageDir.listFiles(new JpegFilenameFilter());
-			if (allFiles.length == 0) {
+			if (allFiles == null || allFiles.length == 0) {
 				info = null;
 			}
 			else {
@@ -217,7 +223,7 @@ public class LastMediaFinder {
 		MediaInfo info = null;
 		if (mediaStorageDir.exists() && mediaStorageDir.isDirectory()) {
 			File[] listFiles = mediaStorageDir.listFiles(new VideoFilenameFilter());
-			if (listFiles.length == 0) {
+			if (listFiles == null || listFiles.length == 0) {
 				info = null;
 			}
 			else {

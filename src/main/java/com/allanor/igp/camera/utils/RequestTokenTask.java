@@ -1,5 +1,6 @@
 package com.allanor.igp.camera.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,6 +44,9 @@ public class RequestTokenTask extends AsyncTask<Void, Void, Void> {
 		}
 		catch (Exception e) {
 			Log.e(logTag, "Error during OAUth retrieve request token", e);
+			// No authorize page opens, so the sharing flow ends here as a failure.
+			TwitterConfig.runFailure();
+			((Activity) context).finish();
 		}
 		return null;
 	}

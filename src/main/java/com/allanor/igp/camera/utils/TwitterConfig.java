@@ -67,10 +67,11 @@ public class TwitterConfig {
 		try {
 			String accessTokenString = Preferences.getString(OAuth.OAUTH_TOKEN, "");
 			String accessTokenSecret = Preferences.getString(OAuth.OAUTH_TOKEN_SECRET, "");
-			// When authorized, success runs here and again after the post, so the callback can
-			// fire twice.
-			if (isAuthorized()) {
-				runSuccess();
+			// Without a valid token nothing is posted and the failure callback runs; success runs
+			// once, after the post.
+			if (!isAuthorized()) {
+				runFailure();
+				return;
 			}
 			AccessToken accessToken = new AccessToken(accessTokenString, accessTokenSecret);
 			Twitter twitter = new TwitterFactory().getInstance();
@@ -106,8 +107,11 @@ public class TwitterConfig {
 		successCallback.run();
 	}
 
-	private static void runFailure() {
-		failureCallback.run();
+	static void runFailure() {
+		// Unset when the app was started anew for the OAuth callback; then there is no one to tell.
+		if (failureCallback != null) {
+			failureCallback.run();
+		}
 	}
 
 	public void shareTweet(Runnable cb, Runnable fcb) {
