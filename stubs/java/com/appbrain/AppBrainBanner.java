@@ -20,6 +20,6 @@ public class AppBrainBanner extends TextView {
     /**
      * Loads an ad; the stand-in shows its box as it is.
      */
-    public void a() {
+    public void requestAd() {
     }
 }

@@ -34,8 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.appbrain.AppBrain;
 import com.appbrain.AppBrainBanner;
-import com.appbrain.b_2;
 import com.facebook.Session;
 import com.allanor.igp.camera.billing.AbstractBillingCameraActivity;
 import com.allanor.igp.camera.billing.BillingConfig;
@@ -204,7 +204,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     private void setUpActivity() {
         launched = true;
-        b_2.a(this);
+        AppBrain.init(this);
         // The launch counter rises once per full set-up. Launches redirected to licensing are not
         // counted.
         Preferences.putInt("launchCounter", Preferences.getInt("launchCounter", Integer.valueOf(0)).intValue() + 1);
@@ -386,7 +386,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (adBanner == null) {
             adBanner = new AppBrainBanner(this);
             adContainer.addView(adBanner);
-            adBanner.a();
+            adBanner.requestAd();
             if (previewUi != null) {
                 previewUi.setTopInsetEnabled(true);
             }

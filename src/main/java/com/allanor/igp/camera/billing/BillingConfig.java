@@ -3,7 +3,7 @@ package com.allanor.igp.camera.billing;
 import android.content.Context;
 import android.util.Log;
 
-import com.appbrain.b_2;
+import com.appbrain.AppBrain;
 import com.allanor.igp.camera.AbstractCameraActivity;
 import com.allanor.igp.camera.utils.LogConfig;
 import com.allanor.igp.camera.utils.Preferences;
@@ -23,7 +23,7 @@ public class BillingConfig implements Runnable {
    private static int readIntSetting(String name, int defValue)
    {
       String defValueString = "" + defValue;
-      String readValue = b_2.b().a(name, defValueString);
+      String readValue = AppBrain.getSettings().get(name, defValueString);
       int result = defValue;
       try
       {
@@ -43,7 +43,7 @@ public class BillingConfig implements Runnable {
 
     public static void loadSettings()
     {
-        showAds = Boolean.valueOf(b_2.b().a("showAds", Boolean.TRUE.toString()));
+        showAds = Boolean.valueOf(AppBrain.getSettings().get("showAds", Boolean.TRUE.toString()));
         effectTryCount = readIntSetting("effectTryCount", 2);
         videoCaptureTryCount = readIntSetting("videoCaptureTryCount", 2);
     }

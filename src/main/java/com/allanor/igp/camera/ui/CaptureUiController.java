@@ -208,7 +208,7 @@ public class CaptureUiController implements OrientationListener {
   final void exitWithAd() {
     // An ad is shown on exit only when the social unlock is not set and ads are not hidden.
     if (!BillingConfig.isSocialUnlocked() && !BillingConfig.areAdsHidden()) {
-      com.appbrain.b_2.a().a(activity);
+      com.appbrain.AppBrain.getAds().maybeShowInterstitial(activity);
     }
     activity.finish();
   }

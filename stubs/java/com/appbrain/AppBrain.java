@@ -5,18 +5,19 @@ package com.appbrain;
 import android.app.Activity;
 import android.content.Context;
 
-public class b_2 {
+public class AppBrain {
 
-    public static class Ads {
+    public static class AdService {
         /**
          * Shows the exit interstitial; the stand-in has none to show.
          */
-        public void a(Activity activity) {
+        public boolean maybeShowInterstitial(Activity activity) {
+            return false;
         }
     }
 
-    public static class Settings {
-        public String a(String key, String defaultValue) {
+    public static class RemoteSettings {
+        public String get(String key, String defaultValue) {
             return defaultValue;
         }
     }
@@ -24,14 +25,14 @@ public class b_2 {
     /**
      * Starts the SDK; the stand-in has nothing to start.
      */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
-    public static Ads a() {
-        return new Ads();
+    public static AdService getAds() {
+        return new AdService();
     }
 
-    public static Settings b() {
-        return new Settings();
+    public static RemoteSettings getSettings() {
+        return new RemoteSettings();
     }
 }
