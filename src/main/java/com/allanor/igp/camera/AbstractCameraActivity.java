@@ -604,10 +604,10 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    public void resetSettings() {
+    public void nextFlashMode() {
         if (camera != null) {
             getSettings().nextFlashMode();
-            previewThread.requestApplySettings();
+            previewThread.requestApplyFlashMode();
         }
     }
 
@@ -615,20 +615,20 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         return getSettings().getZoom();
     }
 
-    public List<Camera.Size> getPreviewSizes() {
+    public List<Camera.Size> getPictureSizes() {
         return getSettings().getPictureSizes();
     }
 
-    public void applyWhiteBalance() {
-        CameraHelper.setWhiteBalance(camera, getSettings().getPictureSize());
+    public void applyPictureSize() {
+        CameraHelper.setPictureSize(camera, getSettings().getPictureSize());
     }
 
-    public void applyExposure() {
-        CameraHelper.setExposure(camera, getSettings().getZoom(), getSettings().isTakingPictureZoomSupported());
+    public void applyZoom() {
+        CameraHelper.setZoom(camera, getSettings().getZoom(), getSettings().isTakingPictureZoomSupported());
     }
 
-    public void applySceneMode() {
-        CameraHelper.setSceneMode(camera, getSettings().isShutterSound());
+    public void applyShutterSound() {
+        CameraHelper.setShutterSound(camera, getSettings().isShutterSound());
     }
 
     public void applyFlashMode() {
@@ -999,10 +999,10 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    public void setFocusLock(boolean lock) {
+    public void setShutterSound(boolean enabled) {
         if (camera != null) {
-            getSettings().setShutterSound(lock);
-            previewThread.requestApplyFocusLock();
+            getSettings().setShutterSound(enabled);
+            previewThread.requestApplyShutterSound();
         }
     }
 
@@ -1144,9 +1144,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                 cameraTwo = false;
             }
             previewUi.setCameraSettings(getSettings(), cameraTwo);
-            CameraHelper.setExposure(camera, getSettings().getZoom(), getSettings().isTakingPictureZoomSupported());
-            CameraHelper.setWhiteBalance(camera, getSettings().getPictureSize());
-            CameraHelper.setSceneMode(camera, getSettings().isShutterSound());
+            CameraHelper.setZoom(camera, getSettings().getZoom(), getSettings().isTakingPictureZoomSupported());
+            CameraHelper.setPictureSize(camera, getSettings().getPictureSize());
+            CameraHelper.setShutterSound(camera, getSettings().isShutterSound());
             CameraHelper.setFlashMode(camera, getSettings().getFlashMode());
             // The individual setters run before one commit, so all restored settings reach the
             // camera together.
@@ -1166,9 +1166,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         ActionLogger.logEvent(this, action);
     }
 
-    public void setExposureLock(boolean lock) {
+    public void setWatermark(boolean enabled) {
         if (camera != null) {
-            getSettings().setWatermark(lock);
+            getSettings().setWatermark(enabled);
         }
     }
 
@@ -1194,9 +1194,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         showToast(message, Toast.LENGTH_SHORT);
     }
 
-    public void setWhiteBalanceLock(boolean lock) {
+    public void setVideoRecordSound(boolean enabled) {
         if (camera != null) {
-            getSettings().setVideoRecordSound(lock);
+            getSettings().setVideoRecordSound(enabled);
         }
     }
 
@@ -1211,9 +1211,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    public void setExposure(int value) {
+    public void setVideoMaxSize(int maxSize) {
         if (camera != null) {
-            getSettings().setVideoMaxSize(value);
+            getSettings().setVideoMaxSize(maxSize);
         }
     }
 
@@ -1221,9 +1221,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         this.pendingVideo = pendingVideo;
     }
 
-    public void setFlashLock(boolean lock) {
+    public void setVideoWatermark(boolean enabled) {
         if (camera != null) {
-            getSettings().setVideoWatermark(lock);
+            getSettings().setVideoWatermark(enabled);
         }
     }
 

@@ -58,12 +58,12 @@ class PreviewThread extends HandlerThread {
     void requestApplyZoom() {
         request(new Runnable() {
             public void run() {
-                activity.applyExposure();
+                activity.applyZoom();
             }
         });
     }
 
-    void requestApplySettings() {
+    void requestApplyFlashMode() {
         request(new Runnable() {
             public void run() {
                 activity.applyFlashMode();
@@ -74,15 +74,15 @@ class PreviewThread extends HandlerThread {
     void requestApplyResolution() {
         request(new Runnable() {
             public void run() {
-                activity.applyWhiteBalance();
+                activity.applyPictureSize();
             }
         });
     }
 
-    void requestApplyFocusLock() {
+    void requestApplyShutterSound() {
         request(new Runnable() {
             public void run() {
-                activity.applySceneMode();
+                activity.applyShutterSound();
             }
         });
     }

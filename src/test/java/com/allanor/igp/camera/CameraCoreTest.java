@@ -246,7 +246,7 @@ public class CameraCoreTest extends HostedTest {
         activity = host.open();
         activity.setPreviewResolution(1024, 768);
         Host.await(() -> cameraParameters().getPictureSize().width == 1024);
-        activity.setFocusLock(false);
+        activity.setShutterSound(false);
         Host.await(() -> !shadowOf(Host.camera(activity)).isShutterSoundEnabled());
     }
 }

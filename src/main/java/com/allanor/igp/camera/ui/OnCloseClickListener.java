@@ -11,7 +11,7 @@ class OnCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        overlay.activity.resetSettings();
+        overlay.activity.nextFlashMode();
         overlay.updateFlashIcon();
     }
 }

@@ -108,7 +108,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
             ListPreference list = (ListPreference) prefCat.findPreference("pref_set_resolution");
             if (list != null) {
                 this.resolutions = new LinkedList<ResolutionEntry>();
-                List<Camera.Size> sizes = this.activity.getPreviewSizes();
+                List<Camera.Size> sizes = this.activity.getPictureSizes();
                 // With no preview sizes the list is disabled and this.resolutions stays empty.
                 if (sizes == null || sizes.size() == 0) {
                     list.setEnabled(false);
@@ -213,35 +213,35 @@ public class SettingsPreferences implements PreferenceUpdateListener {
     private void onShutterSoundChanged() {
         if (this.shutterSoundPref != null) {
             this.shutterSoundEnabled = this.shutterSoundPref.isChecked();
-            this.activity.setFocusLock(this.shutterSoundEnabled);
+            this.activity.setShutterSound(this.shutterSoundEnabled);
         }
     }
 
     private void onWatermarkChanged() {
         if (this.watermarkPref != null) {
             this.watermarkEnabled = this.watermarkPref.isChecked();
-            this.activity.setExposureLock(this.watermarkEnabled);
+            this.activity.setWatermark(this.watermarkEnabled);
         }
     }
 
     private void onRecordSoundChanged() {
         if (this.recordSoundPref != null) {
             this.recordSoundEnabled = this.recordSoundPref.isChecked();
-            this.activity.setWhiteBalanceLock(this.recordSoundEnabled);
+            this.activity.setVideoRecordSound(this.recordSoundEnabled);
         }
     }
 
     private void onVideoWatermarkChanged() {
         if (this.videoWatermarkPref != null) {
             this.videoWatermarkEnabled = this.videoWatermarkPref.isChecked();
-            this.activity.setFlashLock(this.videoWatermarkEnabled);
+            this.activity.setVideoWatermark(this.videoWatermarkEnabled);
         }
     }
 
     private void onMaxVideoSizeChanged() {
         if (this.maxVideoSizePref != null) {
             this.maxVideoSize = this.maxVideoSizePref.getValue();
-            this.activity.setExposure(this.maxVideoSize);
+            this.activity.setVideoMaxSize(this.maxVideoSize);
         }
     }
 

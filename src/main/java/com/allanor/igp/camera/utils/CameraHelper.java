@@ -84,7 +84,7 @@ public class CameraHelper {
     /**
      * Applies the zoom, through the vendor's taking-picture zoom where the camera has it.
      */
-    public static void setExposure(Camera camera, int zoom, boolean takingPictureZoom) {
+    public static void setZoom(Camera camera, int zoom, boolean takingPictureZoom) {
         try {
             Camera.Parameters params = camera.getParameters();
             if (takingPictureZoom) {
@@ -103,7 +103,7 @@ public class CameraHelper {
     /**
      * Applies the chosen picture size; null leaves the camera's own.
      */
-    public static void setWhiteBalance(Camera camera, Camera.Size pictureSize) {
+    public static void setPictureSize(Camera camera, Camera.Size pictureSize) {
         if (pictureSize != null) {
             setPictureSize(camera, pictureSize.width, pictureSize.height);
         }
@@ -112,7 +112,7 @@ public class CameraHelper {
     /**
      * Turns the shutter sound on or off where the system lets the app do so.
      */
-    public static void setSceneMode(Camera camera, boolean shutterSound) {
+    public static void setShutterSound(Camera camera, boolean shutterSound) {
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 camera.enableShutterSound(shutterSound);
