@@ -516,7 +516,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                 previewUi.showVideoSubmenu();
             }
             float aspect = getSettings().getPreviewWidth() / (float) getSettings().getPreviewHeight();
-            glView.setPreviewConfig(getSettings().getPreviewWidth(), getSettings().getPreviewHeight(), getSettings().isVideoMode());
+            glView.setPreviewConfig(getSettings().getPreviewWidth(), getSettings().getPreviewHeight(), getSettings().isFrontFacing());
             setPreviewAspect(aspect);
             previewThread.requestStartPreview();
             if (cameraMode == 0) {
@@ -688,7 +688,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         setCameraMode(resultMode);
     }
 
-    public void switchToVideoMode() {
+    public void switchToImageMode() {
         cameraMode = 1;
         previewUi.enterImageMode();
         if (camera != null) {
@@ -696,7 +696,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    public void switchToFilterVideoMode() {
+    public void switchToVideoPickMode() {
         cameraMode = 3;
         previewUi.enterVideoFilterMode();
         if (camera != null) {
@@ -793,7 +793,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    public boolean isVideoMode() {
+    public boolean isImageMode() {
         return cameraMode == 1;
     }
 
@@ -896,7 +896,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     public void saveBitmap(Bitmap bitmap) {
         int deviceOrientation = previewUi.getSavedOrientation();
         // Mode 1 images keep their orientation; other captures are rotated to match the device.
-        int rotation = isVideoMode() ? 0 : OrientationUtils.getImageRotation(deviceOrientation);
+        int rotation = isImageMode() ? 0 : OrientationUtils.getImageRotation(deviceOrientation);
         bitmap = ImageEngine.getInstance().rotate(bitmap, rotation);
         if (getSettings().isWatermark()) {
             bitmap = ImageEngine.getInstance().applyWatermark(bitmap, getResources());
@@ -1131,14 +1131,14 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             setMaxPreviewFrameRate(camera);
             CameraHelper.setFlashMode(camera, "off");
             Camera.Parameters params2 = camera.getParameters();
-            boolean rotatedImage = CameraHelper.isFrontFacing(cameraId);
-            glView.setPreviewConfig(params2.getPreviewSize().width, params2.getPreviewSize().height, rotatedImage);
+            boolean frontFacing = CameraHelper.isFrontFacing(cameraId);
+            glView.setPreviewConfig(params2.getPreviewSize().width, params2.getPreviewSize().height, frontFacing);
             // The GL view is resized only when the chosen preview aspect differs from the screen's
             // height / width.
             if (previewAspect != aspect) {
                 setPreviewAspect(previewAspect);
             }
-            getSettings().initialize(this, camera, rotatedImage);
+            getSettings().initialize(this, camera, frontFacing);
             boolean cameraTwo = true;
             if (!CameraHelper.hasCamera(0) || !CameraHelper.hasCamera(1)) {
                 cameraTwo = false;
@@ -1265,7 +1265,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (camera != null) {
             if (isPhotoMode()) {
                 previewThread.requestStartPreview();
-            } else if (isVideoMode()) {
+            } else if (isImageMode()) {
                 imagePicked = false;
             }
             previewUi.showCaptureUI();
@@ -1509,7 +1509,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             previewThread.requestStartPreview();
         }
         // Any deferred image or video pick is loaded here, once loading has finished.
-        if (isVideoMode() && !imagePicked) {
+        if (isImageMode() && !imagePicked) {
             imagePicked = true;
             loadImageFromUri(pickedImageUri);
         }
@@ -1703,7 +1703,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         // pick or first load is pending; otherwise finishLoading loads it.
         if (requestCode == 3001 && data != null && resultCode == RESULT_OK) {
             if (isPhotoMode()) {
-                switchToVideoMode();
+                switchToImageMode();
             }
             pickedImageUri = data.getData();
             boolean doLoading = !imagePicked && !loadingPending;
@@ -1715,7 +1715,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             // Picking a video from mode 2 moves to mode 3. Loading is deferred in the same way as
             // for images.
             if (isVideoFilterMode()) {
-                switchToFilterVideoMode();
+                switchToVideoPickMode();
             }
             pickedVideoUri = data.getData();
             boolean doLoading = !videoPicked && !loadingPending;

@@ -21,7 +21,7 @@ public class CameraParams {
 	private List<Size> pictureSizes;
 	private Size pictureSize;
 	private int previewWidth, previewHeight;
-	private boolean videoMode;
+	private boolean frontFacing;
 
 	private String flashMode = Parameters.FLASH_MODE_OFF;
 	private int flashModeIndex = 0;
@@ -136,7 +136,7 @@ public class CameraParams {
 	 * This runs at most once per instance and does nothing for a null camera. The initialized flag
 	 * is set only after every step has completed.
 	 */
-	public void initialize(AbstractCameraActivity act, android.hardware.Camera c, boolean videoMode) {
+	public void initialize(AbstractCameraActivity act, android.hardware.Camera c, boolean frontFacing) {
 		if (c != null &&
 			!initialized) {
 
@@ -162,7 +162,7 @@ public class CameraParams {
 			previewWidth = params.getPreviewSize().width;
 			previewHeight = params.getPreviewSize().height;
 
-			this.videoMode = videoMode;
+			this.frontFacing = frontFacing;
 
 			// Off is always index 0, so the flash cycle starts and wraps at off.
 			flashModes.add(Parameters.FLASH_MODE_OFF);
@@ -344,8 +344,8 @@ public class CameraParams {
 		this.watermark = watermark;
 	}
 
-	public boolean isVideoMode() {
-		return videoMode;
+	public boolean isFrontFacing() {
+		return frontFacing;
 	}
 
 	public void setVideoRecordSound(boolean videoRecordSound) {

@@ -138,7 +138,7 @@ public class CameraCoreTest extends HostedTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(activity.isVideoMode());
+        assertTrue(activity.isImageMode());
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);
         Bitmap copy = BitmapFactory.decodeFile(activity.getPendingPhoto().getPath());
@@ -192,7 +192,7 @@ public class CameraCoreTest extends HostedTest {
         openWithoutPanel();
         Host.tap(activity, activity.findViewById(ViewIds.btn_switch));
         Host.await(() -> ShadowCamera.getLastOpenedCameraId() == 1 && (Boolean) Host.field(activity, "previewRunning"));
-        assertTrue(activity.getSettings().isVideoMode());
+        assertTrue(activity.getSettings().isFrontFacing());
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         Host.await(() -> activity.getPendingPhoto() != null);
         // The photo is offered for sharing for 10 s; a second loop would halve that.

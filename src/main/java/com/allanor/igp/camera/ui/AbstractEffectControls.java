@@ -217,7 +217,7 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 		}
 		effect.updateParams();
 		// Only video modes need an explicit redraw request after a parameter change.
-		if ((activity.isVideoMode()) || (activity.isVideoPickMode())) {
+		if ((activity.isImageMode()) || (activity.isVideoPickMode())) {
 			activity.requestGlRender();
 		}
 	}

@@ -35,7 +35,7 @@ class ButtonTouchListener implements OnTouchAreaListener {
                 // capture.
                 case MotionEvent.ACTION_UP:
                     overlay.captureButton.setImageResource(overlay.captureIconRes);
-                    if (overlay.activity.isVideoMode()) {
+                    if (overlay.activity.isImageMode()) {
                         overlay.activity.triggerCapture();
                     } else {
                         overlay.resumeCapture();

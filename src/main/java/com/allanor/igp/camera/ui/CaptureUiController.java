@@ -614,8 +614,8 @@ public class CaptureUiController implements OrientationListener {
   final void updateFocusControls(boolean enable, boolean fade) {
     // The camera mode and save buttons are shown only in video mode, and only while focus controls
     // are enabled.
-    setCameraModeVisible(enable && activity.isVideoMode(), fade);
-    setSaveVisible(enable && activity.isVideoMode(), fade);
+    setCameraModeVisible(enable && activity.isImageMode(), fade);
+    setSaveVisible(enable && activity.isImageMode(), fade);
   }
 
   private void setSettingsVisible(boolean enable) {
@@ -1282,7 +1282,7 @@ public class CaptureUiController implements OrientationListener {
             activity.switchToPhotoMode();
           }
           handled = true;
-        } else if (activity.isVideoMode()) {
+        } else if (activity.isImageMode()) {
           // Return to photo mode and bring the camera back on, if necessary.
           activity.switchToPhotoMode();
           handled = true;
