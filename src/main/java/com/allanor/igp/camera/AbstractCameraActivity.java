@@ -242,7 +242,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) == 0) {
             initViews(displayMetrics);
             if (!BillingConfig.isSocialUnlocked()) {
-                BillingConfig.start2(this);
+                BillingConfig.start(this);
             } else if (adContainer != null) {
                 adContainer.setVisibility(View.GONE);
             }
@@ -412,8 +412,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (checked) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(StringIds.video_filtering_dialog_title).setMessage(StringIds.video_filtering_dialog_message)
-                    .setPositiveButton(StringIds.yes, new DisableOptionClickListener(this))
-                    .setNeutralButton(StringIds.no, new EnableOptionClickListener(this))
+                    .setPositiveButton(StringIds.yes, new FilterFromStartListener(this))
+                    .setNeutralButton(StringIds.no, new FilterFromSeekPosListener(this))
                     .setNegativeButton(StringIds.always, new EnableVideoFilterSeekListener(this));
             AlertDialog dialog = builder.create();
             dialog.setOwnerActivity(this);
@@ -729,7 +729,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                 }
                 result = true;
             } else if (this instanceof AbstractBillingCameraActivity) {
-                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new BillingNoopListener(this));
+                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new RecordingUnlockListener(this));
                 result = false;
             } else {
                 result = false;
@@ -765,7 +765,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                 showFilterPrompt();
                 result = true;
             } else if (this instanceof AbstractBillingCameraActivity) {
-                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new BillingNoopListenerAlt(this));
+                ((AbstractBillingCameraActivity) this).showUnlockOffer(billingGate, new FilteringUnlockListener(this));
                 result = false;
             } else {
                 result = false;
@@ -1066,7 +1066,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         if (BillingConfig.isTwLiked()) {
             builder.setNegativeButton(getString(StringIds.cancel), new DismissDialogListener(this));
         } else {
-            builder.setNegativeButton(getString(StringIds.twitter), new DismissAndRunListener(this));
+            builder.setNegativeButton(getString(StringIds.twitter), new CancelDialogLikeTwitterListener(this));
         }
 
         builder.setTitle(StringIds.select_source).create().show();
@@ -1172,8 +1172,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    protected void checkForUpdates() {
-        FacebookHelper.loginForLikeCount(this, new UpdateCheckListener(this));
+    protected void checkPhotoLikes() {
+        FacebookHelper.loginForLikeCount(this, new PhotoLikesListener(this));
     }
 
     public void setZoom(int level) {
@@ -1564,11 +1564,11 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    public void showControls() {
+    public void initCaptureViews() {
         previewUi.initCaptureViews();
     }
 
-    public void hideEffectsHint() {
+    public void initCaptureListeners() {
         previewUi.initListeners();
         if (Preferences.getBoolean("shouldShowEffectsPanel", true)) {
             previewUi.handleEffectToggle(null);
@@ -1587,7 +1587,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             if (!isProUser()) {
                 showLikePromptIfDue();
                 showPhotoContest();
-                checkForUpdates();
+                checkPhotoLikes();
             }
         }
     }

@@ -22,10 +22,10 @@ public class UiHandler extends Handler {
                 activity.resetCaptureState();
                 break;
             case 1002:
-                activity.showControls();
+                activity.initCaptureViews();
                 break;
             case 1003:
-                activity.hideEffectsHint();
+                activity.initCaptureListeners();
                 break;
             case 1004:
                 activity.checkBillingState();

@@ -48,7 +48,7 @@ public class BillingConfig implements Runnable {
         videoCaptureTryCount = readIntSetting("videoCaptureTryCount", 2);
     }
 
-    public static void start2(Context context)
+    public static void start(Context context)
     {
         appContext = context;
         Thread thread = new Thread(new BillingConfig());

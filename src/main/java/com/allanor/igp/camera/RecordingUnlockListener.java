@@ -4,12 +4,13 @@ import com.allanor.igp.camera.billing.BillingCallback;
 import com.allanor.igp.camera.billing.BillingEvent;
 
 /**
- * Billing callback that ignores both outcomes, so an unlock result leaves the activity unchanged.
+ * Billing callback of the recording unlock offer. It ignores both outcomes, so an unlock result
+ * leaves the activity unchanged.
  */
-class BillingNoopListener implements BillingCallback {
+class RecordingUnlockListener implements BillingCallback {
 	final AbstractCameraActivity activity;
 
-	BillingNoopListener(final AbstractCameraActivity activity) {
+	RecordingUnlockListener(final AbstractCameraActivity activity) {
 		this.activity = activity;
 	}
 

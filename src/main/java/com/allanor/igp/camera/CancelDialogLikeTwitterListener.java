@@ -3,12 +3,12 @@ package com.allanor.igp.camera;
 import android.content.DialogInterface;
 
 /**
- * Despite its name, this also starts the Twitter like flow after cancelling.
+ * Cancels the dialog before starting the Twitter like flow.
  */
-class DismissAndRunListener implements DialogInterface.OnClickListener {
+class CancelDialogLikeTwitterListener implements DialogInterface.OnClickListener {
 	final AbstractCameraActivity activity;
 
-	DismissAndRunListener(AbstractCameraActivity activity) {
+	CancelDialogLikeTwitterListener(AbstractCameraActivity activity) {
 		this.activity = activity;
 	}
 

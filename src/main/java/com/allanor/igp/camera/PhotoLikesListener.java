@@ -5,10 +5,10 @@ import com.allanor.igp.camera.utils.LikeCountListener;
 /**
  * Gives a non-pro user the upgrade prompt once a photo of theirs has 10 likes or more.
  */
-class UpdateCheckListener implements LikeCountListener {
+class PhotoLikesListener implements LikeCountListener {
     final AbstractCameraActivity activity;
 
-    UpdateCheckListener(AbstractCameraActivity activity) {
+    PhotoLikesListener(AbstractCameraActivity activity) {
         this.activity = activity;
     }
 

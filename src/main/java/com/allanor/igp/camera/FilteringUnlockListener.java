@@ -4,13 +4,13 @@ import com.allanor.igp.camera.billing.BillingCallback;
 import com.allanor.igp.camera.billing.BillingEvent;
 
 /**
- * A second billing callback that also ignores both outcomes; it holds the activity but never uses
- * it.
+ * Billing callback of the video filtering unlock offer. It also ignores both outcomes; it holds the
+ * activity but never uses it.
  */
-class BillingNoopListenerAlt implements BillingCallback {
+class FilteringUnlockListener implements BillingCallback {
 	final AbstractCameraActivity activity;
 
-	BillingNoopListenerAlt(final AbstractCameraActivity activity) {
+	FilteringUnlockListener(final AbstractCameraActivity activity) {
 		this.activity = activity;
 	}
 

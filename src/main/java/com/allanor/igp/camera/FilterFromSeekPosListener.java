@@ -3,13 +3,14 @@ package com.allanor.igp.camera;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that starts filtering with true; the other choice is DisableOptionClickListener.
+ * Dialog button that starts filtering from the seek position; the other choice is
+ * FilterFromStartListener.
  */
-class EnableOptionClickListener implements
+class FilterFromSeekPosListener implements
 		DialogInterface.OnClickListener {
 	final AbstractCameraActivity activity;
 
-	EnableOptionClickListener(final AbstractCameraActivity activity) {
+	FilterFromSeekPosListener(final AbstractCameraActivity activity) {
 		this.activity = activity;
 	}
 

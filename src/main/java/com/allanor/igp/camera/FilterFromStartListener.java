@@ -3,14 +3,14 @@ package com.allanor.igp.camera;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that starts filtering with false, the opposite choice to
- * EnableOptionClickListener.
+ * Dialog button that starts filtering from the video's start, the opposite choice to
+ * FilterFromSeekPosListener.
  */
-class DisableOptionClickListener implements
+class FilterFromStartListener implements
 		DialogInterface.OnClickListener {
 	final AbstractCameraActivity activity;
 
-	DisableOptionClickListener(final AbstractCameraActivity activity) {
+	FilterFromStartListener(final AbstractCameraActivity activity) {
 		this.activity = activity;
 	}
 
