@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -117,8 +118,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     private static int frameIntervalMs = 50;
     private static int recordingTickMs = 1000;
     private static int filterTickMs = 66;
-    private static float maxFilterSeconds = 10.0f;
-    private static float minFilterStartSeconds = 2.0f;
+    private static float maxReviewSeconds = 10.0f;
+    private static float minReviewSeconds = 2.0f;
     private static boolean useBufferedPreview = false;
 
     private boolean paused = false;
@@ -130,7 +131,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     private long lastTickMillis = 0;
     private boolean timerRunning = false;
-    private float filterElapsed = -1;
+    private float reviewSeconds = -1;
     private boolean loadingPending = false;
     private boolean launched = false;
     private boolean skipIntro = false;
@@ -207,7 +208,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         AppBrain.init(this);
         // The launch counter rises once per full set-up. Launches redirected to licensing are not
         // counted.
-        Preferences.putInt("launchCounter", Preferences.getInt("launchCounter", Integer.valueOf(0)).intValue() + 1);
+        Preferences.putInt("launchCounter", Preferences.getInt("launchCounter", 0) + 1);
         if (isProUser()) {
             BillingConfig.setSocialUnlocked();
         }
@@ -317,8 +318,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     private ApplicationInfo findViewPicsInfo() {
         try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo("com.allanor.igp.viewpics", 0);
-            return info;
+            return getPackageManager().getApplicationInfo("com.allanor.igp.viewpics", 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -326,8 +326,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     private ApplicationInfo findViewPicsProInfo() {
         try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo("com.allanor.igp.viewpicspro", 0);
-            return info;
+            return getPackageManager().getApplicationInfo("com.allanor.igp.viewpicspro", 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -407,9 +406,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         previewUi.prepareFiltering();
         // The prompt is shown only when the seek bar is past 0 and the user has not chosen to
         // always filter from the seek position.
-        boolean checked = !PreferenceHelper.getBooleanPreferenceOrDefault(this, "pref_video_filter_from_seek_pos", false)
+        boolean askFirst = !PreferenceHelper.getBooleanPreferenceOrDefault(this, "pref_video_filter_from_seek_pos", false)
                 && previewUi.getSeekPosition() > 0;
-        if (checked) {
+        if (askFirst) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(StringIds.video_filtering_dialog_title).setMessage(StringIds.video_filtering_dialog_message)
                     .setPositiveButton(StringIds.yes, new FilterFromStartListener(this))
@@ -448,7 +447,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     void showUpgradePrompt() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getString(StringIds.photo_likes_upgrade_to_pro_message, Integer.valueOf(10))).setCancelable(false)
+        builder.setMessage(getString(StringIds.photo_likes_upgrade_to_pro_message, 10)).setCancelable(false)
                 .setPositiveButton(getString(StringIds.ok), new ProUpgradeListener(this)).setTitle(StringIds.photo_likes_upgrade_to_pro_title);
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -486,11 +485,12 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
      * value. It returns 0 when nothing matches or the API level is below 10.
      */
     private int findCameraId(int currentCamera) {
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
                 Camera.getCameraInfo(i, cameraInfo);
-                if ((currentCamera == 0 && cameraInfo.facing == 0) || (currentCamera == 1 && cameraInfo.facing == 1)) {
+                if ((currentCamera == 0 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
+                        || (currentCamera == 1 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)) {
                     return i;
                 }
             }
@@ -526,17 +526,17 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             }
             // Switching modes drops the pending result of that mode and stops any review
             // countdown.
-            filterElapsed = -1;
+            reviewSeconds = -1;
         }
     }
 
     final void startFiltering(boolean useSeekPos) {
         logEvent("filter_video_started/" + previewUi.getEffectTag());
         filtering = true;
-        boolean fullCopy = getSettings().isVideoWatermark();
+        boolean videoWatermark = getSettings().isVideoWatermark();
         boolean videoHasAudio = getSettings().isAudioEnabled();
-        int audioBitrate = getSettings().getVideoMaxSize();
-        CameraJni.startFiltering(LastMediaFinder.getOutputVideoPath(), videoHasAudio, useSeekPos, audioBitrate, fullCopy, glView, this);
+        int videoMaxSize = getSettings().getVideoMaxSize();
+        CameraJni.startFiltering(LastMediaFinder.getOutputVideoPath(), videoHasAudio, useSeekPos, videoMaxSize, videoWatermark, glView, this);
     }
 
     public void checkBillingState() {
@@ -551,7 +551,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     void updateLoadingView() {
         if (previewUi.isCaptureActive()) {
             previewUi.setCaptureActive(false);
-            protectionArea.setBackgroundColor(0xFF000000);
+            protectionArea.setBackgroundColor(Color.BLACK);
         }
         if (progressView.getVisibility() != View.VISIBLE) {
             progressView.setVisibility(View.VISIBLE);
@@ -652,11 +652,11 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     public void triggerCapture() {
-        boolean filterElapsed = (previewThread != null) && !captureBusy;
-        // Capture is blocked during the first minFilterStartSeconds of a running countdown. A
+        boolean canCapture = (previewThread != null) && !captureBusy;
+        // Capture is blocked during the first minReviewSeconds of a running countdown. A
         // value of -1 (no countdown) always allows it.
-        filterElapsed = filterElapsed && ((this.filterElapsed < 0) || (this.filterElapsed > minFilterStartSeconds));
-        if (filterElapsed && imagePicked) {
+        canCapture = canCapture && ((reviewSeconds < 0) || (reviewSeconds > minReviewSeconds));
+        if (canCapture && imagePicked) {
             previewUi.hideCaptureUI();
             captureBusy = true;
             previewThread.requestCaptureImage();
@@ -720,10 +720,10 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                 int rotation = OrientationUtils.getImageRotation(previewUi.getOrientation());
                 Camera.Parameters params = camera.getParameters();
                 boolean withAudio = getSettings().isAudioEnabled();
-                boolean fullCopy = getSettings().isVideoWatermark();
-                int audioBitrate = getSettings().getVideoMaxSize();
+                boolean videoWatermark = getSettings().isVideoWatermark();
+                int videoMaxSize = getSettings().getVideoMaxSize();
                 CameraJni.startRecording(LastMediaFinder.getRecordingPath(), LastMediaFinder.getOutputVideoPath(), params.getPreviewSize().width,
-                        params.getPreviewSize().height, params.getPreviewFrameRate(), rotation, withAudio, audioBitrate, fullCopy);
+                        params.getPreviewSize().height, params.getPreviewFrameRate(), rotation, withAudio, videoMaxSize, videoWatermark);
                 if (withAudio) {
                     audioEncoder = new AudioRecordingThread(CameraJni.getAudioFrameSize());
                 }
@@ -780,9 +780,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     public void switchCamera() {
         // Switching needs the multi-camera API from level 10. It is skipped while a capture, video
         // stop or filtering is still in progress.
-        if (Build.VERSION.SDK_INT >= 10) {
-            boolean async = captureBusy || videoStopping || filtering;
-            if (!async) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
+            boolean busy = captureBusy || videoStopping || filtering;
+            if (!busy) {
                 stopPreview();
                 releaseCamera();
                 // Only indices 0 and 1 exist in settingsByCamera, so the index toggles between
@@ -826,9 +826,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                     if (aspectDelta > 0.1) {
                         continue;
                     }
-                    double countDelta = Math.abs(size.height - heightParam);
-                    if (countDelta < delta) {
-                        delta = countDelta;
+                    double heightDelta = Math.abs(size.height - heightParam);
+                    if (heightDelta < delta) {
+                        delta = heightDelta;
                         bestSize = size;
                     }
                 }
@@ -840,9 +840,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                         if (size.height > 640 || size.width > 640) {
                             continue;
                         }
-                        double countDelta = Math.abs(size.height - heightParam);
-                        if (countDelta < delta) {
-                            delta = countDelta;
+                        double heightDelta = Math.abs(size.height - heightParam);
+                        if (heightDelta < delta) {
+                            delta = heightDelta;
                             bestSize = size;
                         }
                     }
@@ -909,10 +909,9 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     void setMaxPreviewFrameRate(Camera camera) {
         try {
             Camera.Parameters params = camera.getParameters();
-            params.getPreviewFrameRate();
             List<Integer> frameRates = params.getSupportedPreviewFrameRates();
             if (frameRates != null) {
-                params.setPreviewFrameRate((Integer) Collections.max(frameRates));
+                params.setPreviewFrameRate(Collections.max(frameRates));
                 camera.setParameters(params);
             }
         } catch (Exception e) {
@@ -1035,8 +1034,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     String getOutputDirectory() {
-        String outputDirectory = LastMediaFinder.getOutputDirectory();
-        return outputDirectory;
+        return LastMediaFinder.getOutputDirectory();
     }
 
     public CameraParams getSettings() {
@@ -1094,7 +1092,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void openGalleryDownloadPage() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=com.allanor.igp.viewpics")));
+            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.allanor.igp.viewpics")));
         } catch (ActivityNotFoundException e) {
             // No app on this device opens market: links.
         }
@@ -1106,7 +1104,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     }
 
     protected void showLikePromptIfDue() {
-        int launchCounter = Preferences.getInt("launchCounter", Integer.valueOf(0));
+        int launchCounter = Preferences.getInt("launchCounter", 0);
         // A prompt is due from the 6th launch on, every 4th launch: 8, 12, 16 and so on.
         if (launchCounter >= 6 && launchCounter % 4 == 0) {
             showLikeDialog();
@@ -1129,21 +1127,21 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             float aspect = (float) screenHeight / (float) screenWidth;
             float previewAspect = chooseBestPreviewSize(camera, screenHeight, screenWidth);
             setMaxPreviewFrameRate(camera);
-            CameraHelper.setFlashMode(camera, "off");
-            Camera.Parameters params2 = camera.getParameters();
+            CameraHelper.setFlashMode(camera, Camera.Parameters.FLASH_MODE_OFF);
+            Camera.Parameters params = camera.getParameters();
             boolean frontFacing = CameraHelper.isFrontFacing(cameraId);
-            glView.setPreviewConfig(params2.getPreviewSize().width, params2.getPreviewSize().height, frontFacing);
+            glView.setPreviewConfig(params.getPreviewSize().width, params.getPreviewSize().height, frontFacing);
             // The GL view is resized only when the chosen preview aspect differs from the screen's
             // height / width.
             if (previewAspect != aspect) {
                 setPreviewAspect(previewAspect);
             }
             getSettings().initialize(this, camera, frontFacing);
-            boolean cameraTwo = true;
-            if (!CameraHelper.hasCamera(0) || !CameraHelper.hasCamera(1)) {
-                cameraTwo = false;
+            boolean hasTwoCameras = true;
+            if (!CameraHelper.hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK) || !CameraHelper.hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
+                hasTwoCameras = false;
             }
-            previewUi.setCameraSettings(getSettings(), cameraTwo);
+            previewUi.setCameraSettings(getSettings(), hasTwoCameras);
             CameraHelper.setZoom(camera, getSettings().getZoom(), getSettings().isTakingPictureZoomSupported());
             CameraHelper.setPictureSize(camera, getSettings().getPictureSize());
             CameraHelper.setShutterSound(camera, getSettings().isShutterSound());
@@ -1203,7 +1201,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     protected void showPhotoContest() {
         if (Preferences.getBoolean("shouldOfferFacebookPhotoContest", true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getString(StringIds.photo_likes_contest_message, Integer.valueOf(10))).setCancelable(false)
+            builder.setMessage(getString(StringIds.photo_likes_contest_message, 10)).setCancelable(false)
                     .setPositiveButton(getString(StringIds.ok), new DismissOnlyListener(this))
                     .setNegativeButton(getString(StringIds.dont_show_again), new DisableFbContestListener(this))
                     .setTitle(StringIds.photo_likes_contest_title);
@@ -1261,7 +1259,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void resetCaptureState() {
         captureBusy = false;
-        filterElapsed = 0;
+        reviewSeconds = 0;
         if (camera != null) {
             if (isPhotoMode()) {
                 previewThread.requestStartPreview();
@@ -1280,7 +1278,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void resetRecordingState() {
         videoStopping = false;
-        filterElapsed = 0;
+        reviewSeconds = 0;
         if (camera != null) {
             previewThread.requestStartPreview();
             previewUi.resetVideoControls();
@@ -1302,7 +1300,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void resetFilteringState() {
         filtering = false;
-        filterElapsed = 0;
+        reviewSeconds = 0;
         if (camera != null) {
             videoPicked = false;
             previewUi.onFilteringFinished();
@@ -1410,10 +1408,10 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
             return toggleFiltering();
         }
         // Same gate as triggerCapture, but it also needs an open camera. While a countdown runs,
-        // capture waits until more than minFilterStartSeconds (2 s) have passed.
-        boolean filterElapsed = (previewThread != null) && !captureBusy && (camera != null);
-        filterElapsed = filterElapsed && ((this.filterElapsed < 0) || (this.filterElapsed > minFilterStartSeconds));
-        if (filterElapsed && previewRunning) {
+        // capture waits until more than minReviewSeconds (2 s) have passed.
+        boolean canCapture = (previewThread != null) && !captureBusy && (camera != null);
+        canCapture = canCapture && ((reviewSeconds < 0) || (reviewSeconds > minReviewSeconds));
+        if (canCapture && previewRunning) {
             previewUi.hideCaptureUI();
             captureBusy = true;
             previewThread.requestTakePicture();
@@ -1526,7 +1524,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
         if (!previewUi.isCaptureActive()) {
             progressView.setVisibility(View.INVISIBLE);
-            protectionArea.setBackgroundColor(0);
+            protectionArea.setBackgroundColor(Color.TRANSPARENT);
             if (!BillingConfig.isSocialUnlocked() && !BillingConfig.areAdsHidden()) {
                 showAdBanner();
             } else {
@@ -1542,14 +1540,14 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         } else {
             previewUi.setCaptureUiVisible(true);
         }
-        // filterElapsed is -1 when idle and counts seconds once a reset sets it to 0. This method
+        // reviewSeconds is -1 when idle and counts seconds once a reset sets it to 0. This method
         // runs once per frameIntervalMs tick, so it adds 50 / 1000 = 0.05 s per tick. After more
-        // than maxFilterSeconds (10 s, about 200 ticks) it goes back to -1 and both pending
+        // than maxReviewSeconds (10 s, about 200 ticks) it goes back to -1 and both pending
         // results are dropped.
-        if (filterElapsed >= 0) {
-            filterElapsed += frameIntervalMs / 1000.0f;
-            if (filterElapsed > maxFilterSeconds) {
-                filterElapsed = -1;
+        if (reviewSeconds >= 0) {
+            reviewSeconds += frameIntervalMs / 1000.0f;
+            if (reviewSeconds > maxReviewSeconds) {
+                reviewSeconds = -1;
                 pendingPhoto = null;
                 pendingVideo = null;
             }
@@ -1645,10 +1643,10 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     public void onPreviewFrame(byte[] imageData, Camera camera) {
         // Frames reach the GL view only while the activity is active and neither stopping a
         // recording nor filtering. A review countdown that is running blocks them too until it
-        // passes minFilterStartSeconds. A value of -1 means no countdown, so frames pass.
-        boolean filterElapsed = !paused && (!videoStopping) && (!filtering);
-        filterElapsed = filterElapsed && ((this.filterElapsed < 0) || (this.filterElapsed > minFilterStartSeconds));
-        if (filterElapsed) {
+        // passes minReviewSeconds. A value of -1 means no countdown, so frames pass.
+        boolean passFrame = !paused && (!videoStopping) && (!filtering);
+        passFrame = passFrame && ((reviewSeconds < 0) || (reviewSeconds > minReviewSeconds));
+        if (passFrame) {
             glView.setPreviewData(imageData);
         }
         // In buffered mode the frame buffer is queued again only when no capture, stop or

@@ -154,7 +154,7 @@ public class CameraCoreTest extends HostedTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         Host.tap(activity, activity.findViewById(ViewIds.receiver_capture));
         // The capture ended: it is no longer busy and its 2 s clock started again.
-        Host.await(() -> !(Boolean) Host.field(activity, "captureBusy") && (Float) Host.field(activity, "filterElapsed") < 1);
+        Host.await(() -> !(Boolean) Host.field(activity, "captureBusy") && (Float) Host.field(activity, "reviewSeconds") < 1);
     }
 
     @Test
