@@ -56,16 +56,16 @@ public class CameraParams {
 	public static int findBestSizeIndex(List<ResolutionEntry> resolutions) {
 		int bestIndex = -1;
 		int min = Integer.MAX_VALUE;
-		int aspect = 1000000;
+		int targetPixels = 1000000;
 		int index = 0;
 		for (ResolutionEntry r : resolutions) {
-			int asp = r.resolution.getWidth()*r.resolution.getHeight();
+			int pixels = r.resolution.getWidth()*r.resolution.getHeight();
 			// Only a strictly smaller distance replaces the best, so on a tie the earlier entry
 			// wins. For example, 1024x768 is 213568 pixels from the target and beats 1280x960 at
 			// 228800.
-			int a = Math.min(Math.abs(aspect-asp), min);
-			if (a != min) {
-				min = a;
+			int distance = Math.min(Math.abs(targetPixels-pixels), min);
+			if (distance != min) {
+				min = distance;
 				bestIndex = index;
 			}
 			index++;

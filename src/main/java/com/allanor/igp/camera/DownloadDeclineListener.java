@@ -14,7 +14,7 @@ class DownloadDeclineListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         Preferences.putBoolean("shouldOfferDownloadMyPics", false);
         this.activity.logEvent("gallery_download/never");

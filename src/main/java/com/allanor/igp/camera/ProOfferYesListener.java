@@ -3,7 +3,7 @@ package com.allanor.igp.camera;
 import android.content.DialogInterface;
 
 /**
- * Accepts the pro offer: cancels the dialog, runs camera setup, then logs the event.
+ * Accepts the pro offer: cancels the dialog, opens the pro version, then logs the event.
  */
 class ProOfferYesListener implements DialogInterface.OnClickListener {
 	final AbstractCameraActivity activity;

@@ -13,7 +13,7 @@ class ProUpgradeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         this.activity.logEvent("fb_photo_likes/pro_upgrade");
         Preferences.putBoolean("isProUpgrade", true);

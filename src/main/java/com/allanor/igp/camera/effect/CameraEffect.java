@@ -41,8 +41,6 @@ public class CameraEffect implements BillingEvent {
         this.defaultParams = new float[3];
         this.params = new float[3];
         this.lookupEnabled = false;
-        this.nameResId = -1;
-        this.name = "";
         this.paramEnabled = new boolean[]{true, true, true};
         this.proOnly = false;
         this.purchased = false;
@@ -61,8 +59,7 @@ public class CameraEffect implements BillingEvent {
 
     // Maps a parameter value onto an index into textureIds
     private int toLookupIndex(float u) {
-        int index = (int) ((u / (2.0f / ((float) this.textureIds.length))) - 0.5f);
-        return index;
+        return (int) ((u / (2.0f / this.textureIds.length)) - 0.5f);
     }
 
     // A value of -1 marks the parameter as unused
@@ -90,7 +87,7 @@ public class CameraEffect implements BillingEvent {
     }
 
     public String getLocalizedName(Resources res) {
-        return res.getString(StringIds.effect_name, new Object[]{getName(res)});
+        return res.getString(StringIds.effect_name, getName(res));
     }
 
     public void setParam(int i, float value) {
@@ -133,7 +130,7 @@ public class CameraEffect implements BillingEvent {
             this.cachedBadge = Bitmap.createBitmap(width, height, image.getConfig());
 
             Canvas c = new Canvas(this.cachedBadge);
-            Paint p = new Paint(1);
+            Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setDither(true);
             p.setFilterBitmap(true);
             c.drawBitmap(image, new Rect(0, 0, width, height), new Rect(0, 0, width, height), p);
@@ -147,7 +144,7 @@ public class CameraEffect implements BillingEvent {
             p.setColor(Color.parseColor("#42870b"));
             p.setStyle(Paint.Style.FILL);
             c.drawPath(path, p);
-            p.setColor(-1);
+            p.setColor(Color.WHITE);
             p.setStyle(Paint.Style.FILL_AND_STROKE);
             p.setTextSize(15.0f);
             p.setTypeface(Typeface.DEFAULT);
@@ -155,7 +152,7 @@ public class CameraEffect implements BillingEvent {
             path.moveTo(1.0f, (h * 4.0f) / 5.0f);
             path.lineTo((w * 4.0f) / 5.0f, 1.0f);
             c.drawTextOnPath("PRO", path, 12.5f, -3.0f, p);
-            p.setColor(-16777216);
+            p.setColor(Color.BLACK);
             p.setStrokeWidth(1.0f);
             c.drawLine(1.0f, (h * 4.0f) / 5.0f, (w * 4.0f) / 5.0f, 1.0f, p);
             c.drawLine(1.0f, (h * 1.0f) / 3.0f, (w * 1.0f) / 3.0f, 1.0f, p);

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.allanor.igp.camera.DrawableRes;
@@ -72,7 +73,7 @@ public class ImageEngine {
         return n + 1;
     }
 
-    private BitmapWrapper decodeBitmap(String path, int w, int h, int r) {
+    private BitmapWrapper decodeBitmap(String path, int w, int h, int rotation) {
         BitmapWrapper bitmapWrapper = null;
         try {
             if (w % 2 == 1) {
@@ -83,26 +84,26 @@ public class ImageEngine {
             }
             Bitmap bitmap = BitmapFactory.decodeFile(path, this.decodeOptions);
             if (this.trackingEnabled && bitmap != null) {
-                trackFree((long) (bitmap.getRowBytes() * bitmap.getHeight()));
+                trackFree(bitmap.getRowBytes() * bitmap.getHeight());
                 trackedBitmaps.add(bitmap);
             }
             if (bitmap != null) {
-                if (LogConfig.isLoggable(3)) {
+                if (LogConfig.isLoggable(Log.DEBUG)) {
                     Log.d("ImageEngine", "Decoded bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
                 }
-                bitmapWrapper = new BitmapWrapper(rotate(scaleTo(bitmap, w, h), r));
+                bitmapWrapper = new BitmapWrapper(rotate(scaleTo(bitmap, w, h), rotation));
             }
         } catch (OutOfMemoryError e) {
-            if (LogConfig.isLoggable(3)) {
+            if (LogConfig.isLoggable(Log.DEBUG)) {
                 Log.d("ImageEngine", "Out of memory decoding bitmap, trying at reduced res");
             }
             this.decodeOptions.inSampleSize *= 2;
             Bitmap bitmap = BitmapFactory.decodeFile(path, this.decodeOptions);
             if (bitmap != null) {
-                if (LogConfig.isLoggable(3)) {
+                if (LogConfig.isLoggable(Log.DEBUG)) {
                     Log.d("ImageEngine", "Decoded bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
                 }
-                bitmapWrapper = new BitmapWrapper(rotate(scaleTo(bitmap, w, h), r));
+                bitmapWrapper = new BitmapWrapper(rotate(scaleTo(bitmap, w, h), rotation));
             }
         }
         return bitmapWrapper;
@@ -180,9 +181,9 @@ public class ImageEngine {
         boolean success = true;
         try {
             Class<?> vmRuntimeClass = Class.forName("dalvik.system.VMRuntime");
-            this.vmRuntime = vmRuntimeClass.getMethod("getRuntime", new Class[0]).invoke(null, new Object[0]);
-            this.trackAllocMethod = vmRuntimeClass.getMethod("trackExternalAllocation", new Class[]{Long.TYPE});
-            this.trackFreeMethod = vmRuntimeClass.getMethod("trackExternalFree", new Class[]{Long.TYPE});
+            this.vmRuntime = vmRuntimeClass.getMethod("getRuntime").invoke(null);
+            this.trackAllocMethod = vmRuntimeClass.getMethod("trackExternalAllocation", Long.TYPE);
+            this.trackFreeMethod = vmRuntimeClass.getMethod("trackExternalFree", Long.TYPE);
         } catch (ClassNotFoundException e) {
             success = false;
         } catch (SecurityException e2) {
@@ -197,7 +198,7 @@ public class ImageEngine {
             success = false;
         }
         if (!success) {
-            if (LogConfig.isLoggable(3)) {
+            if (LogConfig.isLoggable(Log.DEBUG)) {
                 Log.d("ImageEngine", "Allocation extension does not work!");
             }
             this.vmRuntime = null;
@@ -236,7 +237,7 @@ public class ImageEngine {
         } else if (size >= 2048) {
             sampleSize = 2;
         }
-        if (LogConfig.isLoggable(3)) {
+        if (LogConfig.isLoggable(Log.DEBUG)) {
             Log.d("ImageEngine", "Image Engine: " + width + "x" + height + ", SampleSize: " + sampleSize);
         }
         return sampleSize;
@@ -317,11 +318,11 @@ public class ImageEngine {
 
     public Bitmap createVideoThumbnail(Context context, String path, int thumbWidth, int thumbHeight) {
         Bitmap image;
-        Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, 1);
+        Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
         if (frame != null) {
-            Bitmap image2 = ThumbnailUtils.extractThumbnail(frame, thumbWidth, thumbHeight);
+            Bitmap thumbnail = ThumbnailUtils.extractThumbnail(frame, thumbWidth, thumbHeight);
             frame.recycle();
-            image = applyVideoOverlay(image2, context.getResources());
+            image = applyVideoOverlay(thumbnail, context.getResources());
         } else {
             image = null;
         }
@@ -337,7 +338,7 @@ public class ImageEngine {
             } else {
                 ret = Bitmap.createScaledBitmap(ret, 1024, 1024000 / w * h / 1000 / 2 * 2, true);
             }
-            if (LogConfig.isLoggable(3)) {
+            if (LogConfig.isLoggable(Log.DEBUG)) {
                 Log.d("ImageEngine", "Rescaling bitmap to: " + ret.getWidth() + "x" + ret.getHeight());
             }
         }
@@ -348,11 +349,11 @@ public class ImageEngine {
         if (rotation != 0) {
             try {
                 Matrix matrix = new Matrix();
-                matrix.postRotate((float) rotation);
+                matrix.postRotate(rotation);
                 int sourceWidth = ret.getWidth();
                 int sourceHeight = ret.getHeight();
                 if (this.trackingEnabled) {
-                    trackFree((long) ((sourceWidth * 2) * sourceHeight));
+                    trackFree((sourceWidth * 2) * sourceHeight);
                 }
                 Bitmap tmp = Bitmap.createBitmap(ret, 0, 0, sourceWidth, sourceHeight, matrix, false);
                 if (this.trackingEnabled) {
@@ -369,7 +370,7 @@ public class ImageEngine {
     public Bitmap scaleTo(Bitmap ret, int width, int height) {
         if (!(ret.getWidth() == width && ret.getHeight() == height)) {
             if (this.trackingEnabled) {
-                trackFree((long) ((width * 2) * height));
+                trackFree((width * 2) * height);
             }
             Bitmap tmp = Bitmap.createScaledBitmap(ret, width, height, true);
             if (this.trackingEnabled) {
@@ -377,7 +378,7 @@ public class ImageEngine {
             }
             recycleBitmap(ret);
             ret = tmp;
-            if (LogConfig.isLoggable(3)) {
+            if (LogConfig.isLoggable(Log.DEBUG)) {
                 Log.d("ImageEngine", "Rescaling bitmap to: " + ret.getWidth() + "x" + ret.getHeight());
             }
         }
@@ -414,10 +415,10 @@ public class ImageEngine {
         Cursor cursor = activity.getContentResolver().query(imageUri, filePathColumn, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             String filePath = cursor.getString(0);
-            String al = cursor.getString(1);
+            String orientation = cursor.getString(1);
             int rot = 0;
-            if (al != null) {
-                rot = Integer.valueOf(al).intValue();
+            if (orientation != null) {
+                rot = Integer.parseInt(orientation);
             }
             bitmapWrapper = loadFile(filePath, maxProcessDim, rot - 90, true);
         }
@@ -500,7 +501,7 @@ public class ImageEngine {
         System.gc();
         BitmapFactory.decodeByteArray(data, 0, data.length, this.boundsOptions);
         if (this.trackingEnabled) {
-            trackFree((long) ((this.boundsOptions.outHeight * 2) * this.boundsOptions.outWidth));
+            trackFree((this.boundsOptions.outHeight * 2) * this.boundsOptions.outWidth);
         } else {
             this.decodeOptions.inSampleSize = calcSampleSize(this.boundsOptions.outWidth, this.boundsOptions.outHeight);
         }
@@ -513,19 +514,19 @@ public class ImageEngine {
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, this.decodeOptions);
             }
             if (bitmap != null) {
-                if (LogConfig.isLoggable(3)) {
+                if (LogConfig.isLoggable(Log.DEBUG)) {
                     Log.d("ImageEngine", "Decoded bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
                 }
                 bitmapWrapper = new BitmapWrapper(rotate(bitmap, rotation));
             }
         } catch (OutOfMemoryError e) {
-            if (LogConfig.isLoggable(6)) {
+            if (LogConfig.isLoggable(Log.ERROR)) {
                 Log.e("ImageEngine", "Out of memory decoding bitmap, trying at reduced res");
             }
             this.decodeOptions.inSampleSize *= 2;
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, this.decodeOptions);
             if (bitmap != null) {
-                if (LogConfig.isLoggable(3)) {
+                if (LogConfig.isLoggable(Log.DEBUG)) {
                     Log.d("ImageEngine", "Decoded bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
                 }
                 bitmapWrapper = new BitmapWrapper(rescaleToLimit(rotate(bitmap, rotation)));
@@ -536,7 +537,7 @@ public class ImageEngine {
 
     public Bitmap createBitmap(int width, int height) {
         if (this.trackingEnabled) {
-            trackFree((long) ((width * 2) * height));
+            trackFree((width * 2) * height);
         }
         Bitmap ret = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         if (this.trackingEnabled) {
@@ -547,7 +548,7 @@ public class ImageEngine {
 
     public void recycleBitmap(Bitmap bitmap) {
         if (this.trackingEnabled && this.trackedBitmaps.contains(bitmap)) {
-            trackAllocation((long) (bitmap.getRowBytes() * bitmap.getHeight()));
+            trackAllocation(bitmap.getRowBytes() * bitmap.getHeight());
             this.trackedBitmaps.remove(bitmap);
         }
         bitmap.recycle();

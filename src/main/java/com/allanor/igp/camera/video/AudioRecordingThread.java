@@ -73,12 +73,12 @@ public class AudioRecordingThread extends Thread {
 
 			// Reads up to bufferSize bytes; the returned count, not the array length, is passed to
 			// native code.
-			int frameSize = audioRecord.read(audioBuffer, 0, bufferSize);
+			int bytesRead = audioRecord.read(audioBuffer, 0, bufferSize);
 
 			// native function which writes the given frames to the video file; a negative count is
 			// a read error, not audio
-			if (frameSize > 0) {
-				CameraJni.writeAudio(audioBuffer, frameSize);
+			if (bytesRead > 0) {
+				CameraJni.writeAudio(audioBuffer, bytesRead);
 			}
 
 		}

@@ -92,14 +92,12 @@ public class EncodingProgressDialog extends Dialog implements VideoEncodingListe
 
 	@Override
 	public void videoEncodedFramesProgress(int frames) {
-		final UpdateProgressTask task = new UpdateProgressTask(this, frames);
-		handler.post(task);
+		handler.post(new UpdateProgressTask(this, frames));
 	}
 
 	@Override
 	public void videoEncodingCanceled() {
-		final CanceledTask task = new CanceledTask(this);
-		handler.post(task);
+		handler.post(new CanceledTask(this));
 	}
 
 	@Override
@@ -107,13 +105,11 @@ public class EncodingProgressDialog extends Dialog implements VideoEncodingListe
 		// Set before posting so the dismiss in the finished task closes the dialog instead of
 		// cancelling.
 		finished = true;
-		final FinishedTask task = new FinishedTask(this, resultFilePath);
-		handler.post(task);
+		handler.post(new FinishedTask(this, resultFilePath));
 	}
 
 	@Override
 	public void videoEncodingStarted(int maxFrames) {
-		final ShowProgressTask task = new ShowProgressTask(this, maxFrames);
-		handler.post(task);
+		handler.post(new ShowProgressTask(this, maxFrames));
 	}
 }

@@ -1,20 +1,21 @@
 package com.allanor.igp.camera.video;
 
 /**
- * Runs on the handler thread; the value passed in becomes the maximum before the dialog is shown.
+ * Runs on the handler thread; the frame count passed in becomes the maximum before the dialog is
+ * shown.
  */
 class ShowProgressTask implements Runnable {
 	final EncodingProgressDialog dialog;
-	final int progress;
+	final int maxFrames;
 
-	ShowProgressTask(EncodingProgressDialog dialog, int progress) {
+	ShowProgressTask(EncodingProgressDialog dialog, int maxFrames) {
 		this.dialog = dialog;
-		this.progress = progress;
+		this.maxFrames = maxFrames;
 	}
 
 	@Override
 	public void run() {
-		dialog.setMax(progress);
+		dialog.setMax(maxFrames);
 		dialog.show();
 	}
 }
