@@ -39,7 +39,7 @@ public class CameraJni {
 	public static native void setEffectShaderId(int id);
 	public static native void setEffectParameters(float mixture, float param1, float param2);
 	public static native void clearEffectTextures();
-	public static native void setEffectTextureId(int index, int textureIndex);
+	public static native void setEffectTextureId(int textureIndex, int channel);
 	public static native void setupCaptureView(int width, int height, boolean fitToScreen);
 	public static native int getShadersCount();
 	public static native void loadShader(int shaderId);
@@ -51,8 +51,8 @@ public class CameraJni {
 	public static native void loadWatermarkTexture(int[] textureData, int width, int height, int opacity, boolean fitsScreen);
 
 	// start capturing raw frames from camera view
-	public static native void startRecording(String cameraScriptFile, String encodingScriptFile, int width, int height, int bitrate, int framerate,
-			boolean enableSound, int audioChannels, boolean isFrontCameraRecording);
+	public static native void startRecording(String rawVideoFile, String outputVideoFile, int width, int height, int framerate, int rotation,
+			boolean enableSound, int videoMaxSize, boolean videoWatermark);
 	// stop capture
 	public static native void stopRecording();
 	// cleanup recording and start encoding
@@ -77,8 +77,8 @@ public class CameraJni {
 	// get source video duration
 	public static native long getSrcVideoDuration();
 	// start filtering source video
-	public static native void startFiltering(String cameraScriptFile, boolean enableSound, boolean startPlayback, int rotation,
-			boolean isLandscape, GLSurfaceView surface, VideoFilteringListener listener);
+	public static native void startFiltering(String outputVideoFile, boolean enableSound, boolean fromSeekPos, int videoMaxSize,
+			boolean videoWatermark, GLSurfaceView surface, VideoFilteringListener listener);
 	// cancel filtering source video
 	public static native void cancelEncoding();
 	// request finishing of video filtering
