@@ -197,8 +197,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         startActivityForResult(pickIntent, 3001);
     }
 
-    void startShareActivity(MediaInfo originalPath, PickerInfo pickerInfo) {
-        Intent shareIntent = LastMediaFinder.createViewIntent(originalPath);
+    void startShareActivity(MediaInfo media, PickerInfo pickerInfo) {
+        Intent shareIntent = LastMediaFinder.createViewIntent(media);
         setPickerClassName(shareIntent, pickerInfo);
         startActivity(shareIntent);
     }
@@ -445,7 +445,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         finish();
     }
 
-    void showUpgradePrompt() {
+    void showPhotoLikesUpgradePrompt() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(StringIds.photo_likes_upgrade_to_pro_message, 10)).setCancelable(false)
                 .setPositiveButton(getString(StringIds.ok), new ProUpgradeListener(this)).setTitle(StringIds.photo_likes_upgrade_to_pro_title);
@@ -948,12 +948,12 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         logEvent("change_effect/" + currentEffect.getDisplayName());
     }
 
-    public void shareMediaResult(MediaInfo originalPath) {
+    public void shareMediaResult(MediaInfo media) {
         PickerInfo pickerInfo = getPickerInfo();
         if (pickerInfo.offerDownload) {
-            showGalleryDownloadOffer(new DownloadAndSharePics(this, originalPath, pickerInfo));
+            showGalleryDownloadOffer(new DownloadAndSharePics(this, media, pickerInfo));
         } else {
-            startShareActivity(originalPath, pickerInfo);
+            startShareActivity(media, pickerInfo);
         }
     }
 
@@ -1156,8 +1156,8 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         }
     }
 
-    public void shareMedia(MediaInfo imagePath) {
-        shareMediaFile(imagePath);
+    public void shareMedia(MediaInfo media) {
+        shareMediaFile(media);
     }
 
     public void logEvent(String action) {

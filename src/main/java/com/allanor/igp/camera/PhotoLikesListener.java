@@ -17,7 +17,7 @@ class PhotoLikesListener implements LikeCountListener {
         if (likeCount >= 10 && !activity.isProUser()) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    activity.showUpgradePrompt();
+                    activity.showPhotoLikesUpgradePrompt();
                 }
             });
         }
