@@ -698,7 +698,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
 
     public void switchToVideoPickMode() {
         cameraMode = 3;
-        previewUi.enterVideoFilterMode();
+        previewUi.enterVideoPickMode();
         if (camera != null) {
             stopPreview();
         }
@@ -1686,7 +1686,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         // image and video pickers. Anything else goes to the Facebook session.
         if (requestCode == 2777) {
             BillingConfig.setFlag(this, "isFbLiked", true);
-            previewUi.updateCameraSwitch(false, true);
+            previewUi.updateLikeButton(false, true);
             logEvent("like/fb");
         }
         if (requestCode == 2778) {

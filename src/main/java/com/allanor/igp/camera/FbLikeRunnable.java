@@ -16,7 +16,7 @@ class FbLikeRunnable implements Runnable {
 	public void run() {
 		BillingConfig.setFlag(activity, "isFbLiked",
 				true);
-		activity.previewUi.updateCameraSwitch(
+		activity.previewUi.updateLikeButton(
 				false, true);
 		activity.logEvent("like/fb");
 	}

@@ -19,7 +19,7 @@ import com.allanor.igp.camera.ui.rotate.OrientationUtils;
 import com.allanor.igp.camera.ui.rotate.RotateLinearLayout;
 import com.allanor.igp.camera.ui.widget.ControlBar;
 import com.allanor.igp.camera.ui.widget.Panel;
-import com.allanor.igp.camera.ui.widget.PanelEventSource;
+import com.allanor.igp.camera.ui.widget.ControlBarListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Holds the effect list and the three parameter bars. Subclasses must fill effects in initLayout,
  * because the constructor selects index 0 right after it.
  */
-public abstract class AbstractEffectControls implements BillingCallback, PanelEventSource {
+public abstract class AbstractEffectControls implements BillingCallback, ControlBarListener {
 	AbstractCameraActivity activity;
 	protected List<CameraEffect> effects = new ArrayList<CameraEffect>();
 	private View resetEffectLayout = null;
@@ -59,9 +59,9 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 	/**
 	 * Converts dp to pixels, e.g. 60 at density 1.5 gives 90.
 	 */
-	private int toPixels(int px, Context context) {
+	private int toPixels(int dp, Context context) {
 		Resources r = context.getResources();
-		return (int) (px * r.getDisplayMetrics().density);
+		return (int) (dp * r.getDisplayMetrics().density);
 	}
 
 	void setEffect(int index) {
@@ -182,7 +182,7 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 		controlBar2.setValue(effect.getParam1());
 		controlBar3.setValue(effect.getParam2());
 
-		resetEffectButton.setOnClickListener(new ButtonClickListener(this));
+		resetEffectButton.setOnClickListener(new ResetEffectClickListener(this));
 	}
 
 	@Override
@@ -216,7 +216,8 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 			effect.setParam(2, value);
 		}
 		effect.updateParams();
-		// Only video modes need an explicit redraw request after a parameter change.
+		// Only the picked image and video modes need an explicit redraw request after a parameter
+		// change.
 		if ((activity.isImageMode()) || (activity.isVideoPickMode())) {
 			activity.requestGlRender();
 		}
@@ -267,7 +268,7 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 	/**
 	 * Restores the current effect's default parameters and moves the bars to match.
 	 */
-	public void refreshControlBars() {
+	public void resetEffectParams() {
 		CameraEffect effect = effects.get(currentIndex);
 		effect.resetParams();
 		controlBar1.setValue(effect.getParam0());
@@ -280,6 +281,6 @@ public abstract class AbstractEffectControls implements BillingCallback, PanelEv
 		if ((effects == null) || (effects.size() == 0) || (this.currentIndex < 0) || (this.currentIndex >= this.effects.size())) {
 			return null;
 		}
-		return (CameraEffect)this.effects.get(this.currentIndex);
+		return this.effects.get(this.currentIndex);
 	}
 }

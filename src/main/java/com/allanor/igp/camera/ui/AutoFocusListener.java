@@ -17,7 +17,7 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 	public void onAutoFocus(boolean success, Camera camera) {
 		owner.focusLocked = false;
 		if (owner.sensorListener != null) {
-			owner.sensorListener.setWaitFocus(success ? false : true);
+			owner.sensorListener.setWaitFocus(!success);
 		}
 		if (!success) {
 			owner.activity.startAutoFocus();

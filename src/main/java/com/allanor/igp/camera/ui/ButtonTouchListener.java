@@ -19,26 +19,24 @@ class ButtonTouchListener implements OnTouchAreaListener {
     }
 
     @Override
-    public boolean onCapture(MotionEvent event, int pointerIndex, int pid) {
-        if (overlay.isSettingsOpen() && overlay.settingsDrawer.isOpened()) {
+    public boolean onCapture(MotionEvent event, int x, int y) {
+        if (overlay.isSettingsAtRest() && overlay.settingsDrawer.isOpened()) {
             return false;
         }
 
-        // The touch coordinates arrive as pointerIndex and pid and are tested against bounds as x
-        // and y.
-        if (bounds.contains(pointerIndex, pid)) {
+        if (bounds.contains(x, y)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     overlay.captureButton.setImageDrawable(overlay.pressedDrawable);
                     break;
-                // A release inside bounds starts a capture in video mode and otherwise resumes
-                // capture.
+                // A release inside bounds saves the picked image in image mode and otherwise works
+                // as the camera button.
                 case MotionEvent.ACTION_UP:
                     overlay.captureButton.setImageResource(overlay.captureIconRes);
                     if (overlay.activity.isImageMode()) {
                         overlay.activity.triggerCapture();
                     } else {
-                        overlay.resumeCapture();
+                        overlay.onCaptureButton();
                     }
                     break;
             }

@@ -152,8 +152,8 @@ public class CaptureUiController implements OrientationListener {
 
   private boolean initialized = false;
   private int orientation = -1;
-  int lastPosition = 0;
-  int lastOrientation = 0;
+  int downX = 0;
+  int downY = 0;
   private int savedOrientation = -1;
   boolean focusLocked = false;
   private boolean zoomAvailable = false;
@@ -192,7 +192,7 @@ public class CaptureUiController implements OrientationListener {
     sensorListener = activity.getSensorListener();
   }
 
-  final void resumeCapture() {
+  final void onCaptureButton() {
 
     saveRotation();
 
@@ -223,23 +223,23 @@ public class CaptureUiController implements OrientationListener {
   private void updateMargins() {
     // The top inset is 50 dp, e.g. 100 px at density 2.0; the like button sits a further 70 dp
     // below it, so 240 px in total at that density.
-    final float marg = topInsetEnabled ? 50f * displayMetrics.density : 0;
+    final float topInset = topInsetEnabled ? 50f * displayMetrics.density : 0;
     if (effectsPanel != null) {
       final RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) effectsPanel.getLayoutParams();
-      params.setMargins(0, (int) marg, 0, 0);
+      params.setMargins(0, (int) topInset, 0, 0);
       effectsPanel.setLayoutParams(params);
     }
     if (zoomControlView != null) {
       final RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) zoomControlView.getLayoutParams();
-      params.setMargins(0, (int) marg, 0, 0);
+      params.setMargins(0, (int) topInset, 0, 0);
       zoomControlView.setLayoutParams(params);
     }
     if (likeButton != null) {
       final RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) likeButton.getLayoutParams();
-      params.setMargins(params.leftMargin, (int) (marg + 70f * displayMetrics.density),
+      params.setMargins(params.leftMargin, (int) (topInset + 70f * displayMetrics.density),
           params.rightMargin, params.bottomMargin);
       likeButton.setLayoutParams(params);
     }
@@ -264,7 +264,7 @@ public class CaptureUiController implements OrientationListener {
   private int getTopOffset() {
     final float spacing1 = 5.0f * displayMetrics.density;
     final float margin0 = topInsetEnabled ? 50f * displayMetrics.density : 0;
-    int res = (int) (margin0 + spacing1);
+    int offset = (int) (margin0 + spacing1);
     if (likeButton != null) {
       if (likeView != null && likeView.getVisibility() == View.VISIBLE) {
         final float spacing2 = 5.0f * displayMetrics.density;
@@ -273,15 +273,15 @@ public class CaptureUiController implements OrientationListener {
         final int yTop = (int) spacing2 + margin;
         // The result is the like button's height plus its top margin plus 5 dp, e.g. 80 + 240 + 10
         // = 330 px at density 2.0 with the inset on.
-        res =
+        offset =
             ((RelativeLayout.LayoutParams) likeButton.getLayoutParams()).height
                 + yTop;
       } else if (effectsPanel != null && effectsPanel.isOpen()) {
         final float margin1 = 5.0f * displayMetrics.density;
-        res = ((RelativeLayout.LayoutParams) likeButton.getLayoutParams()).topMargin + (int) (margin1);
+        offset = ((RelativeLayout.LayoutParams) likeButton.getLayoutParams()).topMargin + (int) (margin1);
       }
     }
-    return res;
+    return offset;
   }
 
   final void updateVideoTimeLayout() {
@@ -291,44 +291,44 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  private void translateControls(float degreesX, float degreesY) {
+  private void rotateControls(float fromDegrees, float toDegrees) {
     if (videoView != null) {
-      Animations.rotate(videoView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(videoView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
     if (photoView != null) {
-      Animations.rotate(photoView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(photoView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
     if (selectPictureView != null) {
-      Animations.rotate(selectPictureView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(selectPictureView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
     if (selectVideoView != null) {
-      Animations.rotate(selectVideoView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(selectVideoView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
     if (effectView != null) {
-      Animations.rotate(effectView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(effectView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
 
     if (openPhotoSubmenuView != null) {
-      Animations.rotate(openPhotoSubmenuView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(openPhotoSubmenuView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
     if (openVideoSubmenuView != null) {
-      Animations.rotate(openVideoSubmenuView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(openVideoSubmenuView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
 
 
-    // An animation still running on the capture button, such as the spin from resumeCapture, is
+    // An animation still running on the capture button, such as the spin from onCaptureButton, is
     // not cut short by a rotation; the button just skips this rotation.
     if (captureButton != null
         && (captureButton.getAnimation() == null || captureButton.getAnimation().hasEnded())) {
-      Animations.rotate(captureButton, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(captureButton, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
 
     if (recordingSwitchIcon != null) {
-      Animations.rotate(recordingSwitchIcon, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(recordingSwitchIcon, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
 
     if (effectControlView != null) {
-      Animations.rotate(effectControlView, degreesX, degreesY, 0, ROTATE_DURATION, true);
+      Animations.rotate(effectControlView, fromDegrees, toDegrees, 0, ROTATE_DURATION, true);
     }
   }
 
@@ -360,7 +360,7 @@ public class CaptureUiController implements OrientationListener {
     // Re-applying the orientation already recorded in OrientationUtils is skipped, so repeated
     // sensor callbacks start no new rotation animations.
     if (!OrientationUtils.isOrientation(newOrientation)) {
-      translateControls(OrientationUtils.getRotationAngle(newOrientation),
+      rotateControls(OrientationUtils.getRotationAngle(newOrientation),
           OrientationUtils.getInverseRotationAngle(newOrientation));
 
       if (settingsDrawer != null) {
@@ -531,7 +531,7 @@ public class CaptureUiController implements OrientationListener {
       likeView = likeViewStub.inflate();
       likeButton = (RotateImageView) likeView.findViewById(ViewIds.btn_like);
       likeButton.setFocusable(false);
-      likeButton.setOnClickListener(new OnGalleryClickListener(this));
+      likeButton.setOnClickListener(new LikeClickListener(this));
     }
   }
 
@@ -579,7 +579,7 @@ public class CaptureUiController implements OrientationListener {
       savePictureView = savePictureViewStub.inflate();
       savePictureButton = (RotateImageView) savePictureView.findViewById(ViewIds.btn_save_picture);
       savePictureButton.setFocusable(false);
-      savePictureButton.setOnClickListener(new OnShutterClickListener(this));
+      savePictureButton.setOnClickListener(new SavePictureClickListener(this));
     }
   }
   
@@ -607,13 +607,13 @@ public class CaptureUiController implements OrientationListener {
       cameraModeView = cameraModeViewStub.inflate();
       cameraModeButton = (RotateImageView) cameraModeView.findViewById(ViewIds.btn_camera_mode);
       cameraModeButton.setFocusable(false);
-      cameraModeButton.setOnClickListener(new OnSwitchCameraClickListener(this));
+      cameraModeButton.setOnClickListener(new CameraModeClickListener(this));
     }
   }
 
-  final void updateFocusControls(boolean enable, boolean fade) {
-    // The camera mode and save buttons are shown only in video mode, and only while focus controls
-    // are enabled.
+  final void updateImageModeButtons(boolean enable, boolean fade) {
+    // The camera mode and save buttons are shown only in image mode, and only while they are
+    // enabled.
     setCameraModeVisible(enable && activity.isImageMode(), fade);
     setSaveVisible(enable && activity.isImageMode(), fade);
   }
@@ -671,7 +671,7 @@ public class CaptureUiController implements OrientationListener {
       zoomControl = zoomControlView.findViewById(ViewIds.zoom_control);
 
       zoomBar = (ZoomBar) zoomControl.findViewById(ViewIds.zoombar_track);
-      zoomBar.setOnPositionChangeListner(new ItemSelectedListener(this));
+      zoomBar.setOnPositionChangeListener(new ZoomPositionListener(this));
       zoomBar.setFocusable(false);
 
       zoomInButton = (RotateImageView) zoomControl.findViewById(ViewIds.zoombar_in);
@@ -684,9 +684,9 @@ public class CaptureUiController implements OrientationListener {
       flashButton.setFocusable(false);
       switchButton.setFocusable(false);
 
-      flashButton.setOnClickListener(new OnCloseClickListener(this));
-      switchButton.setOnClickListener(new OnSettingsClickListener(this));
-      zoomControl.setOnTouchListener(new OnSeekTouchListener(this));
+      flashButton.setOnClickListener(new FlashClickListener(this));
+      switchButton.setOnClickListener(new SwitchCameraClickListener(this));
+      zoomControl.setOnTouchListener(new ZoomTouchListener(this));
     }
     updateZoomBar();
   }
@@ -703,7 +703,6 @@ public class CaptureUiController implements OrientationListener {
         // Initialize zoom bar.
         int max = activity.getSettings().getZoomMax();
         int min = activity.getSettings().getZoomMin();
-        // The maximum comes first in this call.
         zoomBar.setMinMaxValue(min, max);
         zoomBarNeedsUpdate = false;
       }
@@ -733,16 +732,16 @@ public class CaptureUiController implements OrientationListener {
 
   public void enterImageMode() {
     if (effectsPanel != null && effectsPanel.isOpen()) {
-      updateFocusControls(true, true);
+      updateImageModeButtons(true, true);
     }
     if (recordingSwitchIcon != null) {
       recordingSwitchIcon.setImageResource(DrawableRes.icon_camera);
     }
   }
 
-  public void enterVideoFilterMode() {
+  public void enterVideoPickMode() {
     if (effectsPanel != null && effectsPanel.isOpen()) {
-      updateFocusControls(true, true);
+      updateImageModeButtons(true, true);
     }
     if (recordingSwitchIcon != null) {
       recordingSwitchIcon.setImageResource(DrawableRes.icon_recording);
@@ -787,7 +786,7 @@ public class CaptureUiController implements OrientationListener {
 
 
 
-  private void hideSettingsDrawer() {
+  private void toggleSettingsDrawer() {
     if (settingsDrawer != null && settingsDrawer.getVisibility() == View.VISIBLE
         && !settingsDrawer.isMoving()) {
       // The list follows the mode, which may have changed since it was built.
@@ -949,11 +948,11 @@ public class CaptureUiController implements OrientationListener {
       if (!effectsPanel.isOpen()) {
         effectController.showPanel(true, true);
         ((Button)effectButton).setPressed(true);
-        updateFocusControls(true, true);
+        updateImageModeButtons(true, true);
       } else {
         effectController.showPanel(false, true);
         ((Button)effectButton).setPressed(false);
-        updateFocusControls(false, true);
+        updateImageModeButtons(false, true);
       }
     }
   }
@@ -1006,16 +1005,16 @@ public class CaptureUiController implements OrientationListener {
     }
   }
 
-  public void setupVideoSeekBar(boolean show, long max, long min) {
+  public void setupVideoSeekBar(boolean horizontal, long position, long duration) {
     int yTop = getTopOffset();
     videoTimeView.showPlayIcon();
-    videoTimeView.updateLayout(show, yTop, displayMetrics, max, min);
+    videoTimeView.updateLayout(horizontal, yTop, displayMetrics, position, duration);
   }
 
   /**
    * Shows or hides the like button.
    */
-  public void updateCameraSwitch(boolean enable, boolean fade) {
+  public void updateLikeButton(boolean enable, boolean fade) {
     // The like button is shown only when requested, not already liked, and supported on this
     // device.
     boolean shownIcon = enable &&
@@ -1044,7 +1043,7 @@ public class CaptureUiController implements OrientationListener {
 
   public void showPhotoSubmenu() {
     if (effectsPanel != null && effectsPanel.isOpen()) {
-      updateFocusControls(true, true);
+      updateImageModeButtons(true, true);
     }
     if (controlBarView != null) {
       controlBarView.findViewById(ViewIds.recording_switcher_layout).setVisibility(View.VISIBLE);
@@ -1067,7 +1066,7 @@ public class CaptureUiController implements OrientationListener {
 
   public void showVideoSubmenu() {
     if (effectsPanel != null && effectsPanel.isOpen()) {
-      updateFocusControls(true, true);
+      updateImageModeButtons(true, true);
     }
     if (controlBarView != null) {
       controlBarView.findViewById(ViewIds.recording_switcher_layout).setVisibility(View.VISIBLE);
@@ -1140,7 +1139,7 @@ public class CaptureUiController implements OrientationListener {
     showShareItems(visible, true);
     // While the effects panel is open the like button is left as it is, so the two do not overlap.
     if (effectsPanel == null || !effectsPanel.isOpen()) {
-      updateCameraSwitch(visible, true);
+      updateLikeButton(visible, true);
     }
   }
 
@@ -1238,13 +1237,13 @@ public class CaptureUiController implements OrientationListener {
         // again.
         if (event.getRepeatCount() < 1) {
           if (settingsDrawer != null && settingsDrawer.getVisibility() == View.VISIBLE) {
-            hideSettingsDrawer();
+            toggleSettingsDrawer();
             handled = true;
           }
         }
         break;
       // BACK unwinds one layer at a time, in order: open settings drawer, open effects panel,
-      // enabled effect panel mode, video filter recording, video mode, video pick mode, and
+      // enabled effect panel mode, video filter recording, image mode, video pick mode, and
       // finally leaving the activity.
       case KeyEvent.KEYCODE_BACK:
         if (settingsDrawer != null && settingsDrawer.getVisibility() == View.VISIBLE && 
@@ -1253,7 +1252,7 @@ public class CaptureUiController implements OrientationListener {
           if (settingsMenu != null) {
             // The settings menu may consume BACK itself, e.g. to step out of a child list; the
             // drawer only closes when it does not.
-            handled = settingsMenu.onBackPressed(true);
+            handled = settingsMenu.collapseChildSettings(true);
           }
           if (!handled) {
             settingsDrawer.animateClose();
@@ -1262,11 +1261,11 @@ public class CaptureUiController implements OrientationListener {
         } else if (effectController != null && effectsPanel != null && effectsPanel.isOpen()) {
           effectController.showPanel(false, true);
           ((Button)effectButton).setPressed(false);
-          updateFocusControls(false, true);
+          updateImageModeButtons(false, true);
           handled = true;
         } else if (effectController != null && effectController.isPanelEnabled()) {
           effectController.setPanelEnabled(false);
-          resetCaptureMode();
+          hideEffectControls();
           modeButton.setBackgroundDrawable(activity.getResources().getDrawable(
               DrawableRes.icon_control_bar_selector));
           handled = true;
@@ -1336,19 +1335,19 @@ public class CaptureUiController implements OrientationListener {
       final Resources res = activity.getResources();
 
       if (photoViewButton != null) {
-        photoViewButton.setOnClickListener(new CloseClickListener(this));
+        photoViewButton.setOnClickListener(new ViewPhotoClickListener(this));
       }
 
       if (selectPictureButton != null) {
-        selectPictureButton.setOnClickListener(new OnModeClickListener(this));
+        selectPictureButton.setOnClickListener(new SelectPictureClickListener(this));
       }
 
       if (videoViewButton != null) {
-        videoViewButton.setOnClickListener(new ToggleClickListener(this));
+        videoViewButton.setOnClickListener(new ViewVideoClickListener(this));
       }
 
       if (selectVideoButton != null) {
-        selectVideoButton.setOnClickListener(new CaptureClickListener(this));
+        selectVideoButton.setOnClickListener(new SelectVideoClickListener(this));
       }
 
       if (effectButton != null) {
@@ -1356,7 +1355,7 @@ public class CaptureUiController implements OrientationListener {
       }
 
       if (recordingSwitchButton != null) {
-        recordingSwitchButton.setOnClickListener(new ShowClickListener(this));
+        recordingSwitchButton.setOnClickListener(new RecordingSwitchClickListener(this));
       }
 
       if (modeButton != null) {
@@ -1369,12 +1368,10 @@ public class CaptureUiController implements OrientationListener {
       attachTouchArea(controlBarView.findViewById(ViewIds.receiver_recording_switcher),
           recordingSwitchButton);
       attachTouchArea(controlBarView.findViewById(ViewIds.receiver_effect_control), modeButton);
-      final ControlBarHostOne control1 = new ControlBarHostOne(this);
       photoSubmenuPopup =
-          new SubmenuPopup(activity, photoSubmenuView, panelsView, control1);
-      final ControlBarHostTwo control2 = new ControlBarHostTwo(this);
+          new SubmenuPopup(activity, photoSubmenuView, panelsView, new PhotoSubmenuHost(this));
       videoSubmenuPopup =
-          new SubmenuPopup(activity, videoSubmenuView, panelsView, control2);
+          new SubmenuPopup(activity, videoSubmenuView, panelsView, new VideoSubmenuHost(this));
 
       final ViewStub overlayStub = (ViewStub) controlBarView.findViewById(ViewIds.overlay_stub);
       final View captureBarOverlay = overlayStub.inflate();
@@ -1409,9 +1406,9 @@ public class CaptureUiController implements OrientationListener {
               res.getDrawable(DrawableRes.settings_bar), res
               .getDrawable(DrawableRes.settings_bar_open_pressed), res
               .getDrawable(DrawableRes.settings_bar_pressed));
-      settingsDrawer.setOnDrawerOpenListener(new HideAction(this));
-      settingsDrawer.setOnDrawerCloseListener(new ShowAction(this));
-      settingsDrawer.setOnDrawerScrollListener(new HideCallback(this));
+      settingsDrawer.setOnDrawerOpenListener(new SettingsOpenListener(this));
+      settingsDrawer.setOnDrawerCloseListener(new SettingsCloseListener(this));
+      settingsDrawer.setOnDrawerScrollListener(new SettingsScrollListener(this));
 
       // The slop is an eighth of the capture button width, e.g. a 96 px button gives 12 px; this
       // reads the laid-out width, so it is 0 if listeners are set up before the first layout pass.
@@ -1460,7 +1457,7 @@ public class CaptureUiController implements OrientationListener {
     if (!captureActive) {
       return false;
     }
-    updateSettingsDrawer();
+    closeSettingsDrawer();
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         touchOutside = false;
@@ -1525,7 +1522,7 @@ public class CaptureUiController implements OrientationListener {
 
       // Show zoom.
       showZoomView(true);
-      applyCaptureMode();
+      showEffectControls();
 
       captureUiShown = true;
     }
@@ -1536,18 +1533,18 @@ public class CaptureUiController implements OrientationListener {
    */
   public void hideCaptureUI() {
     if (captureUiShown) {
-      Log.v(TAG, "closeCaptureUI()");
+      Log.v(TAG, "hideCaptureUI()");
       // Close the drawer
       setSettingsVisible(false);
       // A panel that is mid-slide, neither open nor closed, is also forced shut without animation.
       if (effectsPanel != null && (effectsPanel.isOpen() || !effectsPanel.isClosed())) {
         effectController.showPanel(false, false);
-        updateFocusControls(false, false);
+        updateImageModeButtons(false, false);
       }
       showShareItems(false, false);
-      updateCameraSwitch(false, false);
+      updateLikeButton(false, false);
 
-      resetCaptureMode();
+      hideEffectControls();
 
       // Hide all buttons.
       if (controlBarView != null) {
@@ -1571,7 +1568,7 @@ public class CaptureUiController implements OrientationListener {
   /**
    * Hides the effect controls and, in video pick mode, shows the video time.
    */
-  public void resetCaptureMode() {
+  public void hideEffectControls() {
     if (effectController != null) {
       effectController.hideControls();
     }
@@ -1588,7 +1585,7 @@ public class CaptureUiController implements OrientationListener {
    * Shows the effect controls and, when the effect panel is enabled in video pick mode, hides
    * the video time.
    */
-  public void applyCaptureMode() {
+  public void showEffectControls() {
     if (effectController != null) {
       effectController.showControls();
       // Only when the panel is enabled in video pick mode is the video time hidden, so the
@@ -1647,7 +1644,7 @@ public class CaptureUiController implements OrientationListener {
   /**
    * Closes the settings drawer if it is open or still moving.
    */
-  public void updateSettingsDrawer() {
+  public void closeSettingsDrawer() {
     if (settingsDrawer != null) {
       if (settingsDrawer.getVisibility() == View.VISIBLE) {
         // A drawer that is only moving is snapped closed; one fully open is closed with animation.
@@ -1684,7 +1681,7 @@ public class CaptureUiController implements OrientationListener {
   /**
    * True whenever the drawer exists and is at rest, whether open or closed.
    */
-  public boolean isSettingsOpen() {
+  public boolean isSettingsAtRest() {
     return settingsDrawer != null && !settingsDrawer.isMoving();
   }
 

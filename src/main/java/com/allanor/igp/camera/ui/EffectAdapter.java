@@ -110,7 +110,7 @@ class EffectAdapter extends BaseAdapter {
             }
         }
         // ItemClickListener reads this tag to learn the effect index.
-        contentView.setTag(new Integer(position));
+        contentView.setTag(position);
         return contentView;
     }
 }

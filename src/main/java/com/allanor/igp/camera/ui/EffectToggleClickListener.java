@@ -5,7 +5,7 @@ import android.view.View;
 import com.allanor.igp.camera.DrawableRes;
 
 /**
- * Switches effect mode on and off. The panel flag, capture mode and button look change together.
+ * Switches effect mode on and off. The panel flag, effect controls and button look change together.
  */
 class EffectToggleClickListener implements View.OnClickListener {
 	final CaptureUiController owner;
@@ -18,12 +18,12 @@ class EffectToggleClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (owner.effectController.isPanelEnabled()) {
 			owner.effectController.setPanelEnabled(false);
-			owner.resetCaptureMode();
+			owner.hideEffectControls();
 			owner.modeButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
 					DrawableRes.icon_control_bar_selector));
 		} else {
 			owner.effectController.setPanelEnabled(true);
-			owner.applyCaptureMode();
+			owner.showEffectControls();
 			owner.modeButton.setBackgroundResource(DrawableRes.control_bar_btn_on);
 		}
 	}

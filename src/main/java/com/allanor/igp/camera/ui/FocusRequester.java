@@ -1,11 +1,11 @@
 package com.allanor.igp.camera.ui;
 
-import com.allanor.igp.camera.ui.widget.SimpleCallback;
+import com.allanor.igp.camera.ui.widget.OnDrawerOpenListener;
 
 /**
  * Callback that moves input focus into the child settings drawer of the shared controller.
  */
-class FocusRequester implements SimpleCallback {
+class FocusRequester implements OnDrawerOpenListener {
     final CaptureUiController overlay;
 
     FocusRequester(CaptureUiController overlay) {
@@ -13,7 +13,7 @@ class FocusRequester implements SimpleCallback {
     }
 
     @Override
-    public void onOpen() {
+    public void onDrawerOpened() {
         overlay.childSettingsDrawer.requestFocus();
     }
 }

@@ -13,7 +13,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tag is the position that EffectAdapter.getView stores on each row.
-        int index = ((Integer) view.getTag()).intValue();
+        int index = (Integer) view.getTag();
         if (this.controls.currentIndex != index) {
             this.controls.setEffect(index);
             this.controls.effectAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ class MethodInvokeAction implements PrivilegedExceptionAction<Object> {
         if (!this.method.isAccessible()) {
             this.method.setAccessible(true);
         }
-        this.method.invoke(this.settings.category, new Object[]{this.settings.preferenceManager});
+        this.method.invoke(this.settings.category, this.settings.preferenceManager);
         return null;
     }
 }

@@ -26,11 +26,11 @@ class PanelListener implements PanelEventListener {
 				DrawableRes.icon_control_bar_selector));
 		owner.showZoomView(true);
 		// While the share container is showing, the video time layout is updated instead of the
-		// camera switch.
+		// like button.
 		if ((owner.shareContainer != null) && (owner.shareContainer.getVisibility() == View.VISIBLE)) {
 			owner.updateVideoTimeLayout();
 		} else {
-			owner.updateCameraSwitch(false, true);
+			owner.updateLikeButton(false, true);
 		}
 	}
 
@@ -42,7 +42,7 @@ class PanelListener implements PanelEventListener {
 
 	@Override
 	public void onPanelDragStart(Panel panel) {
-		// The camera switch is updated as soon as opening starts, before the panel is fully open.
-		owner.updateCameraSwitch(true, true);
+		// The like button is updated as soon as opening starts, before the panel is fully open.
+		owner.updateLikeButton(true, true);
 	}
 }

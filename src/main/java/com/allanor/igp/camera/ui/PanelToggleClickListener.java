@@ -17,10 +17,10 @@ class PanelToggleClickListener implements View.OnClickListener {
 		}
 		if (!owner.effectsPanel.isOpen()) {
 			owner.effectController.showPanel(true, true);
-			owner.updateFocusControls(true, true);
+			owner.updateImageModeButtons(true, true);
 		} else {
 			owner.effectController.showPanel(false, true);
-			owner.updateFocusControls(false, true);
+			owner.updateImageModeButtons(false, true);
 		}
 	}
 }

@@ -46,16 +46,16 @@ public class PreferenceHelper {
                 } else {
                     editor.putBoolean(key, ((Boolean) value).booleanValue());
                 }
-                // commit() is used when asked for or below API 10; otherwise apply() writes in the
+                // commit() is used when asked for or below API level 10; otherwise apply() writes in the
                 // background and res stays true.
-                if (commit || Build.VERSION.SDK_INT < 10) {
+                if (commit || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
                     res = editor.commit();
-                } else if (Build.VERSION.SDK_INT >= 10) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     editor.apply();
                 }
             } catch (Exception e) {
                 res = false;
-                if (LogConfig.isLoggable(6)) {
+                if (LogConfig.isLoggable(Log.ERROR)) {
                     Log.e("TAG", "writePreference commit fail on key: " + key + " error = " + e.toString());
                 }
             }
@@ -67,7 +67,7 @@ public class PreferenceHelper {
         // A missing key comes back as the literal text "null", not Java null, so callers can call
         // equals on it.
         String value = PreferenceManager.getDefaultSharedPreferences(app).getString(key, "null");
-        if (value.equals("null") && LogConfig.isLoggable(5)) {
+        if (value.equals("null") && LogConfig.isLoggable(Log.WARN)) {
             Log.w("CameraSettingsManager", "for the key " + key + " is null");
         }
         return value;

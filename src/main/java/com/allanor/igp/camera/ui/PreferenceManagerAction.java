@@ -28,7 +28,7 @@ class PreferenceManagerAction implements PrivilegedExceptionAction {
             this.constructor.setAccessible(true);
         }
         // 100 is passed as the int argument.
-        return (PreferenceManager) this.constructor.newInstance(new Object[]{this.activity, Integer.valueOf(100)});
+        return (PreferenceManager) this.constructor.newInstance(this.activity, 100);
     }
 
     @Override

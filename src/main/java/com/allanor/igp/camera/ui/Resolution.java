@@ -41,7 +41,7 @@ public class Resolution implements Comparable {
         if (key == null || key.trim().equals("") || !key.startsWith("resolution_")) {
             return res;
         }
-        int v, hstart;
+        int value, parsedWidth;
         String h;
         String w;
         int start = "resolution_".length();
@@ -55,19 +55,19 @@ public class Resolution implements Comparable {
             h = "";
         }
         try {
-            v = Integer.valueOf(w).intValue();
-            res[0] = v;
+            value = Integer.parseInt(w);
+            res[0] = value;
             // Keeps the width so that a bad height still returns {width, -1}.
-            hstart = v;
-            v = Integer.valueOf(h).intValue();
-            res[1] = v;
+            parsedWidth = value;
+            value = Integer.parseInt(h);
+            res[1] = value;
             return res;
         } catch (Exception ex) {
             // A bad width leaves both slots -1; a bad height keeps the parsed width.
-            hstart = res[0];
-            v = -1;
+            parsedWidth = res[0];
+            value = -1;
         }
-        return new int[]{hstart, v};
+        return new int[]{parsedWidth, value};
     }
 
     public int getHeight() {
@@ -111,13 +111,13 @@ public class Resolution implements Comparable {
 
     @Override
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         // Casts without a type or null check, so a non-Resolution argument throws.
         Resolution other = (Resolution) o;
         if (!(this.width == other.width && this.height == other.height && this.label.equals(other.label))) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
     private CheckBoxPreference autofocusPref = null;
     private boolean imageRatioEnabled = false;
     private CheckBoxPreference imageRatioPref = null;
-    private SettingsPanel listener;
+    private SettingsPanel settingsPanel;
     private int maxVideoSize = 0;
     private SeekBarPreference maxVideoSizePref = null;
     private LinkedList<ResolutionEntry> resolutions = null;
@@ -92,8 +92,8 @@ public class SettingsPreferences implements PreferenceUpdateListener {
             i = 0;
         }
         // Entries are in the same order as this.resolutions, as built in populateResolutions.
-        Resolution res = ((ResolutionEntry) this.resolutions.get(i)).resolution;
-        if (!PreferenceHelper.writePreference(this.activity, "pref_set_resolution", res.getKey(), true) && LogConfig.isLoggable(6)) {
+        Resolution res = this.resolutions.get(i).resolution;
+        if (!PreferenceHelper.writePreference(this.activity, "pref_set_resolution", res.getKey(), true) && LogConfig.isLoggable(Log.ERROR)) {
             Log.e("OnScreenPreference", "Write preference failed");
         }
         this.activity.setPreviewResolution(res.width, res.height);
@@ -117,7 +117,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                 String selectedResolution = PreferenceHelper.readPreference(this.activity, "pref_set_resolution");
 
                 for (int i = 0; i < sizes.size(); i++) {
-                    Camera.Size size = (Camera.Size) sizes.get(i);
+                    Camera.Size size = sizes.get(i);
                     Resolution resolution = new Resolution(size);
                     if ((this.imageRatioEnabled && resolution.isWide()) || (!this.imageRatioEnabled && !resolution.isWide())) {
                         ResolutionEntry entry = new ResolutionEntry(resolution, resolution.getLabel());
@@ -128,7 +128,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                 CharSequence[] labels = new CharSequence[this.resolutions.size()];
                 CharSequence[] values = new CharSequence[this.resolutions.size()];
                 for (int j = 0; j < this.resolutions.size(); j++) {
-                    ResolutionEntry entry = (ResolutionEntry) this.resolutions.get(j);
+                    ResolutionEntry entry = this.resolutions.get(j);
                     labels[j] = entry.label;
                     values[j] = entry.resolution.getKey();
                     if (selectedResolution.equals(entry.resolution.getKey())) {
@@ -149,10 +149,10 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                 // resolution is not changed.
                 if (labels.length > 0) {
                     list.setValueIndex(selectedIndex);
-                    Resolution res = ((ResolutionEntry) this.resolutions.get(selectedIndex)).resolution;
+                    Resolution res = this.resolutions.get(selectedIndex).resolution;
                     // Writes only when the selection differs from the stored value, so that a
                     // fallback is saved.
-                    if (!res.getKey().equals(selectedResolution) && !PreferenceHelper.writePreference(this.activity, "pref_set_resolution", res.getKey(), true) && LogConfig.isLoggable(6)) {
+                    if (!res.getKey().equals(selectedResolution) && !PreferenceHelper.writePreference(this.activity, "pref_set_resolution", res.getKey(), true) && LogConfig.isLoggable(Log.ERROR)) {
                         Log.e("OnScreenPreference", "Write preference for resolution is fail");
                     }
                     this.activity.setPreviewResolution(res.width, res.height);
@@ -287,18 +287,18 @@ public class SettingsPreferences implements PreferenceUpdateListener {
             // Applies the re-checked image-ratio box and rebuilds the resolution list.
             onImageRatioChanged();
         }
-        this.listener.dispatchSettingsChanged();
+        this.settingsPanel.dispatchSettingsChanged();
     }
 
-    private void rateApp() {
+    private void showLikeDialog() {
         this.activity.showLikeDialog();
-        this.listener.dispatchSettingsChanged();
-        this.listener.collapse();
+        this.settingsPanel.dispatchSettingsChanged();
+        this.settingsPanel.collapse();
     }
 
     private void openMoreApps() {
         try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Example Studio\"")));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example Studio\"")));
         } catch (ActivityNotFoundException e) {
             // No app on this device opens market: links.
         }
@@ -308,7 +308,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
     private void openProOffer() {
         this.activity.offerProUpgrade();
         this.activity.logEvent("get_pro_offer/pref");
-        this.listener.dispatchSettingsChanged();
+        this.settingsPanel.dispatchSettingsChanged();
     }
 
     public void init() {
@@ -323,7 +323,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
             restoreDefaults();
         }
         if ("pref_like".equals(key)) {
-            rateApp();
+            showLikeDialog();
         }
         if ("pref_more_free_apps".equals(key)) {
             openMoreApps();
@@ -364,17 +364,17 @@ public class SettingsPreferences implements PreferenceUpdateListener {
         }
     }
 
-    public void attach(AbstractCameraActivity activity, CaptureUiController ui, SettingsPanel listener) {
+    public void attach(AbstractCameraActivity activity, CaptureUiController ui, SettingsPanel settingsPanel) {
         this.activity = activity;
-        this.listener = listener;
+        this.settingsPanel = settingsPanel;
         try {
             // PreferenceManager's constructor is hidden, so it is created through reflection
-            Constructor<PreferenceManager> constructor = PreferenceManager.class.getDeclaredConstructor(new Class[]{Activity.class, Integer.TYPE});
+            Constructor<PreferenceManager> constructor = PreferenceManager.class.getDeclaredConstructor(Activity.class, Integer.TYPE);
             // Failure leaves preferenceManager null; createPreferenceScreen then fails in its
             // catch and returns a category that is null or only partly built.
             this.preferenceManager = (PreferenceManager) AccessController.doPrivileged(new PreferenceManagerAction(this, constructor, activity));
         } catch (Exception e) {
-            if (LogConfig.isLoggable(6)) {
+            if (LogConfig.isLoggable(Log.ERROR)) {
                 Log.e("OnScreenPreference", "Unable to start preferece manager", e);
             }
         }
@@ -384,7 +384,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
         try {
             // Attaching the category to the manager through this hidden method lets the
             // preferences added to it persist.
-            Method method = Preference.class.getDeclaredMethod("onAttachedToHierarchy", new Class[]{PreferenceManager.class});
+            Method method = Preference.class.getDeclaredMethod("onAttachedToHierarchy", PreferenceManager.class);
             this.category = new PreferenceCategory(this.activity);
 
             if (this.activity.isAnyVideoFilterMode()) {
@@ -421,14 +421,14 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                 pref.setPersistent(true);
                 pref.setTitle(StringIds.max_out_video_size);
                 pref.setKey("pref_video_max_out_size");
-                pref.setDefaultValue(Integer.valueOf(480));
+                pref.setDefaultValue(480);
                 pref.setSummary(StringIds.max_out_video_size_summary);
                 this.category.addPreference(pref);
                 pref = new CheckBoxPreference(this.activity);
                 pref.setPersistent(true);
                 pref.setTitle(StringIds.record_sound);
                 pref.setKey("pref_video_record_sound");
-                pref.setDefaultValue(Boolean.valueOf(true));
+                pref.setDefaultValue(true);
                 ((CheckBoxPreference) pref).setSummaryOn(StringIds.enabled);
                 ((CheckBoxPreference) pref).setSummaryOff(StringIds.disabled);
                 this.category.addPreference(pref);
@@ -437,7 +437,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                     pref.setPersistent(true);
                     pref.setTitle(StringIds.enable_watermark);
                     pref.setKey("pref_video_watermark");
-                    pref.setDefaultValue(Boolean.valueOf(true));
+                    pref.setDefaultValue(true);
                     ((CheckBoxPreference) pref).setSummaryOn(StringIds.enabled);
                     ((CheckBoxPreference) pref).setSummaryOff(StringIds.disabled);
                     this.category.addPreference(pref);
@@ -453,7 +453,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                     pref.setPersistent(true);
                     pref.setTitle(StringIds.wide_image_format);
                     pref.setKey("pref_camera_image_ratio");
-                    pref.setDefaultValue(Boolean.valueOf(true));
+                    pref.setDefaultValue(true);
                     ((CheckBoxPreference) pref).setSummaryOn(StringIds.wide_image_format_on);
                     ((CheckBoxPreference) pref).setSummaryOff(StringIds.wide_image_format_off);
                     this.category.addPreference(pref);
@@ -463,7 +463,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                     pref.setPersistent(true);
                     pref.setTitle(StringIds.enable_autofocus);
                     pref.setKey("pref_autofocus");
-                    pref.setDefaultValue(Boolean.valueOf(true));
+                    pref.setDefaultValue(true);
                     ((CheckBoxPreference) pref).setSummaryOn(StringIds.autofocus_on);
                     ((CheckBoxPreference) pref).setSummaryOff(StringIds.autofocus_off);
                     this.category.addPreference(pref);
@@ -473,7 +473,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                     pref.setPersistent(true);
                     pref.setTitle(StringIds.shutter_sound);
                     pref.setKey("pref_play_shutter_sound");
-                    pref.setDefaultValue(Boolean.valueOf(true));
+                    pref.setDefaultValue(true);
                     ((CheckBoxPreference) pref).setSummaryOn(StringIds.enabled);
                     ((CheckBoxPreference) pref).setSummaryOff(StringIds.disabled);
                     this.category.addPreference(pref);
@@ -483,7 +483,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
                     pref.setPersistent(true);
                     pref.setTitle(StringIds.enable_watermark);
                     pref.setKey("pref_watermark");
-                    pref.setDefaultValue(Boolean.valueOf(true));
+                    pref.setDefaultValue(true);
                     ((CheckBoxPreference) pref).setSummaryOn(StringIds.enabled);
                     ((CheckBoxPreference) pref).setSummaryOff(StringIds.disabled);
                     this.category.addPreference(pref);
@@ -496,7 +496,7 @@ public class SettingsPreferences implements PreferenceUpdateListener {
             // Binding runs last, since it finds preferences by key in the finished category.
             bindPreferences(this.category);
         } catch (Exception e) {
-            if (LogConfig.isLoggable(6)) {
+            if (LogConfig.isLoggable(Log.ERROR)) {
                 Log.e("OnScreenPreference", "Unable to construct preferences", e);
             }
         }

@@ -19,22 +19,22 @@ class SwipeDismissListener implements OnTouchAreaListener {
     }
 
     @Override
-    public boolean onCapture(MotionEvent event, int pointerIndex, int pid) {
-        if (overlay.isSettingsOpen() && overlay.settingsDrawer.isOpened()) {
+    public boolean onCapture(MotionEvent event, int x, int y) {
+        if (overlay.isSettingsAtRest() && overlay.settingsDrawer.isOpened()) {
             Rect rect = overlay.childSettingsDrawer.getHandleArea();
             // The handle test compares against width and height only, so it assumes the handle
             // starts at the origin.
-            if (pointerIndex < rect.width() && pid < rect.height())
+            if (x < rect.width() && y < rect.height())
                 overlay.childSettingsDrawer.setHandlePressedDrawable();
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    overlay.lastPosition = pointerIndex;
-                    overlay.lastOrientation = pid;
+                    overlay.downX = x;
+                    overlay.downY = y;
                     break;
                 case MotionEvent.ACTION_MOVE: {
-                    int dx = overlay.lastPosition - pointerIndex;
-                    int dy = overlay.lastOrientation - pid;
+                    int dx = overlay.downX - x;
+                    int dy = overlay.downY - y;
                     // Once the finger moves farther than threshold from the down point, the event
                     // is left unconsumed.
                     if (Math.sqrt(dx * dx + dy * dy) > threshold)
@@ -47,14 +47,14 @@ class SwipeDismissListener implements OnTouchAreaListener {
                     overlay.childSettingsDrawer.resetHandleDrawable();
                     // Only gestures that started on the handle act. For threshold 20, a release 12
                     // px from the start updates the drawer, and one 25 px away collapses.
-                    if (overlay.lastPosition < rect.width() && overlay.lastOrientation < rect.height()) {
-                        int dx = overlay.lastPosition - pointerIndex;
-                        int dy = overlay.lastOrientation - pid;
+                    if (overlay.downX < rect.width() && overlay.downY < rect.height()) {
+                        int dx = overlay.downX - x;
+                        int dy = overlay.downY - y;
                         if (Math.sqrt(dx * dx + dy * dy) < threshold) {
-                            overlay.updateSettingsDrawer();
+                            overlay.closeSettingsDrawer();
                         } else {
                             if (overlay.settingsMenu != null) {
-                                overlay.settingsMenu.onBackPressed(true);
+                                overlay.settingsMenu.collapseChildSettings(true);
                             }
                         }
                     }

@@ -126,11 +126,11 @@ public class OrientationUtils {
     /**
      * 角度から回転方向を求めます。
      *
-     * @param orientation 角度
+     * @param degrees 角度
      * @return 回転方向を表す数値
      */
-    public static int getOrientationFromDegrees(int orientation) {
-        return OrientationUtils.degreesToOrientation(orientation, true);
+    public static int getOrientationFromDegrees(int degrees) {
+        return OrientationUtils.degreesToOrientation(degrees, true);
     }
 
 
@@ -187,19 +187,19 @@ public class OrientationUtils {
     /**
      * 基準角度からの相対角度を求めます。
      *
-     * @param orientation 角度
+     * @param degrees 角度
      * @return 相対角度
      */
-    public static int getRelativeDegrees(int orientation) {
+    public static int getRelativeDegrees(int degrees) {
         // The result is 0 to 359 only when both values are in 0 to 359; for example 30 - 90 + 360
         // = 300.
-        orientation = orientation - baseOrientation;
+        degrees = degrees - baseOrientation;
 
-        if (orientation < 0) {
-            orientation += 360;
+        if (degrees < 0) {
+            degrees += 360;
         }
 
-        return orientation;
+        return degrees;
     }
 
 

@@ -76,7 +76,7 @@ public class SettingsPanel {
 
     public void collapse() {
         if (overlay != null) {
-            overlay.updateSettingsDrawer();
+            overlay.closeSettingsDrawer();
         }
     }
 
@@ -98,9 +98,9 @@ public class SettingsPanel {
         settingsController.attach(activity, overlay, this);
     }
 
-    public boolean onBackPressed(boolean reset) {
+    public boolean collapseChildSettings(boolean animate) {
         // Returns false while no settings view has been created.
-        return settingsView == null ? false : settingsView.collapseChildSettings(reset);
+        return settingsView == null ? false : settingsView.collapseChildSettings(animate);
     }
 
     public void refresh() {
@@ -125,7 +125,6 @@ public class SettingsPanel {
         resources = null;
         drawer = null;
         contentLayout = null;
-        settingsView = null;
         settingsView = null;
         if (settingsController != null) {
             settingsController.detach();

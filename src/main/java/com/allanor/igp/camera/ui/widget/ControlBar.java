@@ -16,7 +16,7 @@ import com.allanor.igp.camera.ui.rotate.RotateImageView;
 public class ControlBar implements View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 
     private SeekBar seekBar;
-    private PanelEventSource listener;
+    private ControlBarListener listener;
     private View view;
     private View.OnClickListener clickListener;
     private int leftMargin = 0;
@@ -69,7 +69,7 @@ public class ControlBar implements View.OnTouchListener, SeekBar.OnSeekBarChange
         seekBar.setProgress(progress);
     }
 
-    public void setListener(PanelEventSource listener) {
+    public void setListener(ControlBarListener listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.allanor.igp.camera.ui.widget;
 
-class DrawerCloseListener implements OnShowCallback {
+class DrawerCloseListener implements OnDrawerCloseListener {
     final SettingsView settingsView;
 
     DrawerCloseListener(SettingsView settingsView) {
@@ -8,12 +8,11 @@ class DrawerCloseListener implements OnShowCallback {
     }
 
     /**
-     * After the drawer closes it is made invisible (4 is INVISIBLE) and the main settings view is
-     * shown again.
+     * After the drawer closes it is made invisible and the main settings view is shown again.
      */
     @Override
-    public void onClose() {
-        settingsView.childDrawer.setVisibility(4);
+    public void onDrawerClosed() {
+        settingsView.childDrawer.setVisibility(SettingsView.INVISIBLE);
         settingsView.setVisibility(SettingsView.VISIBLE);
     }
 }

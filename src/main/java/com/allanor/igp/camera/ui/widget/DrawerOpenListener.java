@@ -1,6 +1,6 @@
 package com.allanor.igp.camera.ui.widget;
 
-class DrawerOpenListener implements SimpleCallback {
+class DrawerOpenListener implements OnDrawerOpenListener {
     final SettingsView settingsView;
 
     DrawerOpenListener(SettingsView settingsView) {
@@ -12,7 +12,7 @@ class DrawerOpenListener implements SimpleCallback {
      * is hidden behind it.
      */
     @Override
-    public void onOpen() {
+    public void onDrawerOpened() {
         if (settingsView.childDrawer.getVisibility() != SettingsView.VISIBLE) {
             settingsView.childDrawer.closeImmediately();
         } else {

@@ -1,6 +1,6 @@
 package com.allanor.igp.camera.ui.widget;
 
-class DrawerScrollListener implements OnHideCallback {
+class DrawerScrollListener implements OnDrawerScrollListener {
 	final SettingsView settingsView;
 
     DrawerScrollListener(SettingsView settingsView) {
@@ -8,14 +8,14 @@ class DrawerScrollListener implements OnHideCallback {
 	}
 
     @Override
-    public void onClose() {
+    public void onScrollStarted() {
 	}
 
     /**
      * The main view is shown again when any drawer scroll ends, so it is not left hidden mid-drag.
      */
     @Override
-    public void onOpen() {
+    public void onScrollEnded() {
 		settingsView.setVisibility(SettingsView.VISIBLE);
 	}
 }

@@ -100,8 +100,8 @@ class ListPreferenceAdapter extends BaseAdapter implements
 		int currentIndex = this.listPreference.findIndexOfValue(this.listPreference.getValue());
 		// Picking the already selected value only closes the panel
 		if (index == currentIndex) {
-			if (this.settingsView.settingsController != null) {
-				this.settingsView.settingsController.collapse();
+			if (this.settingsView.settingsPanel != null) {
+				this.settingsView.settingsPanel.collapse();
 			}
 		} else {
 			// The child list is refreshed, then the listener, then the main list, so the main row

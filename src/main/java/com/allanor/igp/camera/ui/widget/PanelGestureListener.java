@@ -76,10 +76,10 @@ class PanelGestureListener implements GestureDetector.OnGestureListener
 					panel.scrollX = panel.scrollX - 30;
 				}
 				
-				TranslateAnimation fadeOut = new TranslateAnimation(panel.scrollX, -panel.extentX, 0.0F, 0.0F);
-				fadeOut.setDuration(panel.closeDuration);
-				fadeOut.setAnimationListener(panel.animationListener);
-				panel.startAnimation(fadeOut);
+				TranslateAnimation slide = new TranslateAnimation(panel.scrollX, -panel.extentX, 0.0F, 0.0F);
+				slide.setDuration(panel.closeDuration);
+				slide.setAnimationListener(panel.animationListener);
+				panel.startAnimation(slide);
 			}
 			else
 			{
@@ -89,10 +89,10 @@ class PanelGestureListener implements GestureDetector.OnGestureListener
 					panel.scrollX = panel.scrollX + 30;
 				}
 				
-				TranslateAnimation fadeOut = new TranslateAnimation(panel.scrollX, 0.0F, 0.0F, 0.0F);
-				fadeOut.setDuration(panel.openDuration);
-				fadeOut.setAnimationListener(panel.animationListener);
-				panel.startAnimation(fadeOut);
+				TranslateAnimation slide = new TranslateAnimation(panel.scrollX, 0.0F, 0.0F, 0.0F);
+				slide.setDuration(panel.openDuration);
+				slide.setAnimationListener(panel.animationListener);
+				panel.startAnimation(slide);
 			}
 			return true;
 		}

@@ -7,30 +7,30 @@ import android.view.View;
  */
 class PlayPauseClickListener implements View.OnClickListener
 {
-	final VideoTimeView controller;
+	final VideoTimeView videoTimeView;
 
 	PlayPauseClickListener(VideoTimeView videoTimeView)
 	{
-		controller = videoTimeView;
+		this.videoTimeView = videoTimeView;
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		if (controller.cameraActivity.isFilterTimerRunning())
+		if (videoTimeView.cameraActivity.isFilterTimerRunning())
 		{
-			controller.showPlayIcon();
+			videoTimeView.showPlayIcon();
 		}
 		else
 		{
 			// Rewinds to 0 before starting, but only when progress sits exactly at the maximum.
-			if (controller.getProgress() == controller.seekBar.getMax()) // play from beginning
+			if (videoTimeView.getProgress() == videoTimeView.seekBar.getMax()) // play from beginning
 			{
-				controller.setProgress(0);
-				controller.cameraActivity.seekVideo(0, false);
+				videoTimeView.setProgress(0);
+				videoTimeView.cameraActivity.seekVideo(0, false);
 			}
 
-			controller.showPlaying();
+			videoTimeView.showPlaying();
 		}
 	}
 }

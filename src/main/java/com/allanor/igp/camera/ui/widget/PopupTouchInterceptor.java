@@ -17,7 +17,7 @@ class PopupTouchInterceptor implements View.OnTouchListener
 	{
 		// Bounds are taken once on the first touch and cached; later moves are not picked up.
 		if (popup.anchorBounds == null)
-			popup.anchorBounds = popup.getScreenBounds(popup.callbacks.getAnchorView());
+			popup.anchorBounds = popup.getScreenBounds(popup.host.getAnchorView());
 		if (popup.contentBounds == null)
 			popup.contentBounds = popup.getScreenBounds(popup.getContentView());
 		

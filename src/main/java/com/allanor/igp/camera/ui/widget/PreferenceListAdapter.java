@@ -38,12 +38,12 @@ class PreferenceListAdapter extends BaseAdapter implements
      * adapter.
      */
     private void registerSeekBarListeners() {
-        Iterator iter = this.preferences.iterator();
+        Iterator<Preference> iter = this.preferences.iterator();
 
         while (iter.hasNext()) {
-            Preference p = (Preference) iter.next();
+            Preference p = iter.next();
             if (p instanceof SeekBarPreference) {
-                ((SeekBarPreference) p).a(this);
+                ((SeekBarPreference) p).setListener(this);
             }
         }
 
@@ -92,8 +92,8 @@ class PreferenceListAdapter extends BaseAdapter implements
      */
     @Override
     public int getItemViewType(int position) {
-        Preference p = (Preference) this.preferences.get(position);
-        byte type;
+        Preference p = this.preferences.get(position);
+        int type;
         if (p instanceof PreferenceGroup) {
             type = 0;
         } else if (p instanceof ListPreference) {
@@ -115,17 +115,17 @@ class PreferenceListAdapter extends BaseAdapter implements
 
     @Override
     public View getView(int position, View oldView, ViewGroup parent) {
-        Preference p = (Preference) this.preferences.get(position);
-        Object v;
+        Preference p = this.preferences.get(position);
+        View v;
         if (p instanceof PreferenceGroup) {
             v = this.settingsView.getOrInflateView(oldView, LayoutIds.settings_header, parent, false);
             PreferenceGroup group = (PreferenceGroup) p;
-            ((TextView) ((View) v).findViewById(android.R.id.title)).setText(group.getTitle());
+            ((TextView) v.findViewById(android.R.id.title)).setText(group.getTitle());
         } else if (p instanceof ListPreference) {
             ListPreference preference = (ListPreference) p;
             v = this.settingsView.getOrInflateView(oldView, LayoutIds.settings_list_item, parent, false);
-            ((TextView) ((View) v).findViewById(android.R.id.title)).setText(p.getTitle());
-            TextView textView = (TextView) ((View) v).findViewById(android.R.id.summary);
+            ((TextView) v.findViewById(android.R.id.title)).setText(p.getTitle());
+            TextView textView = (TextView) v.findViewById(android.R.id.summary);
             CharSequence summary = preference.getSummary();
             // A list row with no summary falls back to the label of the current entry.
             if (summary == null || summary.equals("")) {
@@ -136,31 +136,31 @@ class PreferenceListAdapter extends BaseAdapter implements
         } else if (p instanceof CheckBoxPreference) {
             CheckBoxPreference preference = (CheckBoxPreference) p;
             v = this.settingsView.getOrInflateView(oldView, LayoutIds.settings_checkbox, parent, false);
-            ((TextView) ((View) v).findViewById(android.R.id.title)).setText(p.getTitle());
+            ((TextView) v.findViewById(android.R.id.title)).setText(p.getTitle());
             boolean checked = preference.isChecked();
-            ((CheckBox) ((View) v).findViewById(ViewIds.check_box)).setChecked(checked);
-            ((TextView) ((View) v).findViewById(android.R.id.summary)).setText(checked ? preference.getSummaryOn() : preference.getSummaryOff());
+            ((CheckBox) v.findViewById(ViewIds.check_box)).setChecked(checked);
+            ((TextView) v.findViewById(android.R.id.summary)).setText(checked ? preference.getSummaryOn() : preference.getSummaryOff());
         } else if (p instanceof SeekBarPreference) {
             SeekBarPreference preference = (SeekBarPreference) p;
             v = this.settingsView.getOrInflateView(oldView, LayoutIds.seek_bar_preference, parent, false);
-            ((TextView) ((View) v).findViewById(android.R.id.title)).setText(p.getTitle());
-            ((TextView) ((View) v).findViewById(android.R.id.summary)).setText(p.getSummary());
-            preference.onBindView((View) v);
+            ((TextView) v.findViewById(android.R.id.title)).setText(p.getTitle());
+            ((TextView) v.findViewById(android.R.id.summary)).setText(p.getSummary());
+            preference.onBindView(v);
         } else if (p instanceof Preference) {
             v = this.settingsView.getOrInflateView(oldView, LayoutIds.settings_list_item, parent, false);
-            ((TextView) ((View) v).findViewById(android.R.id.title)).setText(p.getTitle());
-            TextView summaryView = (TextView) ((View) v).findViewById(android.R.id.summary);
-            CharSequence summary2 = p.getSummary();
+            ((TextView) v.findViewById(android.R.id.title)).setText(p.getTitle());
+            TextView summaryView = (TextView) v.findViewById(android.R.id.summary);
+            CharSequence summary = p.getSummary();
             // Custom preferences take their summary from the settings controller, which must be
             // non-null here.
             if (p instanceof CustomPreference) {
-                summary2 = this.settingsView.settingsController.summaryOf(p);
+                summary = this.settingsView.settingsPanel.summaryOf(p);
             }
 
             // An empty summary hides the view, so the title row collapses.
-            if (summary2 != null && !summary2.equals("")) {
+            if (summary != null && !summary.equals("")) {
                 summaryView.setVisibility(View.VISIBLE);
-                summaryView.setText(summary2);
+                summaryView.setText(summary);
             } else {
                 summaryView.setVisibility(View.GONE);
             }
@@ -169,8 +169,8 @@ class PreferenceListAdapter extends BaseAdapter implements
         }
 
         // The row's enabled state follows the preference, including all child views.
-        this.settingsView.setEnabledRecursive((View) v, p.isEnabled());
-        return (View) v;
+        this.settingsView.setEnabledRecursive(v, p.isEnabled());
+        return v;
     }
 
     @Override
@@ -198,42 +198,42 @@ class PreferenceListAdapter extends BaseAdapter implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Preference v = this.preferences.get(position);
-        if (v.isEnabled()) {
-            if (v instanceof ListPreference) {
-                ListPreference adapter = (ListPreference) v;
-                ListPreferenceAdapter listPreferenceAdapter = new ListPreferenceAdapter(this.settingsView, this.settingsView.getContext(), adapter);
+        Preference preference = this.preferences.get(position);
+        if (preference.isEnabled()) {
+            if (preference instanceof ListPreference) {
+                ListPreference listPreference = (ListPreference) preference;
+                ListPreferenceAdapter listPreferenceAdapter = new ListPreferenceAdapter(this.settingsView, this.settingsView.getContext(), listPreference);
                 this.settingsView.childList.setAdapter(listPreferenceAdapter);
                 this.settingsView.childList.setOnItemClickListener(listPreferenceAdapter);
                 // An unknown value gives -1, so no child row is marked checked.
-                int checkedIndex = adapter.findIndexOfValue(adapter.getValue());
+                int checkedIndex = listPreference.findIndexOfValue(listPreference.getValue());
                 this.settingsView.childList.setItemChecked(checkedIndex, true);
-                ((TextView) this.settingsView.childSettings.findViewById(ViewIds.child_title)).setText(adapter.getDialogTitle());
+                ((TextView) this.settingsView.childSettings.findViewById(ViewIds.child_title)).setText(listPreference.getDialogTitle());
                 this.settingsView.showChildSettings();
-            } else if (v instanceof CheckBoxPreference) {
+            } else if (preference instanceof CheckBoxPreference) {
                 // The new state is the opposite of the current one. The preference itself is not
                 // changed here; the listener decides.
-                boolean adapterView = false;
-                CheckBoxPreference mCheckBox = (CheckBoxPreference) v;
-                if (!mCheckBox.isChecked()) {
-                    adapterView = true;
+                boolean checked = false;
+                CheckBoxPreference checkBox = (CheckBoxPreference) preference;
+                if (!checkBox.isChecked()) {
+                    checked = true;
                 } else {
-                    adapterView = false;
+                    checked = false;
                 }
 
-                this.settingsView.notifyCheckBoxChanged(mCheckBox, adapterView);
-                ((CheckBox) view.findViewById(ViewIds.check_box)).setChecked(adapterView);
-                ((TextView) view.findViewById(android.R.id.summary)).setText(adapterView ? mCheckBox.getSummaryOn() : mCheckBox.getSummaryOff());
+                this.settingsView.notifyCheckBoxChanged(checkBox, checked);
+                ((CheckBox) view.findViewById(ViewIds.check_box)).setChecked(checked);
+                ((TextView) view.findViewById(android.R.id.summary)).setText(checked ? checkBox.getSummaryOn() : checkBox.getSummaryOff());
                 this.notifyDataSetChanged();
-            } else if (v instanceof CustomPreference) {
-                ((TextView) this.settingsView.childSettings.findViewById(ViewIds.child_title)).setText(v.getTitle());
+            } else if (preference instanceof CustomPreference) {
+                ((TextView) this.settingsView.childSettings.findViewById(ViewIds.child_title)).setText(preference.getTitle());
                 this.settingsView.childList.setAdapter(null);
                 // Custom preferences show the drawer without the child list. The list is removed
                 // from its parent here, and nothing shown re-adds it.
                 this.settingsView.childSettings.removeView(this.settingsView.childList);
                 this.settingsView.showChildSettings();
             } else {
-                this.settingsView.notifyPreferenceClicked(v);
+                this.settingsView.notifyPreferenceClicked(preference);
             }
         }
 

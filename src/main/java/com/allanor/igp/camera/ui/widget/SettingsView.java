@@ -33,7 +33,7 @@ public class SettingsView extends FrameLayout {
 	private TextView mainTitle;
 	SlidingDrawer childDrawer;
 	ListView childList;
-	SettingsPanel settingsController;
+	SettingsPanel settingsPanel;
 	LinearLayout childSettings;
 	private PreferenceUpdateListener preferenceListener;
 	LayoutInflater layoutInflater = null;
@@ -44,18 +44,18 @@ public class SettingsView extends FrameLayout {
 	 * The child drawer is passed in, not inflated here, and its listeners point back to this view.
 	 * The root category is bound last, so all lists exist before the adapter is built.
 	 */
-	public SettingsView(Context context, SettingsPanel controller, PreferenceCategory root_screen, SlidingDrawer child_settings) {
+	public SettingsView(Context context, SettingsPanel controller, PreferenceCategory rootScreen, SlidingDrawer childDrawer) {
 		super(context);
 		layoutInflater= (LayoutInflater) context.getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(LayoutIds.settings, this);
-		this.settingsController = controller;
+		this.settingsPanel = controller;
 		this.mainMenu = (LinearLayout) super.findViewById(ViewIds.main_menu);
 		this.mainList = (ListView) super.findViewById(ViewIds.main_list);
 		this.mainTitle = (TextView) super.findViewById(ViewIds.main_title);
-		this.childDrawer = child_settings;
-		this.childSettings = (LinearLayout) child_settings.findViewById(ViewIds.child_settings);
-		this.childList = (ListView) child_settings.findViewById(ViewIds.child_list);
+		this.childDrawer = childDrawer;
+		this.childSettings = (LinearLayout) childDrawer.findViewById(ViewIds.child_settings);
+		this.childList = (ListView) childDrawer.findViewById(ViewIds.child_list);
 		// Single choice lets the child list mark the current value of a list preference.
 		this.childList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// The child panel starts hidden, and visible is false until setVisible(true) is called.
@@ -67,11 +67,11 @@ public class SettingsView extends FrameLayout {
 		// rendered bitmaps.
 		this.mainMenu.setDrawingCacheEnabled(true);
 		this.childSettings.setDrawingCacheEnabled(true);
-		this.setPreferenceCategory(root_screen);
+		this.setPreferenceCategory(rootScreen);
 	}
 
 	final View getOrInflateView(View oldConvertView, int layout, ViewGroup root, boolean attachToRoot) {
-		return this.inflateView(oldConvertView, layout, root, attachToRoot, (String) null);
+		return this.inflateView(oldConvertView, layout, root, attachToRoot, null);
 	}
 
 	/**
@@ -145,8 +145,8 @@ public class SettingsView extends FrameLayout {
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = group.getChildCount() - 1; i >= 0; --i) {
-				View iter = group.getChildAt(i);
-				this.setEnabledRecursive(iter, enabled);
+				View child = group.getChildAt(i);
+				this.setEnabledRecursive(child, enabled);
 			}
 		}
 	}
@@ -183,7 +183,7 @@ public class SettingsView extends FrameLayout {
 		if (this.mainTitle != null) {
 			this.mainTitle.setText(category.getTitle());
 		}
-		ArrayList preferences = new ArrayList();
+		List<Preference> preferences = new ArrayList<Preference>();
 		for (int i = 0; i < category.getPreferenceCount(); ++i) {
 			collectPreferences(category.getPreference(i), preferences);
 		}
@@ -225,7 +225,7 @@ public class SettingsView extends FrameLayout {
 				Log.e("SettingsView", "updatePreferenceScreen failed, mMainMenu = null");
 			}
 		} else {
-			ArrayList preferences = new ArrayList();
+			List<Preference> preferences = new ArrayList<Preference>();
 			for (int i = 0; i < root.getPreferenceCount(); ++i) {
 				collectPreferences(root.getPreference(i), preferences);
 			}

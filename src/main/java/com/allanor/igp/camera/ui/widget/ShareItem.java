@@ -73,11 +73,11 @@ public class ShareItem extends RotateImageView implements View.OnClickListener
 
 		boolean isImage = shareIntent.getType().startsWith("image");
 
-		String filterMask = shareIntent.getExtras().getString("com.allanor.igp.camera.intent.extra.EFFECT_NAME");
+		String effectName = shareIntent.getExtras().getString("com.allanor.igp.camera.intent.extra.EFFECT_NAME");
 
 		// No upload dialog is shown when the file path cannot be resolved.
 		if (filePath != null)
-			FacebookHelper.showUploadDialog(activity, uri, filePath, filterMask, isImage);
+			FacebookHelper.showUploadDialog(activity, uri, filePath, effectName, isImage);
 	}
 
 	private void setCurrentIntent(Intent intent)
@@ -149,7 +149,7 @@ public class ShareItem extends RotateImageView implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// The event is logged as image or video by the intent's MIME type.
 		if (shareIntent != null)

@@ -11,10 +11,12 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
 import com.allanor.igp.camera.StyleableAttrs;
@@ -27,7 +29,7 @@ import com.allanor.igp.camera.utils.LogConfig;
  */
 public class SlidingDrawer extends ViewGroup {
     boolean animateOnClick;
-    private static final int MSG_PERFORM_CLICK = 2000;
+    static final int MSG_PERFORM_CLICK = 2000;
     private static final int DELAY_TIME = 100;
     OnTouchAreaListener captureListener;
     private final Rect handleRect;
@@ -64,9 +66,9 @@ public class SlidingDrawer extends ViewGroup {
     private final int maxAcceleration;
     private final int velocityUnits;
     private boolean allowSingleTap;
-    private OnShowCallback closeListener;
-    private SimpleCallback openListener;
-    private OnHideCallback scrollListener;
+    private OnDrawerCloseListener closeListener;
+    private OnDrawerOpenListener openListener;
+    private OnDrawerScrollListener scrollListener;
     /**
      * Set when the handle is grabbed and cleared on release and on close; while true, offsetHandle
      * swaps the opened and closed drawables.
@@ -90,20 +92,19 @@ public class SlidingDrawer extends ViewGroup {
         this.handleRect = new Rect();
         this.dirtyRect = new Rect();
         this.handler = new SlidingDrawerHandler(this);
-        // Attribute indexes follow StyleableAttrs.SlidingDrawer; the drawer is vertical unless
-        // index 0 holds a value other than 1.
+        // The drawer is vertical unless the orientation holds a value other than 1.
         TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.SlidingDrawer, defStyle, 0);
-        this.vertical = attributes.getInt(0, 1) == 1;
-        this.edgeOffset = (int) attributes.getDimension(3, 0.0F);
-        this.margin = (int) attributes.getDimension(4, 0.0F);
-        this.allowSingleTap = attributes.getBoolean(5, true);
-        this.animateOnClick = attributes.getBoolean(6, true);
-        int handleResId = attributes.getResourceId(1, 0);
+        this.vertical = attributes.getInt(StyleableAttrs.SlidingDrawer_orientation, 1) == 1;
+        this.edgeOffset = (int) attributes.getDimension(StyleableAttrs.SlidingDrawer_bottomOffset, 0.0F);
+        this.margin = (int) attributes.getDimension(StyleableAttrs.SlidingDrawer_topOffset, 0.0F);
+        this.allowSingleTap = attributes.getBoolean(StyleableAttrs.SlidingDrawer_allowSingleTap, true);
+        this.animateOnClick = attributes.getBoolean(StyleableAttrs.SlidingDrawer_animateOnClick, true);
+        int handleResId = attributes.getResourceId(StyleableAttrs.SlidingDrawer_handle, 0);
         // Both child ids are required and must differ; breaking this fails at inflation.
         if(handleResId == 0) {
             throw new IllegalArgumentException("The handle attribute is required and must refer to a valid child.");
         } else {
-            int contentResId = attributes.getResourceId(2, 0);
+            int contentResId = attributes.getResourceId(StyleableAttrs.SlidingDrawer_content, 0);
             if(contentResId == 0) {
                 throw new IllegalArgumentException("The content attribute is required and must refer to a valid child.");
             } else if(handleResId == contentResId) {
@@ -134,7 +135,7 @@ public class SlidingDrawer extends ViewGroup {
     private void animateCloseFrom(int offset) {
         this.handle.setImageDrawable(this.pressedDrawable);
         this.startDrag(offset);
-        this.animateWithVelocity(offset, (float) this.maxAcceleration, true);
+        this.animateWithVelocity(offset, this.maxAcceleration, true);
     }
 
     /**
@@ -142,32 +143,32 @@ public class SlidingDrawer extends ViewGroup {
      * closes and a closed one opens. Positive speeds move toward the closed edge.
      */
     private void animateWithVelocity(int offset, float velocity, boolean always) {
-        this.position = (float) offset;
+        this.position = offset;
         this.velocity = velocity;
         // a positive acceleration moves the handle towards the closed edge
         if (this.opened) {
             // An open drawer goes back open only on a slow release that is near the open edge or
             // flung hard toward it; anything else closes.
-            if (!always && velocity <= (float) this.maxMajorVelocity && (offset <= this.margin + (this.vertical ? this.handleHeight : this.handleWidth) || velocity <= (float) (-this.maxMajorVelocity))) {
-                this.acceleration = (float) (-this.maxAcceleration);
+            if (!always && velocity <= this.maxMajorVelocity && (offset <= this.margin + (this.vertical ? this.handleHeight : this.handleWidth) || velocity <= -this.maxMajorVelocity)) {
+                this.acceleration = -this.maxAcceleration;
                 // Speed against the chosen direction is dropped, so the handle never first moves
                 // away from its target.
                 if (velocity > 0.0F) {
                     this.velocity = 0.0F;
                 }
             } else {
-                this.acceleration = (float) this.maxAcceleration;
+                this.acceleration = this.maxAcceleration;
                 if (velocity < 0.0F) {
                     this.velocity = 0.0F;
                 }
             }
-        } else if (!always && (velocity > (float) this.maxMajorVelocity || offset > (this.vertical ? this.getHeight() : this.getWidth()) / 2 && velocity > (float) (-this.maxMajorVelocity))) {
-            this.acceleration = (float) this.maxAcceleration;
+        } else if (!always && (velocity > this.maxMajorVelocity || offset > (this.vertical ? this.getHeight() : this.getWidth()) / 2 && velocity > -this.maxMajorVelocity)) {
+            this.acceleration = this.maxAcceleration;
             if (velocity < 0.0F) {
                 this.velocity = 0.0F;
             }
         } else {
-            this.acceleration = (float) (-this.maxAcceleration);
+            this.acceleration = -this.maxAcceleration;
             if (velocity > 0.0F) {
                 this.velocity = 0.0F;
             }
@@ -188,7 +189,7 @@ public class SlidingDrawer extends ViewGroup {
     private void animateOpenFrom(int offset) {
         this.handle.setImageDrawable(this.pressedDrawable);
         this.startDrag(offset);
-        this.animateWithVelocity(offset, (float) (-this.maxAcceleration), true);
+        this.animateWithVelocity(offset, -this.maxAcceleration, true);
     }
 
     /**
@@ -284,13 +285,12 @@ public class SlidingDrawer extends ViewGroup {
                 if (this.vertical) {
                     handleSize = this.handleHeight;
                     int height = this.getBottom() - this.getTop() - handleSize - this.margin;
-                    // 1073741824 is MeasureSpec.EXACTLY; the content fills what remains after
-                    // margin and handle.
-                    content.measure(MeasureSpec.makeMeasureSpec(this.getRight() - this.getLeft(), 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
+                    // The content fills what remains after margin and handle.
+                    content.measure(MeasureSpec.makeMeasureSpec(this.getRight() - this.getLeft(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                     content.layout(0, this.margin + handleSize, content.getMeasuredWidth(), handleSize + this.margin + content.getMeasuredHeight());
                 } else {
                     handleSize = this.handle.getWidth();
-                    content.measure(MeasureSpec.makeMeasureSpec(this.getRight() - this.getLeft() - handleSize - this.margin, 1073741824), MeasureSpec.makeMeasureSpec(this.getBottom() - this.getTop(), 1073741824));
+                    content.measure(MeasureSpec.makeMeasureSpec(this.getRight() - this.getLeft() - handleSize - this.margin, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.getBottom() - this.getTop(), MeasureSpec.EXACTLY));
                     content.layout(this.margin + handleSize, 0, handleSize + this.margin + content.getMeasuredWidth(), content.getMeasuredHeight());
                 }
             }
@@ -300,7 +300,7 @@ public class SlidingDrawer extends ViewGroup {
             // is not drawn normally.
             observer.dispatchOnPreDraw();
             content.buildDrawingCache();
-            content.setVisibility(8);
+            content.setVisibility(View.GONE);
         }
     }
 
@@ -313,8 +313,8 @@ public class SlidingDrawer extends ViewGroup {
         this.tracking = true;
         this.velocityTracker = VelocityTracker.obtain();
         if (!this.opened) {
-            this.acceleration = (float) (this.vertical ? this.maxAcceleration : this.maxAcceleration);
-            this.velocity = (float) (this.vertical ? this.maxMajorVelocity : this.maxMajorVelocity);
+            this.acceleration = this.maxAcceleration;
+            this.velocity = this.maxMajorVelocity;
             this.position = (float) (this.edgeOffset + (this.vertical ? this.getHeight() - this.handleHeight : this.getWidth() - this.handleWidth));
             this.offsetHandle((int) this.position);
             this.animating = true;
@@ -339,13 +339,13 @@ public class SlidingDrawer extends ViewGroup {
      */
     private void onDrawerClosed() {
         this.offsetHandle(-10002);
-        this.content.setVisibility(8);
+        this.content.setVisibility(View.GONE);
         this.content.destroyDrawingCache();
         this.handle.setImageDrawable(this.defaultDrawable);
         this.pressedStateEnabled = false;
         this.opened = false;
         if (this.closeListener != null) {
-            this.closeListener.onClose();
+            this.closeListener.onDrawerClosed();
         }
 
     }
@@ -369,8 +369,8 @@ public class SlidingDrawer extends ViewGroup {
                 xVelocity = -xVelocity;
             }
 
-            if (xVelocity > (float) this.maxMinorVelocity) {
-                xVelocity = (float) this.maxMinorVelocity;
+            if (xVelocity > this.maxMinorVelocity) {
+                xVelocity = this.maxMinorVelocity;
             }
         } else {
             if (xVelocity < 0.0F) {
@@ -381,28 +381,28 @@ public class SlidingDrawer extends ViewGroup {
                 yVelocity = -yVelocity;
             }
 
-            if (yVelocity > (float) this.maxMinorVelocity) {
-                yVelocity = (float) this.maxMinorVelocity;
+            if (yVelocity > this.maxMinorVelocity) {
+                yVelocity = this.maxMinorVelocity;
             }
         }
 
         // The magnitude combines both axes; the sign is reapplied from the flag set above.
-        float velocity = (float) Math.hypot((double) xVelocity, (double) yVelocity);
+        float velocity = (float) Math.hypot(xVelocity, yVelocity);
         if (negative) {
             velocity = -velocity;
         }
 
         int top = this.handle.getTop();
         int left = this.handle.getLeft();
-        if (Math.abs(velocity) < (float) this.minVelocity) {
+        if (Math.abs(velocity) < this.minVelocity) {
             // a slow release close to the resting edge counts as a tap
             if (!this.vertical ? this.opened && left < this.touchSlop + this.margin || !this.opened && left > this.edgeOffset + this.getRight() - this.getLeft() - this.handleWidth - this.touchSlop : this.opened && top < this.touchSlop + this.margin || !this.opened && top > this.edgeOffset + this.getBottom() - this.getTop() - this.handleHeight - this.touchSlop) {
-                // A tap flips the drawer with a click sound (0 is SoundEffectConstants.CLICK).
-                // With single tap disabled, it settles by position like any release.
+                // A tap flips the drawer with a click sound. With single tap disabled, it settles by
+                // position like any release.
                 if (!this.allowSingleTap) {
                     this.animateWithVelocity(!this.vertical ? left : top, velocity, false);
                 } else {
-                    this.playSoundEffect(0);
+                    this.playSoundEffect(SoundEffectConstants.CLICK);
                     if (this.opened) {
                         this.animateCloseFrom(!this.vertical ? left : top);
                     } else {
@@ -420,34 +420,33 @@ public class SlidingDrawer extends ViewGroup {
 
     /**
      * Starts an animated close from the current handle position and returns before it ends. The
-     * scroll listener gets onClose before the start and onOpen after it.
+     * scroll listener gets onScrollStarted before the start and onScrollEnded after it.
      */
     public void animateClose() {
         this.prepareContent();
-        OnHideCallback listener = this.scrollListener;
+        OnDrawerScrollListener listener = this.scrollListener;
         if (listener != null) {
-            listener.onClose();
+            listener.onScrollStarted();
         }
 
         this.animateCloseFrom(this.vertical ? this.handle.getTop() : this.handle.getLeft());
         if (listener != null) {
-            listener.onOpen();
+            listener.onScrollEnded();
         }
 
     }
 
     public void animateOpen() {
         this.prepareContent();
-        OnHideCallback listener = this.scrollListener;
+        OnDrawerScrollListener listener = this.scrollListener;
         if (listener != null) {
-            listener.onClose();
+            listener.onScrollStarted();
         }
 
         this.animateOpenFrom(this.vertical ? this.handle.getTop() : this.handle.getLeft());
-        // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED.
-        this.sendAccessibilityEvent(32);
+        this.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         if (listener != null) {
-            listener.onOpen();
+            listener.onScrollEnded();
         }
 
     }
@@ -580,7 +579,7 @@ public class SlidingDrawer extends ViewGroup {
                 throw new IllegalArgumentException("The content attribute is must refer to an existing child.");
             } else {
                 // Content starts hidden and becomes visible only in onDrawerOpened.
-                this.content.setVisibility(8);
+                this.content.setVisibility(View.GONE);
             }
         }
     }
@@ -617,7 +616,7 @@ public class SlidingDrawer extends ViewGroup {
                 this.handle.setPressed(true);
                 this.prepareContent();
                 if (this.scrollListener != null) {
-                    this.scrollListener.onClose();
+                    this.scrollListener.onScrollStarted();
                 }
 
                 if (this.vertical) {
@@ -684,17 +683,17 @@ public class SlidingDrawer extends ViewGroup {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED, so both dimensions need a size. Content gets the exact remainder,
-        // e.g. height 800, handle 100, margin 20 gives 680.
-        if (widthMode != 0 && heightMode != 0) {
+        // Both dimensions need a size. Content gets the exact remainder, e.g. height 800, handle
+        // 100, margin 20 gives 680.
+        if (widthMode != MeasureSpec.UNSPECIFIED && heightMode != MeasureSpec.UNSPECIFIED) {
             this.measureChild(this.handle, widthMeasureSpec, heightMeasureSpec);
             int contentSize;
             if (this.vertical) {
                 contentSize = heightSize - this.handle.getMeasuredHeight() - this.margin;
-                this.content.measure(MeasureSpec.makeMeasureSpec(widthSize, 1073741824), MeasureSpec.makeMeasureSpec(contentSize, 1073741824));
+                this.content.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(contentSize, MeasureSpec.EXACTLY));
             } else {
                 contentSize = widthSize - this.handle.getMeasuredWidth() - this.margin;
-                this.content.measure(MeasureSpec.makeMeasureSpec(contentSize, 1073741824), MeasureSpec.makeMeasureSpec(heightSize, 1073741824));
+                this.content.measure(MeasureSpec.makeMeasureSpec(contentSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
             }
 
             this.setMeasuredDimension(widthSize, heightSize);
@@ -712,11 +711,11 @@ public class SlidingDrawer extends ViewGroup {
             if (this.tracking) {
                 this.velocityTracker.addMovement(motionEvent);
                 switch (motionEvent.getAction()) {
-                    case 0:
-                        if(LogConfig.isLoggable(5)) Log.w("SlidingDrawer", "not enter this state due to the event was intercepted by onInterceptTouchEvent()");
+                    case MotionEvent.ACTION_DOWN:
+                        if(LogConfig.isLoggable(Log.WARN)) Log.w("SlidingDrawer", "not enter this state due to the event was intercepted by onInterceptTouchEvent()");
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         this.pressedStateEnabled = false;
                         // On release the drawable is frozen for the side the handle is on, and
                         // MSG_PERFORM_CLICK is posted 100 ms later, replacing any pending one.
@@ -724,7 +723,7 @@ public class SlidingDrawer extends ViewGroup {
                         handler.removeMessages(MSG_PERFORM_CLICK);
                         handler.sendMessageDelayed(handler.obtainMessage(MSG_PERFORM_CLICK), DELAY_TIME);
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // Follows the finger while keeping the grab offset.
                         int offset = (int) (vertical ? motionEvent.getY() : motionEvent.getX()) - this.touchDelta;
                         this.offsetHandle(offset);
@@ -740,15 +739,15 @@ public class SlidingDrawer extends ViewGroup {
         }
     }
 
-    public void setOnDrawerOpenListener(SimpleCallback listener) {
+    public void setOnDrawerOpenListener(OnDrawerOpenListener listener) {
         this.openListener = listener;
     }
 
-    public void setOnDrawerCloseListener(OnShowCallback listener) {
+    public void setOnDrawerCloseListener(OnDrawerCloseListener listener) {
         this.closeListener = listener;
     }
 
-    public void setOnDrawerScrollListener(OnHideCallback listener) {
+    public void setOnDrawerScrollListener(OnDrawerScrollListener listener) {
         this.scrollListener = listener;
     }
 
@@ -801,11 +800,11 @@ public class SlidingDrawer extends ViewGroup {
      */
     private void onDrawerOpened() {
         this.offsetHandle(-10001);
-        this.content.setVisibility(0);
+        this.content.setVisibility(View.VISIBLE);
         this.handle.setImageDrawable(this.pressedDrawable);
         this.opened = true;
         if (this.openListener != null) {
-            this.openListener.onOpen();
+            this.openListener.onDrawerOpened();
         }
 
     }
@@ -814,7 +813,7 @@ public class SlidingDrawer extends ViewGroup {
         this.handle.setPressed(false);
         this.tracking = false;
         if (this.scrollListener != null) {
-            this.scrollListener.onOpen();
+            this.scrollListener.onScrollEnded();
         }
 
         // Works without a tracker; the tracker is recycled and cleared at most once.

@@ -17,15 +17,15 @@ class SlidingDrawerHandler extends Handler
 	@Override
 	public void handleMessage(Message m)
 	{
-		// Message code 1000 runs the drawer's next animation frame and 2000 its delayed fling; any
-		// other code is ignored.
+		// Message code 1000 runs the drawer's next animation frame and MSG_PERFORM_CLICK its delayed
+		// fling; any other code is ignored.
 		switch (m.what)
 		{
 			case 1000:
 				drawer.stepAnimation();
 			break;
 
-			case 2000:
+			case SlidingDrawer.MSG_PERFORM_CLICK:
 				drawer.handleFling();
 			break;
 		}

@@ -11,12 +11,12 @@ import android.widget.PopupWindow;
  */
 public class SubmenuPopup extends PopupWindow
 {
-	ControlBarHost callbacks;
+	ControlBarHost host;
 	Rect anchorBounds;
 	Rect contentBounds;
     private View parentView;
 
-	public SubmenuPopup(Context context, View contentView, View parentView, ControlBarHost callback)
+	public SubmenuPopup(Context context, View contentView, View parentView, ControlBarHost host)
 	{
 		super(context);
 
@@ -31,24 +31,24 @@ public class SubmenuPopup extends PopupWindow
 		this.setBackgroundDrawable(new BitmapDrawable());
 		
 		this.parentView = parentView;
-		callbacks = callback;
+		this.host = host;
 		
 		// Replaces any click listener already set on the anchor.
-		callbacks.getAnchorView().setOnClickListener(new PopupAnchorClickListener(this));
+		host.getAnchorView().setOnClickListener(new PopupAnchorClickListener(this));
 	}
 	
 	/**
 	 * Screen rectangle of a view, from its on-screen location and current size.
 	 */
-	final Rect getScreenBounds(View pView)
+	final Rect getScreenBounds(View view)
 	{
 		Rect bounds = new Rect();
-		int[] l = new int[2];
-		pView.getLocationOnScreen(l);
-		bounds.left = l[0];
-		bounds.top = l[1];
-		bounds.right = bounds.left + pView.getWidth();
-		bounds.bottom = bounds.top + pView.getHeight();
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		bounds.left = location[0];
+		bounds.top = location[1];
+		bounds.right = bounds.left + view.getWidth();
+		bounds.bottom = bounds.top + view.getHeight();
 		return bounds;
 	}
 	
@@ -64,15 +64,15 @@ public class SubmenuPopup extends PopupWindow
 	{
 		if (!isShowing())
         {
-            showAtLocation(parentView, callbacks.getGravity(), callbacks.getOffsetX(), callbacks.getOffsetY());
+            showAtLocation(parentView, host.getGravity(), host.getOffsetX(), host.getOffsetY());
 
             // Measured after showing with unspecified specs, so the natural height is applied with
             // the host's width.
-            SubmenuPopup.this.getContentView().measure(0, 0);
-            int height = SubmenuPopup.this.getContentView().getMeasuredHeight();
-            update(callbacks.getWidth(), height);
+            getContentView().measure(0, 0);
+            int height = getContentView().getMeasuredHeight();
+            update(host.getWidth(), height);
             
-            callbacks.onShown();
+            host.onShown();
         }
 	}
 	
@@ -81,7 +81,7 @@ public class SubmenuPopup extends PopupWindow
 		if (isShowing())
         {
 			dismiss();
-			callbacks.onDismissed();
+			host.onDismissed();
         }
 	}
 }

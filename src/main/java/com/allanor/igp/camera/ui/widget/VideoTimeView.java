@@ -105,9 +105,9 @@ public class VideoTimeView implements View.OnTouchListener, SeekBar.OnSeekBarCha
 		playPauseButton.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
-	public void updateLayout(final boolean landscape, final int topMargin, DisplayMetrics metrics, long videoCurrentProgress, long videoDuration)
+	public void updateLayout(final boolean horizontal, final int topMargin, DisplayMetrics metrics, long videoCurrentProgress, long videoDuration)
 	{
-		if (landscape)
+		if (horizontal)
 		{
 			container.setOrientation(LinearLayout.HORIZONTAL);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

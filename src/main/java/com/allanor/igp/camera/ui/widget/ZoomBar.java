@@ -58,30 +58,28 @@ public class ZoomBar extends ImageView implements MarkerInterface {
     }
 
     public void moveBy(int delta) {
-        // 1. Calculate position
         int newPosition = position + delta;
 	    if (newPosition > maxValue) {
             newPosition = maxValue;
         } else if (newPosition < minValue){
             newPosition = minValue;
         }
-        // 2. Update
         setPosition(newPosition);
     }
 
-    public boolean setMinMaxValue(final int value1, final int value2) {
+    public boolean setMinMaxValue(final int min, final int max) {
         boolean result = false;
 
-        if (value1 < value2) {
-            this.minValue = value1;
-            this.maxValue = value2;
+        if (min < max) {
+            this.minValue = min;
+            this.maxValue = max;
             // Resets position to the minimum without notifying the listener.
-            this.position = value1;
+            this.position = min;
 
-            final int delta = value2 - value1;
+            final int delta = max - min;
             // Example: width 300, thumb 40, range 0..10 gives space 248 and pixelsPerValue 24.8,
             // so the end of the free space gives the maximum.
-            final int space = viewWidth - thumbWidth + 0 - 2 * MARGIN;
+            final int space = viewWidth - thumbWidth - 2 * MARGIN;
             pixelsPerValue = (float) space / delta;
 
             // highlight position
@@ -106,8 +104,7 @@ public class ZoomBar extends ImageView implements MarkerInterface {
             position = newPosition;
 
             // Example: position 3, min 0, 24.8 px per value gives thumbLeft 74 + 6 = 80.
-            thumbLeft = (int) (0.5f + (position - minValue) * pixelsPerValue)
-                    + MARGIN + 0;
+            thumbLeft = (int) (0.5f + (position - minValue) * pixelsPerValue) + MARGIN;
 
             // positionListener must be set before any change.
             positionListener.onSelected(this, position);
@@ -175,7 +172,7 @@ public class ZoomBar extends ImageView implements MarkerInterface {
         thumb.setCallback(null);
     }
 
-    public void setOnPositionChangeListner(OnItemSelectedListener listener) {
+    public void setOnPositionChangeListener(OnItemSelectedListener listener) {
         positionListener = listener;
     }
 
@@ -189,7 +186,7 @@ public class ZoomBar extends ImageView implements MarkerInterface {
             thumbLeft = viewWidth  - thumbWidth - MARGIN;
         }
         int oldPosition  = position;
-        position  = (int)( 0.5f + (thumbLeft + 0 - MARGIN) / pixelsPerValue) + minValue;
+        position  = (int)( 0.5f + (thumbLeft - MARGIN) / pixelsPerValue) + minValue;
         if(oldPosition != position) {
             positionListener.onSelected(this, position);
         }

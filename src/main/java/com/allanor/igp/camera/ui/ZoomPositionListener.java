@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.allanor.igp.camera.ui.widget.OnItemSelectedListener;
 
-class ItemSelectedListener implements OnItemSelectedListener {
+class ZoomPositionListener implements OnItemSelectedListener {
     final CaptureUiController overlay;
 
-    ItemSelectedListener(CaptureUiController overlay) {
+    ZoomPositionListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 

@@ -2,10 +2,10 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-class OnSettingsClickListener implements View.OnClickListener {
+class SwitchCameraClickListener implements View.OnClickListener {
     final CaptureUiController overlay;
 
-    OnSettingsClickListener(CaptureUiController overlay) {
+    SwitchCameraClickListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 

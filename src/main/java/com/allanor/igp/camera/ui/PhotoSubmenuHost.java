@@ -7,12 +7,12 @@ import com.allanor.igp.camera.DrawableRes;
 import com.allanor.igp.camera.ui.widget.ControlBarHost;
 
 /**
- * Anchors the videos submenu at the bottom left of its button, with no offset.
+ * Anchors the photos submenu at the bottom left of its button, with no offset.
  */
-class ControlBarHostTwo implements ControlBarHost {
+class PhotoSubmenuHost implements ControlBarHost {
 	final CaptureUiController owner;
 
-	ControlBarHostTwo(CaptureUiController owner_) {
+	PhotoSubmenuHost(CaptureUiController owner_) {
 		owner = owner_;
 	}
 
@@ -28,12 +28,12 @@ class ControlBarHostTwo implements ControlBarHost {
 
 	@Override
 	public int getOffsetY() {
-		return owner.openVideosSubmenuButton.getHeight();
+		return owner.openPhotosSubmenuButton.getHeight();
 	}
 
 	@Override
 	public int getWidth() {
-		return owner.openVideosSubmenuButton.getWidth();
+		return owner.openPhotosSubmenuButton.getWidth();
 	}
 
 	/**
@@ -41,17 +41,17 @@ class ControlBarHostTwo implements ControlBarHost {
 	 */
 	@Override
 	public void onDismissed() {
-		owner.openVideosSubmenuButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
+		owner.openPhotosSubmenuButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
 				DrawableRes.icon_control_bar_selector));
 	}
 
 	@Override
 	public void onShown() {
-		owner.openVideosSubmenuButton.setBackgroundResource(DrawableRes.control_bar_btn_on);
+		owner.openPhotosSubmenuButton.setBackgroundResource(DrawableRes.control_bar_btn_on);
 	}
 
 	@Override
 	public View getAnchorView() {
-		return owner.openVideosSubmenuButton;
+		return owner.openPhotosSubmenuButton;
 	}
 }

@@ -2,10 +2,10 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-class OnSwitchCameraClickListener implements View.OnClickListener {
+class CameraModeClickListener implements View.OnClickListener {
     final CaptureUiController overlay;
 
-    OnSwitchCameraClickListener(CaptureUiController overlay) {
+    CameraModeClickListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 

@@ -2,10 +2,10 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-class OnModeClickListener implements View.OnClickListener {
+class SelectPictureClickListener implements View.OnClickListener {
     final CaptureUiController overlay;
 
-    OnModeClickListener(CaptureUiController overlay) {
+    SelectPictureClickListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 

@@ -2,21 +2,21 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-import com.allanor.igp.camera.ui.widget.OnShowCallback;
+import com.allanor.igp.camera.ui.widget.OnDrawerCloseListener;
 
 /**
- * Runs when the panel is shown. It restores the bars and the capture icon, then reapplies the
- * capture mode.
+ * Runs when the settings drawer has closed. It restores the bars and the capture icon, then shows
+ * the effect controls again.
  */
-class ShowAction implements OnShowCallback {
+class SettingsCloseListener implements OnDrawerCloseListener {
     final CaptureUiController overlay;
 
-    ShowAction(CaptureUiController overlay) {
+    SettingsCloseListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 
     @Override
-    public void onClose() {
+    public void onDrawerClosed() {
         if (overlay.receiverControlBar != null) {
             overlay.receiverControlBar.setVisibility(View.VISIBLE);
         }
@@ -34,8 +34,8 @@ class ShowAction implements OnShowCallback {
         }
 
         if (overlay.settingsMenu != null) {
-            overlay.settingsMenu.onBackPressed(false);
+            overlay.settingsMenu.collapseChildSettings(false);
         }
-        overlay.applyCaptureMode();
+        overlay.showEffectControls();
     }
 }

@@ -2,10 +2,10 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-class OnCloseClickListener implements View.OnClickListener {
+class FlashClickListener implements View.OnClickListener {
     final CaptureUiController overlay;
 
-    OnCloseClickListener(CaptureUiController overlay) {
+    FlashClickListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 

@@ -3,10 +3,10 @@ package com.allanor.igp.camera.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class OnSeekTouchListener implements View.OnTouchListener {
+class ZoomTouchListener implements View.OnTouchListener {
     final CaptureUiController overlay;
 
-    OnSeekTouchListener(CaptureUiController overlay) {
+    ZoomTouchListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 

@@ -3,23 +3,24 @@ package com.allanor.igp.camera.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.allanor.igp.camera.ui.widget.SimpleCallback;
+import com.allanor.igp.camera.ui.widget.OnDrawerOpenListener;
 
-class HideAction implements SimpleCallback {
+class SettingsOpenListener implements OnDrawerOpenListener {
     final CaptureUiController overlay;
 
-    HideAction(CaptureUiController overlay) {
+    SettingsOpenListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 
     /**
-     * Hides the settings UI. The settings menu, the receiver bar and the effects panel may be
-     * null, so each is checked first.
+     * Makes room for the open settings: hides the child settings, the control bar and the effects
+     * panel. The settings menu, the receiver bar and the effects panel may be null, so each is
+     * checked first.
      */
     @Override
-    public void onOpen() {
+    public void onDrawerOpened() {
         if (overlay.settingsMenu != null) {
-            overlay.settingsMenu.onBackPressed(false);
+            overlay.settingsMenu.collapseChildSettings(false);
         }
         if (overlay.receiverControlBar != null) {
             overlay.receiverControlBar.setVisibility(View.INVISIBLE);
@@ -34,7 +35,7 @@ class HideAction implements SimpleCallback {
             // The effect is also hidden when the panel is disabled, not only when it is showing.
             if (overlay.effectsPanel.isShowing() || !overlay.effectsPanel.isEnabled()) {
                 overlay.effectController.showPanel(false, true);
-                overlay.updateFocusControls(false, true);
+                overlay.updateImageModeButtons(false, true);
             }
         }
     }

@@ -2,10 +2,10 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-class CloseClickListener implements View.OnClickListener {
+class ViewPhotoClickListener implements View.OnClickListener {
     final CaptureUiController controller;
 
-    CloseClickListener(CaptureUiController controller) {
+    ViewPhotoClickListener(CaptureUiController controller) {
         this.controller = controller;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click loads the last video.
  */
-class ToggleClickListener implements View.OnClickListener {
+class ViewVideoClickListener implements View.OnClickListener {
 	final CaptureUiController owner;
 
-	ToggleClickListener(CaptureUiController owner_) {
+	ViewVideoClickListener(CaptureUiController owner_) {
 		owner = owner_;
 	}
 

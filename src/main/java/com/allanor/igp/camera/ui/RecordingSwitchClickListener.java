@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the click on to the activity.
  */
-class ShowClickListener implements View.OnClickListener {
+class RecordingSwitchClickListener implements View.OnClickListener {
 	final CaptureUiController owner;
 
-	ShowClickListener(CaptureUiController owner_) {
+	RecordingSwitchClickListener(CaptureUiController owner_) {
 		owner = owner_;
 	}
 

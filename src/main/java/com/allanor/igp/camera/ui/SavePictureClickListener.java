@@ -2,10 +2,10 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-class OnShutterClickListener implements View.OnClickListener {
+class SavePictureClickListener implements View.OnClickListener {
     final CaptureUiController overlay;
 
-    OnShutterClickListener(CaptureUiController overlay) {
+    SavePictureClickListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 

@@ -7,12 +7,12 @@ import com.allanor.igp.camera.DrawableRes;
 import com.allanor.igp.camera.ui.widget.ControlBarHost;
 
 /**
- * Anchors the photos submenu at the bottom left of its button, with no offset.
+ * Anchors the videos submenu at the bottom left of its button, with no offset.
  */
-class ControlBarHostOne implements ControlBarHost {
+class VideoSubmenuHost implements ControlBarHost {
 	final CaptureUiController owner;
 
-	ControlBarHostOne(CaptureUiController owner_) {
+	VideoSubmenuHost(CaptureUiController owner_) {
 		owner = owner_;
 	}
 
@@ -28,12 +28,12 @@ class ControlBarHostOne implements ControlBarHost {
 
 	@Override
 	public int getOffsetY() {
-		return owner.openPhotosSubmenuButton.getHeight();
+		return owner.openVideosSubmenuButton.getHeight();
 	}
 
 	@Override
 	public int getWidth() {
-		return owner.openPhotosSubmenuButton.getWidth();
+		return owner.openVideosSubmenuButton.getWidth();
 	}
 
 	/**
@@ -41,17 +41,17 @@ class ControlBarHostOne implements ControlBarHost {
 	 */
 	@Override
 	public void onDismissed() {
-		owner.openPhotosSubmenuButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
+		owner.openVideosSubmenuButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(
 				DrawableRes.icon_control_bar_selector));
 	}
 
 	@Override
 	public void onShown() {
-		owner.openPhotosSubmenuButton.setBackgroundResource(DrawableRes.control_bar_btn_on);
+		owner.openVideosSubmenuButton.setBackgroundResource(DrawableRes.control_bar_btn_on);
 	}
 
 	@Override
 	public View getAnchorView() {
-		return owner.openPhotosSubmenuButton;
+		return owner.openVideosSubmenuButton;
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click starts the video picker.
  */
-class CaptureClickListener implements View.OnClickListener {
+class SelectVideoClickListener implements View.OnClickListener {
 	final CaptureUiController owner;
 
-	CaptureClickListener(CaptureUiController owner_) {
+	SelectVideoClickListener(CaptureUiController owner_) {
 		owner = owner_;
 	}
 

@@ -2,10 +2,10 @@ package com.allanor.igp.camera.ui;
 
 import android.view.View;
 
-class OnGalleryClickListener implements View.OnClickListener {
+class LikeClickListener implements View.OnClickListener {
     final CaptureUiController overlay;
 
-    OnGalleryClickListener(CaptureUiController overlay) {
+    LikeClickListener(CaptureUiController overlay) {
         this.overlay = overlay;
     }
 
