@@ -37,12 +37,12 @@ public class AccessTokenTask extends AsyncTask<Uri, Void, Void> {
 	}
 
 	protected Void fetchAccessToken(Uri... params) {
-		// The first parameter must be the callback URI carrying oauth_verifier.
+		// The first parameter must be the callback URI carrying verifier.
 		final Uri uri = params[0];
-		final String oauth_verifier = uri.getQueryParameter(OAuth.OAUTH_VERIFIER);
+		final String verifier = uri.getQueryParameter(OAuth.OAUTH_VERIFIER);
 
 		try {
-			provider.retrieveAccessToken(consumer, oauth_verifier);
+			provider.retrieveAccessToken(consumer, verifier);
 
 			final SharedPreferences.Editor edit = prefs.edit();
 			edit.putString(OAuth.OAUTH_TOKEN, consumer.getToken());

@@ -72,21 +72,17 @@ public class ActionLogger {
                 new Thread(sender).start();
             }
 
-            if (LogConfig.isLoggable(4)) {
+            if (LogConfig.isLoggable(Log.INFO)) {
                 Log.i(ActionLogger.class.getSimpleName(), "adding event to queue " + eventQueue.size());
             }
             // The queue is unbounded, so put never blocks.
             eventQueue.put(new ActionEvent(event, System.currentTimeMillis()));
 
         } catch (Exception e) {
-            if (LogConfig.isLoggable(6)) {
+            if (LogConfig.isLoggable(Log.ERROR)) {
                 Log.e(ActionLogger.class.getSimpleName(), e.toString(), e);
             }
         }
-    }
-
-    static void access$1900(List<ActionEvent> events) throws IOException {
-        sendEvents(events);
     }
 
     public static Integer getVersionCode(Context context) throws PackageManager.NameNotFoundException {
@@ -99,7 +95,7 @@ public class ActionLogger {
      * Sends one GET request per event, in order. The first IOException stops the batch and is
      * passed on to the caller.
      */
-    private static void sendEvents(List<ActionEvent> events) throws IOException {
+    static void sendEvents(List<ActionEvent> events) throws IOException {
         HttpClient client = new DefaultHttpClient();
         try {
             for (ActionEvent event: events) {
@@ -121,7 +117,7 @@ public class ActionLogger {
                 if (response.getEntity() != null) {
                     response.getEntity().consumeContent();
                 }
-                if (LogConfig.isLoggable(4)) {
+                if (LogConfig.isLoggable(Log.INFO)) {
                     Log.i(ActionLogger.class.getSimpleName(), "requestLine: " + request.getRequestLine());
                     Log.i(ActionLogger.class.getSimpleName(), "requestURI: " + request.getURI());
                 }

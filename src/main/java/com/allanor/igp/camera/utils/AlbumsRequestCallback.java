@@ -27,7 +27,7 @@ class AlbumsRequestCallback implements Request.Callback {
 	public void onCompleted(Response response) {
 		if (FacebookHelper.checkResponseError(dialog.getContext(), response)) {
 			JSONArray objects = (JSONArray) (response.getGraphObject().getProperty("data"));
-			List<AlbumInfo> _albums = new ArrayList<AlbumInfo>();
+			List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
 			for (int i = 0; i < objects.length(); i++) {
 				JSONObject o;
 				try {
@@ -36,15 +36,15 @@ class AlbumsRequestCallback implements Request.Callback {
 					o = objects.getJSONObject(i);
 					String name = (String) o.get("name");
 					String id = (String) o.get("id");
-					_albums.add(new AlbumInfo(id, name));
+					albums.add(new AlbumInfo(id, name));
 				} catch (JSONException e) {
 				}
 			}
 			// The index is set before the "create new" entry is added, so it points at that last
 			// entry; with zero albums it is 0.
-			dialog.newAlbumIndex = _albums.size();
-			_albums.add(new AlbumInfo(dialog.getContext().getString(StringIds.createNewAlbum)));
-			dialog.albums = _albums.toArray(new AlbumInfo[0]);
+			dialog.newAlbumIndex = albums.size();
+			albums.add(new AlbumInfo(dialog.getContext().getString(StringIds.createNewAlbum)));
+			dialog.albums = albums.toArray(new AlbumInfo[0]);
 			// The fields are set before posting so the runnable sees the finished array.
 			dialog.handler.post(new AlbumsLoadedRunnable(this));
 		} else {

@@ -88,7 +88,7 @@ public class CameraSensorListener implements SensorEventListener {
     private int stableCount = 0;
 
     /**
-     * One flag per axis for x, y and z. isStable indexes it by the length of the reading, so
+     * One flag per axis for x, y and z. hasMoved indexes it by the length of the reading, so
      * readings with more than three values would overflow it.
      */
     private boolean[] axisMoved = {
@@ -132,14 +132,14 @@ public class CameraSensorListener implements SensorEventListener {
                 // fourth one logs and sets it back to 0.
                 if(stableCount > 3){
 
-                    if(LogConfig.isLoggable(4)){
+                    if(LogConfig.isLoggable(Log.INFO)){
                         Log.i("CameraSensorListener", "SensorValue.RotateChanged = " + isRotating);
                     }
 
                     stableCount = 0;
                 }
             }else{
-                if(LogConfig.isLoggable(4)){
+                if(LogConfig.isLoggable(Log.INFO)){
                     Log.i("CameraSensorListener", "SensorValue.RotateChanged = " + isRotating);
                 }
 
@@ -166,7 +166,7 @@ public class CameraSensorListener implements SensorEventListener {
     /**
      * Kiểm tra xem các giá trị đã ổn định chưa?
      */
-    private void checkStableState2(float[] values){
+    private void checkStableState(float[] values){
         // NON_STABLE moves to CHECK_SENSOR on the first reading. STABLE_WITH_FOCUS triggers
         // autofocus once a movement of the axes has come to rest, and then drops back to
         // CHECK_SENSOR.
@@ -177,7 +177,7 @@ public class CameraSensorListener implements SensorEventListener {
             case CHECK_SENSOR:
                 // In CHECK_SENSOR a movement only resets the reference, and autofocus is not
                 // triggered.
-                if(isStable(values)){
+                if(hasMoved(values)){
                     enterCheckState(values);
                 }
                 break;
@@ -192,7 +192,7 @@ public class CameraSensorListener implements SensorEventListener {
             case STABLE_WITH_FOCUS:
                 // The reading on which every moved axis is back at rest settles the device.
                 boolean moving = axisMoved[0] || axisMoved[1] || axisMoved[2];
-                if(!isStable(values) && moving){
+                if(!hasMoved(values) && moving){
                     enterCheckState(values);
                     // The reference is reset before the notification, so a reading that arrives
                     // during focusing starts from the new position.
@@ -200,7 +200,7 @@ public class CameraSensorListener implements SensorEventListener {
                 }
                 break;
             default:
-                if(LogConfig.isLoggable(6)){
+                if(LogConfig.isLoggable(Log.ERROR)){
                     Log.e("CameraSensorListener", "checkStableState() - unknow state !!!");
                 }
                 break;
@@ -220,10 +220,10 @@ public class CameraSensorListener implements SensorEventListener {
      * So sánh giá trị hiện tại với giá trị ổn định đã lưu.
      * Trả về true nếu có bất kỳ trục nào đã dịch chuyển vượt ngưỡng.
      */
-    private boolean isStable(float[] values){
-        // Despite its name, this returns true when at least one axis has moved past
-        // currentMoveThreshold from focusValues and has not yet come back near stableValues.
-        boolean stable = false;
+    private boolean hasMoved(float[] values){
+        // True when at least one axis has moved past currentMoveThreshold from focusValues and has
+        // not yet come back near stableValues.
+        boolean moved = false;
 
         // The first call with no reference only stores one and returns false, and the next call
         // stores focusValues and also returns false.
@@ -251,7 +251,7 @@ public class CameraSensorListener implements SensorEventListener {
                 }
 
                 if (axisMoved[0] || axisMoved[1] || axisMoved[2]) {
-                    stable = true;
+                    moved = true;
                 }
             }else{
                 saveFocusValues(values);
@@ -259,7 +259,7 @@ public class CameraSensorListener implements SensorEventListener {
         }else{
             saveStableValues(values);
         }
-        return stable;
+        return moved;
     }
 
     /**
@@ -309,12 +309,12 @@ public class CameraSensorListener implements SensorEventListener {
      * listener.
      */
     public void register(){
-        if(LogConfig.isLoggable(2)){
+        if(LogConfig.isLoggable(Log.VERBOSE)){
             Log.v("CameraSensorListener", "registerSensor() - start");
         }
 
         if(!registered){
-            // Clearing the reference makes isStable rebuild it from the next readings. focusValues
+            // Clearing the reference makes hasMoved rebuild it from the next readings. focusValues
             // and lastValues are kept from before.
             stableValues = null;
 
@@ -326,14 +326,14 @@ public class CameraSensorListener implements SensorEventListener {
             List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
             for(int i=0;i<sensors.size();i++){
                 Sensor sensor = sensors.get(i);
-                if(LogConfig.isLoggable(2)){
+                if(LogConfig.isLoggable(Log.VERBOSE)){
                     Log.v("CameraSensorListener", "Support sensor: " + sensor.getName());
                 }
                 switch(sensor.getType()){
                     case Sensor.TYPE_ACCELEROMETER:
                         boolean registerResult = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
-                        if(LogConfig.isLoggable(4)){
+                        if(LogConfig.isLoggable(Log.INFO)){
                             Log.i("CameraSensorListener", "register " + sensor.getName() + ": " + registerResult);
                         }
                         break;
@@ -346,11 +346,11 @@ public class CameraSensorListener implements SensorEventListener {
             // found.
             registered = true;
 
-            if(LogConfig.isLoggable(2)){
+            if(LogConfig.isLoggable(Log.VERBOSE)){
                 Log.v("CameraSensorListener", "registerSensor() - end");
             }
         }else{
-            if(LogConfig.isLoggable(5)){
+            if(LogConfig.isLoggable(Log.WARN)){
                 Log.w("CameraSensorListener", "registerSensor() - end, mIsRegistered = true");
             }
         }
@@ -369,7 +369,7 @@ public class CameraSensorListener implements SensorEventListener {
                 // The rotation update must run first, because it overwrites lastValues with the
                 // current reading.
                 updateRotationState(event.values);
-                checkStableState2(event.values);
+                checkStableState(event.values);
                 break;
             default:
                 break;
@@ -407,7 +407,7 @@ public class CameraSensorListener implements SensorEventListener {
      */
     public void setWaitFocus(boolean isWaitFocus){
 
-        if(LogConfig.isLoggable(2)){
+        if(LogConfig.isLoggable(Log.VERBOSE)){
             Log.v("CameraSensorListener", "setifWaitFocus(): " + isWaitFocus);
         }
 
@@ -425,7 +425,7 @@ public class CameraSensorListener implements SensorEventListener {
      * listener object.
      */
     public void unregister(){
-        if(LogConfig.isLoggable(2)){
+        if(LogConfig.isLoggable(Log.VERBOSE)){
             Log.v("CameraSensorListener", "unregisterSensor() - start");
         }
 
@@ -433,7 +433,7 @@ public class CameraSensorListener implements SensorEventListener {
             List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
             for(int i=0;i<sensors.size();i++){
                 Sensor sensor = sensors.get(i);
-                if(LogConfig.isLoggable(5)){
+                if(LogConfig.isLoggable(Log.WARN)){
                     Log.w("CameraSensorListener", "Support sensor: " + sensor.getName());
                 }
                 switch(sensor.getType()){
@@ -447,11 +447,11 @@ public class CameraSensorListener implements SensorEventListener {
             }
             registered = false;
 
-            if(LogConfig.isLoggable(2)){
+            if(LogConfig.isLoggable(Log.VERBOSE)){
                 Log.v("CameraSensorListener", "unregisterSensor() - end");
             }
         }else{
-            if(LogConfig.isLoggable(5)){
+            if(LogConfig.isLoggable(Log.WARN)){
                 Log.w("CameraSensorListener", "unregisterSensor() - end, mIsRegistered = false");
             }
         }

@@ -17,6 +17,6 @@ class DefaultAlbumCheckListener implements CompoundButton.OnCheckedChangeListene
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
 		// The flag is inverted: a checked box means use an existing album, unchecked means create
 		// a new one.
-		FacebookUploadDialog.access$2100(dialog, !checked);
+		dialog.updateAlbumVisibility(!checked);
 	}
 }

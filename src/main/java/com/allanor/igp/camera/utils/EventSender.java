@@ -22,7 +22,7 @@ class EventSender implements Runnable {
                 List<ActionEvent> events = new ArrayList<ActionEvent>();
                 events.add(first);
                 ActionLogger.eventQueue.drainTo(events);
-                ActionLogger.access$1900(events);
+                ActionLogger.sendEvents(events);
             }
         } catch (Exception e) {
             // A failed send ends this sender.

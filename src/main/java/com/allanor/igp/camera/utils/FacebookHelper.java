@@ -257,8 +257,7 @@ public class FacebookHelper {
 	}
 
 	/**
-	 * Opens a session, with login UI allowed, before the upload dialog is shown. The isImage value
-	 * is passed on as the callback's funCam flag.
+	 * Opens a session, with login UI allowed, before the upload dialog is shown.
 	 */
 	public static void showUploadDialog(AbstractCameraActivity activity,
 			Uri uri, String path, String message, boolean isImage) {

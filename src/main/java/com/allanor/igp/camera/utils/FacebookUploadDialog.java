@@ -34,6 +34,32 @@ import com.allanor.igp.camera.ui.widget.ActionStatusBar;
  */
 public class FacebookUploadDialog extends Dialog {
 
+    /**
+     * Each value is sent to the server unchanged.
+     */
+    public enum PrivacyParam {
+        PUBLIC("EVERYONE", StringIds.publicPrivacy),
+        FRIENDS("ALL_FRIENDS", StringIds.friendsPrivacy),
+        FRIENDS_OF_FRIENDS("FRIENDS_OF_FRIENDS", StringIds.friendsOfFriendsPrivacy),
+        PRIVATE("SELF", StringIds.privatePrivacy);
+
+        String value;
+        int displayResId;
+
+        PrivacyParam(String value, int displayResId) {
+            this.value = value;
+            this.displayResId = displayResId;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public int getDisplayResId() {
+            return displayResId;
+        }
+    }
+
     private ImageView titleIcon;
     private TextView titleText;
     ProgressBar thumbLoadBar;
@@ -85,7 +111,7 @@ public class FacebookUploadDialog extends Dialog {
 
     public FacebookUploadDialog(
             final AbstractCameraActivity activity,
-            final Uri uri, final String uriType, final String fileName,
+            final Uri uri, final String path, final String fileName,
             final boolean isImage, String caption, final UploadCallback uploader,
             final Session session) {
         super(activity);
@@ -116,10 +142,10 @@ public class FacebookUploadDialog extends Dialog {
         funCamCheckbox = (CheckBox) findViewById(ViewIds.uploadToFunCamCheckbox);
         // The options follow the order of the enum values, so index 0 is PUBLIC.
         privacyOptions
-                = new PrivacyOption[FacebookUploadDialog$PrivacyParam.values().length];
-        for (int i = 0; i < FacebookUploadDialog$PrivacyParam.values().length; i++) {
-            FacebookUploadDialog$PrivacyParam privacyParam
-                    = FacebookUploadDialog$PrivacyParam.values()[i];
+                = new PrivacyOption[PrivacyParam.values().length];
+        for (int i = 0; i < PrivacyParam.values().length; i++) {
+            PrivacyParam privacyParam
+                    = PrivacyParam.values()[i];
             privacyOptions[i]
                     = new PrivacyOption(privacyParam.getValue(),
                     getContext().getString(privacyParam.getDisplayResId()));
@@ -186,32 +212,21 @@ public class FacebookUploadDialog extends Dialog {
 
         defaultAlbumCheckbox.setOnCheckedChangeListener(new DefaultAlbumCheckListener(this));
 
-        // Starts loading the preview in the background. The bitmap comes back through access$1900
+        // Starts loading the preview in the background. The bitmap comes back through showBitmap
         // and is shown on the handler.
-        new PrepareAlbumsTask(this, getContext(),
-                uri, uriType, isImage).execute();
+        new LoadThumbnailTask(this, getContext(),
+                uri, path, isImage).execute();
     }
 
-    private void showBitmap(Bitmap bitmap) {
+    void showBitmap(Bitmap bitmap) {
         handler.post(new ShowBitmapRunnable(this, bitmap));
-    }
-
-    static void access$1900(FacebookUploadDialog dialog, Bitmap bitmap) {
-        dialog.showBitmap(bitmap);
-    }
-
-    /**
-     * Accessor that lets the checkbox listener call the private updateAlbumVisibility method.
-     */
-    static void access$2100(FacebookUploadDialog dialog, boolean isDefaultAlbum) {
-        dialog.updateAlbumVisibility(isDefaultAlbum);
     }
 
     /**
      * Albums are fetched only the first time they are needed, and after that the layout is simply
      * shown or hidden.
      */
-    private void updateAlbumVisibility(boolean isDefaultAlbum) {
+    void updateAlbumVisibility(boolean isDefaultAlbum) {
         if (isDefaultAlbum) {
             if (!albumsLoaded) {
                 loadAlbums();
@@ -356,7 +371,7 @@ public class FacebookUploadDialog extends Dialog {
     }
 
     public void onUserUploadResult(String postId, boolean success, FacebookRequestError error) {
-        handler.post(new UploadStatusRunnable2(this, postId));
+        handler.post(new UploadResultRunnable(this, postId));
 
         String type = isImage ? "image" : "video";
 
@@ -375,7 +390,7 @@ public class FacebookUploadDialog extends Dialog {
     }
 
     public void onFunCamUploadResult(String postId, boolean success, FacebookRequestError error) {
-        handler.post(new FunCamProgressRunnable(this, postId));
+        handler.post(new FunCamResultRunnable(this, postId));
 
         String type = isImage ? "image" : "video";
 

@@ -12,7 +12,7 @@ public class FeatureUtils {
      * The Facebook SDK needs API level 9.
      */
     public static boolean isFacebookSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**

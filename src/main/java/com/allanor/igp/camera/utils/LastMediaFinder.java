@@ -82,7 +82,7 @@ public class LastMediaFinder {
 			image = new MediaInfo(uri, fullPath, fileName, false);
 
 		} catch (Exception e) {
-			if (LogConfig.isLoggable(6)) {
+			if (LogConfig.isLoggable(Log.ERROR)) {
 				Log.e("LastMediaFinder", "The photo could not be saved", e);
 			}
 		}
@@ -124,7 +124,7 @@ public class LastMediaFinder {
 			video = new MediaInfo(uri, fullPath, fileName, true);
 
 		} catch (Exception e) {
-			if (LogConfig.isLoggable(6)) {
+			if (LogConfig.isLoggable(Log.ERROR)) {
 				Log.e("LastMediaFinder", "The video could not be registered", e);
 			}
 		}
@@ -138,12 +138,12 @@ public class LastMediaFinder {
 	 */
 	public static String getOutputVideoPath() {
 		time.setToNow();
-		String pathAppend = "FunCam" + time.format("%Y-%m-%d-%H-%M-%S");
-		String fullName = pathAppend + ".3gp";
-		String appendPath = Environment.getExternalStorageDirectory() + "/FunCam/";
-		String fullPath = appendPath + fullName;
+		String baseName = "FunCam" + time.format("%Y-%m-%d-%H-%M-%S");
+		String fullName = baseName + ".3gp";
+		String dirPath = Environment.getExternalStorageDirectory() + "/FunCam/";
+		String fullPath = dirPath + fullName;
 
-		File dir = new File(appendPath);
+		File dir = new File(dirPath);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -169,8 +169,8 @@ public class LastMediaFinder {
 	}
 
 	public static void notifyMediaMounted(Context context) {
-		// The broadcast is only sent below API 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		// The broadcast is only sent below API level 14.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
 			context.sendBroadcast(intent);
 		}

@@ -49,7 +49,7 @@ final class LinkShareCallback implements StatusCallback {
 				}
 				JSONObject privacyObject = new JSONObject();
 				// Links are always posted with PUBLIC privacy, whatever the user chose elsewhere.
-				privacyObject.put("value", FacebookUploadDialog$PrivacyParam.PUBLIC.getValue());
+				privacyObject.put("value", FacebookUploadDialog.PrivacyParam.PUBLIC.getValue());
 				b.putString("privacy", privacyObject.toString());
 				Request request = new Request(session, "me/links", b,
 						HttpMethod.POST, new LinkPostCallback(this));

@@ -6,8 +6,7 @@ public class LogConfig {
 	 * Always returns false, so every debug and error log guarded by it is off.
 	 */
 	public static boolean isLoggable(int level) {
-		boolean enabled = false;
-		return enabled;
+		return false;
 	}
 
 }

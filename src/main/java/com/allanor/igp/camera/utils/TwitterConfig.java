@@ -114,10 +114,10 @@ public class TwitterConfig {
 		}
 	}
 
-	public void shareTweet(Runnable cb, Runnable fcb) {
+	public void shareTweet(Runnable onSuccess, Runnable onFailure) {
 		// The callbacks are static, so a later call replaces these for every pending post.
-		TwitterConfig.successCallback = cb;
-		TwitterConfig.failureCallback = fcb;
+		TwitterConfig.successCallback = onSuccess;
+		TwitterConfig.failureCallback = onFailure;
 		// With the Twitter app installed the result comes through onActivityResult with request
 		// code 2778, not through these callbacks.
 		if (hasPackage("com.twitter.android")) {

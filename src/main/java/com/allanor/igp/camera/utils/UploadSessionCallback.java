@@ -19,15 +19,15 @@ final class UploadSessionCallback implements StatusCallback {
 	final AbstractCameraActivity activity;
 	final String path;
 	final Uri uri;
-	final boolean funCam;
+	final boolean isImage;
 	final String message;
 
 	UploadSessionCallback(
-			AbstractCameraActivity activity, String path, Uri uri, boolean funCam, String message) {
+			AbstractCameraActivity activity, String path, Uri uri, boolean isImage, String message) {
 		this.activity = activity;
 		this.path = path;
 		this.uri = uri;
-		this.funCam = funCam;
+		this.isImage = isImage;
 		this.message = message;
 	}
 
@@ -41,7 +41,7 @@ final class UploadSessionCallback implements StatusCallback {
 		} else if (session.isOpened() && FacebookHelper.hasAllPermissions(session)) {
 			File file = new File(path);
 			FacebookUploadDialog dialog = new FacebookUploadDialog(activity,
-					uri, path, file.getName(), funCam, message, new UploadListener(this, file, session), session);
+					uri, path, file.getName(), isImage, message, new UploadListener(this, file, session), session);
 			dialog.show();
 		} else if (session.isOpened() && !FacebookHelper.hasAllPermissions(session)) {
 			FacebookHelper.requestPermissions(activity, session);

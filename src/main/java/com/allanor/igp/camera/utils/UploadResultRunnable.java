@@ -4,12 +4,12 @@ package com.allanor.igp.camera.utils;
  * Shows the album upload's final status and marks it done. The close button appears only when
  * showCloseButtonIfDone finds everything finished.
  */
-class UploadStatusRunnable2 implements Runnable {
+class UploadResultRunnable implements Runnable {
 
 	final FacebookUploadDialog dialog;
 	final String text;
 
-	UploadStatusRunnable2(FacebookUploadDialog dialog, String text) {
+	UploadResultRunnable(FacebookUploadDialog dialog, String text) {
 		this.dialog = dialog;
 		this.text = text;
 	}

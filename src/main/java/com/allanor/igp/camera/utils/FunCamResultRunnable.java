@@ -4,11 +4,11 @@ package com.allanor.igp.camera.utils;
  * Shows the final fun-cam message, marks that part as done, and then shows close if the album part
  * is also done.
  */
-class FunCamProgressRunnable implements Runnable {
+class FunCamResultRunnable implements Runnable {
     final FacebookUploadDialog dialog;
     final String message;
 
-    FunCamProgressRunnable(FacebookUploadDialog dialog, String message) {
+    FunCamResultRunnable(FacebookUploadDialog dialog, String message) {
         this.dialog = dialog;
         this.message = message;
     }

@@ -10,7 +10,7 @@ import com.allanor.igp.camera.effect.ImageEngine;
 /**
  * Decodes a 128-pixel thumbnail off the UI thread, then shows the dialog with it.
  */
-class PrepareAlbumsTask extends AsyncTask<Void, Integer, Bitmap> {
+class LoadThumbnailTask extends AsyncTask<Void, Integer, Bitmap> {
 
 	final FacebookUploadDialog dialog;
 	private Uri uri;
@@ -18,7 +18,7 @@ class PrepareAlbumsTask extends AsyncTask<Void, Integer, Bitmap> {
 	private Context context;
 	private boolean fromUri;
 
-	public PrepareAlbumsTask(FacebookUploadDialog dialog, Context context, Uri uri, String path, boolean fromUri) {
+	public LoadThumbnailTask(FacebookUploadDialog dialog, Context context, Uri uri, String path, boolean fromUri) {
 		this.dialog = dialog;
 		this.uri = uri;
 		this.path = path;
@@ -41,7 +41,7 @@ class PrepareAlbumsTask extends AsyncTask<Void, Integer, Bitmap> {
 
 	protected void showThumbnail(Bitmap bitmap) {
 		// Runs on the UI thread, so the dialog can be shown here; result may be null.
-		FacebookUploadDialog.access$1900(dialog, bitmap);
+		dialog.showBitmap(bitmap);
 	}
 
 	@Override
