@@ -144,9 +144,9 @@ public class ImageEngine {
             return true;
         } catch (IllegalArgumentException e) {
             return false;
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             return false;
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             return false;
         }
     }
@@ -186,15 +186,15 @@ public class ImageEngine {
             this.trackFreeMethod = vmRuntimeClass.getMethod("trackExternalFree", Long.TYPE);
         } catch (ClassNotFoundException e) {
             success = false;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             success = false;
-        } catch (NoSuchMethodException e3) {
+        } catch (NoSuchMethodException e) {
             success = false;
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             success = false;
-        } catch (IllegalAccessException e5) {
+        } catch (IllegalAccessException e) {
             success = false;
-        } catch (InvocationTargetException e6) {
+        } catch (InvocationTargetException e) {
             success = false;
         }
         if (!success) {
@@ -220,9 +220,9 @@ public class ImageEngine {
             return true;
         } catch (IllegalArgumentException e) {
             return false;
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             return false;
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             return false;
         }
     }
@@ -279,7 +279,7 @@ public class ImageEngine {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
             stream = context.getContentResolver().openInputStream(imageUri);
@@ -292,15 +292,15 @@ public class ImageEngine {
             try {
                 stream.close();
                 return image;
-            } catch (IOException e3) {
+            } catch (IOException e) {
                 return image;
             }
-        } catch (FileNotFoundException e4) {
+        } catch (FileNotFoundException e) {
             if (stream != null) {
                 try {
                     stream.close();
                     return image;
-                } catch (IOException e5) {
+                } catch (IOException closeError) {
                     return image;
                 }
             }
@@ -309,7 +309,7 @@ public class ImageEngine {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (IOException e6) {
+                } catch (IOException e) {
                 }
             }
             throw th;

@@ -262,23 +262,20 @@ public class CaptureUiController implements OrientationListener {
    * button when it is visible, or level with its top margin while the effects panel is open.
    */
   private int getTopOffset() {
-    final float spacing1 = 5.0f * displayMetrics.density;
-    final float margin0 = topInsetEnabled ? 50f * displayMetrics.density : 0;
-    int offset = (int) (margin0 + spacing1);
+    final float spacing = 5.0f * displayMetrics.density;
+    final float topInset = topInsetEnabled ? 50f * displayMetrics.density : 0;
+    int offset = (int) (topInset + spacing);
     if (likeButton != null) {
       if (likeView != null && likeView.getVisibility() == View.VISIBLE) {
-        final float spacing2 = 5.0f * displayMetrics.density;
-        // noinspection ConstantConditions
         final int margin = ((RelativeLayout.LayoutParams) likeButton.getLayoutParams()).topMargin;
-        final int yTop = (int) spacing2 + margin;
+        final int yTop = (int) spacing + margin;
         // The result is the like button's height plus its top margin plus 5 dp, e.g. 80 + 240 + 10
         // = 330 px at density 2.0 with the inset on.
         offset =
             ((RelativeLayout.LayoutParams) likeButton.getLayoutParams()).height
                 + yTop;
       } else if (effectsPanel != null && effectsPanel.isOpen()) {
-        final float margin1 = 5.0f * displayMetrics.density;
-        offset = ((RelativeLayout.LayoutParams) likeButton.getLayoutParams()).topMargin + (int) (margin1);
+        offset = ((RelativeLayout.LayoutParams) likeButton.getLayoutParams()).topMargin + (int) spacing;
       }
     }
     return offset;

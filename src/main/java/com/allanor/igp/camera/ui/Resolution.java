@@ -46,10 +46,10 @@ public class Resolution implements Comparable {
         String w;
         int start = "resolution_".length();
         String sep = "_x_";
-        int ix1 = key.indexOf(sep);
-        if (ix1 > -1) {
-            w = key.substring(start, ix1);
-            h = key.substring(sep.length() + ix1);
+        int separatorIndex = key.indexOf(sep);
+        if (separatorIndex > -1) {
+            w = key.substring(start, separatorIndex);
+            h = key.substring(sep.length() + separatorIndex);
         } else {
             w = "";
             h = "";
